@@ -1,0 +1,180 @@
+package com.solrivo.android.main.activity;
+
+import android.content.DialogInterface;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bddroid.android.chinese.R;
+import com.rey.material.a.i;
+import com.rey.material.app.a_2;
+import com.solrivo.android.main.ads.NativeAdLoader;
+import com.solrivo.android.main.c.Settings2;
+import com.solrivo.android.main.j.WordItem2;
+import com.solrivo.android.main.utility.CacheCleaner;
+import com.solrivo.android.main.utility.AppUtils;
+
+/**
+ * Base activity that shows content in a bottom-sheet dialog with an optional native ad. Only the
+ * latest sheet is tracked in sheetDialog and sheetView.
+ */
+public abstract class BottomSheetActivity extends AppCompatActivity {
+
+    protected abstract Settings2 getLookupHelper();
+
+    protected abstract void prepareSheet();
+
+    protected a_2 sheetDialog;
+
+    protected View sheetView;
+
+    /**
+     * A null text or no open sheet leaves v unchanged; text that is only whitespace hides v.
+     */
+    protected final void showIfNotEmpty(CharSequence charSequence, View v) {
+        if (charSequence == null || sheetView == null)
+            return;
+        String value = charSequence.toString();
+        if (value.trim().isEmpty()) {
+            v.setVisibility(View.GONE);
+            return;
+        }
+        v.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Returns true only when a showing sheet was dismissed, and then clears the reference so later
+     * calls do nothing.
+     */
+    protected final boolean dismissSheet() {
+        try {
+            if (sheetDialog != null && sheetDialog.isShowing()) {
+                sheetDialog.dismiss();
+                sheetDialog = null;
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    /**
+     * Uses sheetDialog.b() instead of dismiss. It always returns false, and a null sheetDialog
+     * only logs the exception.
+     */
+    private boolean dismissSheetImmediately() {
+        try {
+            sheetDialog.b();
+            sheetDialog = null;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    public void onSheetSearchClick(View view) {
+        dismissSheetImmediately();
+        showMeaningDetails((WordItem2) view.getTag());
+    }
+
+    public void onCloseBottomSheet(View view) {
+        dismissSheet();
+    }
+
+    NativeAdLoader adHelper;
+
+    @Override
+    protected void onDestroy() {
+        // adHelper exists only if an ad was requested; it is destroyed before the activity.
+        if (adHelper == null) {
+            super.onDestroy();
+        } else {
+            adHelper.destroy();
+            super.onDestroy();
+        }
+    }
+
+    protected final void showMeaningDetails(final WordItem2 word) {
+        final View layout = inflateSheetLayout(R.layout.flash_card_meaning_details);
+        layout.setBackgroundColor(AppUtils.getBackgroundColor(this));
+        ((TextView) layout.findViewById(R.id.title))
+                .setText(word.getWord() + " - " + word.getMeaning());
+        // The meaning lookup runs off the main thread. The result is rendered and
+        // sheetDialog.a(-1) is applied on the UI thread, after the sheet is already showing.
+        Thread fetchData = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String tags = AppUtils.lookupMeaning(word.getWord(), getLookupHelper(), CacheCleaner.getSettings(BottomSheetActivity.this));
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showMeaning(BottomSheetActivity.this, tags, null, null, CacheCleaner.getSettings(BottomSheetActivity.this),
+                                (ViewGroup) layout.findViewById(R.id.text_details));
+                        sheetDialog.a(-1);
+                    }
+                });
+            }
+        });
+        fetchData.start();
+    }
+
+    protected final View inflateSheetLayout(int id) {
+        try {
+            View view = LayoutInflater.from(this).inflate(id, null);
+            showSheet(view);
+            return view;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Replaces any previous sheet reference without dismissing it. The ad loads on a separate
+     * thread while the sheet shows. Returns null if anything fails.
+     */
+    protected final View showSheet(View layout) {
+        try {
+            sheetView = layout;
+            sheetDialog = new a_2(this);
+            com.rey.material.c.d.a(layout, new i());
+            sheetDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
+            Thread t = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    loadSheetAd();
+                }
+            });
+            t.start();
+            sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                }
+            });
+            AppUtils.prepareView(layout);
+            sheetDialog.a(layout).show();
+            return layout;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    // Creates the sheet's ad loader on first use, otherwise reloads the ad.
+    private void loadSheetAd() {
+        // The first call only creates the loader; later calls reload it.
+        if (AppUtils.canShowAds(this)) {
+            if (adHelper == null) {
+                adHelper = new NativeAdLoader(this, "YOUR_AD_UNIT_ID",
+                        new BottomSheetAdListener(this));
+                return;
+            }
+            adHelper.loadAd();
+        }
+    }
+}
