@@ -1,6 +1,7 @@
 package com.solrivo.android.main.activity;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,11 +11,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bddroid.android.chinese.R;
-import com.rey.material.a.i;
-import com.rey.material.app.a_2;
+import com.rey.material.util.ViewUtil;
 import com.solrivo.android.main.ads.NativeAdLoader;
-import com.solrivo.android.main.c.Settings2;
-import com.solrivo.android.main.j.WordItem2;
+import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.CacheCleaner;
 import com.solrivo.android.main.utility.AppUtils;
 
@@ -28,7 +28,7 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
 
     protected abstract void prepareSheet();
 
-    protected a_2 sheetDialog;
+    protected SheetDialog sheetDialog;
 
     protected View sheetView;
 
@@ -64,12 +64,12 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses sheetDialog.b() instead of dismiss. It always returns false, and a null sheetDialog
+     * Uses sheetDialog.dismissImmediately() instead of dismiss. It always returns false, and a null sheetDialog
      * only logs the exception.
      */
     private boolean dismissSheetImmediately() {
         try {
-            sheetDialog.b();
+            sheetDialog.dismissImmediately();
             sheetDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
         ((TextView) layout.findViewById(R.id.title))
                 .setText(word.getWord() + " - " + word.getMeaning());
         // The meaning lookup runs off the main thread. The result is rendered and
-        // sheetDialog.a(-1) is applied on the UI thread, after the sheet is already showing.
+        // sheetDialog.heightParam(MATCH_PARENT) is applied on the UI thread, after the sheet is already showing.
         Thread fetchData = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +115,7 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
                     public void run() {
                         AppUtils.showMeaning(BottomSheetActivity.this, tags, null, null, CacheCleaner.getSettings(BottomSheetActivity.this),
                                 (ViewGroup) layout.findViewById(R.id.text_details));
-                        sheetDialog.a(-1);
+                        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                 });
             }
@@ -141,8 +141,8 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
     protected final View showSheet(View layout) {
         try {
             sheetView = layout;
-            sheetDialog = new a_2(this);
-            com.rey.material.c.d.a(layout, new i());
+            sheetDialog = new SheetDialog(this);
+            ViewUtil.setBackground(layout, new ColorDrawable(AppUtils.getBackgroundColor(this)));
             sheetDialog.getWindow().getAttributes().gravity = Gravity.BOTTOM;
             Thread t = new Thread(new Runnable() {
                 @Override
@@ -154,10 +154,11 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
             sheetDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    prepareSheet();
                 }
             });
             AppUtils.prepareView(layout);
-            sheetDialog.a(layout).show();
+            sheetDialog.contentView(layout).show();
             return layout;
         } catch (Exception e) {
             e.printStackTrace();

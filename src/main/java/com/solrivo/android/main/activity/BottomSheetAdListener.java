@@ -1,6 +1,7 @@
 package com.solrivo.android.main.activity;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.ads.AdListener;
@@ -31,10 +32,9 @@ final class BottomSheetAdListener implements AdListener {
         if (adLayout == null)
             return;
         AppUtils.bindAd(adLayout, ad);
-        if (activity.sheetDialog.a() != -1) {
-            activity.sheetDialog.c();
-            activity.sheetDialog.a(0);
-            activity.sheetDialog.a(-2);
+        if (activity.sheetDialog.getHeightParam() != ViewGroup.LayoutParams.MATCH_PARENT) {
+            activity.sheetDialog.heightParam(0);
+            activity.sheetDialog.heightParam(ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
