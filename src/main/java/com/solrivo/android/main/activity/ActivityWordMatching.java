@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.c;
+import com.rey.material.app.ThemeManager;
 import com.solrivo.android.main.adapter.SharedTextAdapter;
 import com.solrivo.android.main.fab.FloatingActionButton;
 import com.solrivo.android.main.game.CanvasView;
@@ -184,7 +184,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		draggableView = (DraggableView) findViewById(R.id.draggable_view);
 		RecyclerView bottomView = (RecyclerView) findViewById(R.id.rv_bottom_view);
 		bottomView.setLayoutManager(new WrapContentLinearLayoutManager(ActivityWordMatching.this));
-		bottomView.b(new DividerItemDecoration(this, null));
+		bottomView.addItemDecoration(new DividerItemDecoration(this, null));
 		wordListAdapter = new SharedTextAdapter(ActivityWordMatching.this, mainHandler);
 		wordListAdapter.setClickListener(historyClickListener);
 		wordListAdapter.prepare();
@@ -562,6 +562,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		{
 			findViewById(R.id.game_screen_overlay).setVisibility(View.GONE);
 			findViewById(R.id.game_screen).setVisibility(View.VISIBLE);
+			findViewById(R.id.congrats).setVisibility(View.GONE);
 		}
 		catch (Exception ex)
 		{
@@ -656,16 +657,16 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 	{
 		SimpleDialog.Builder builder;
 		// Picks the light dialog style when the theme check returns 0.
-		final int THEME = c.a().c() == 0 ? 1 : 0;
+		final int THEME = ThemeManager.getInstance().getCurrentTheme() == 0 ? 1 : 0;
 		if (THEME != 0)
 		{
 			builder = new SimpleDialog.Builder(R.style.SimpleDialogLight)
 			{
 				@Override
-				public final void a(com.rey.material.app.b fragment)
+				public final void onPositiveActionClicked(com.rey.material.app.DialogFragment fragment)
 				{
-					super.a(fragment);
-					int which = a();
+					super.onPositiveActionClicked(fragment);
+					int which = getSelectedIndex();
 					if (dialogCode == 0)
 					{
 						// Math.max keeps a negative selection from being stored; it falls back to
@@ -677,9 +678,9 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				}
 
 				@Override
-				public final void b(com.rey.material.app.b fragment)
+				public final void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment)
 				{
-					super.b(fragment);
+					super.onNegativeActionClicked(fragment);
 				}
 			};
 		}
@@ -689,10 +690,10 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 			{
 
 				@Override
-				public final void a(com.rey.material.app.b fragment)
+				public final void onPositiveActionClicked(com.rey.material.app.DialogFragment fragment)
 				{
-					super.a(fragment);
-					int which = a();
+					super.onPositiveActionClicked(fragment);
+					int which = getSelectedIndex();
 					if (dialogCode == 0)
 					{
 						Prefs.putInt(ActivityWordMatching.this, "k64", Math.max(which, 0));
@@ -702,20 +703,20 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				}
 
 				@Override
-				public final void b(com.rey.material.app.b fragment)
+				public final void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment)
 				{
-					super.b(fragment);
+					super.onNegativeActionClicked(fragment);
 				}
 			};
 		}
 		if (dialogCode == 0)
 			builder
-					.a(refreshMenu(), Prefs.getInt(ActivityWordMatching.this, "k64", 0))
-					.a("Game Level")
-					.b("OK")
-					.c("CANCEL");
-		com.rey.material.app.b f = com.rey.material.app.b.a(builder);
-		f.show(getFragmentManager(), null);
+					.items(refreshMenu(), Prefs.getInt(ActivityWordMatching.this, "k64", 0))
+					.title("Game Level")
+					.positiveAction("OK")
+					.negativeAction("CANCEL");
+		com.rey.material.app.DialogFragment f = com.rey.material.app.DialogFragment.newInstance(builder);
+		f.show(getSupportFragmentManager(), null);
 	}
 
 	// On first use the game data file is built from the word database on a background thread,
@@ -749,8 +750,9 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 							out.close();
 						} catch (Exception e)
 						{
-							// no partial game file is left behind
+							// no partial game file is left behind, and the error is reported below
 							gameFile.delete();
+							throw e;
 						}
 
 					} catch (Exception e)
@@ -934,7 +936,6 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		int dif = 300 - elapsedSeconds;
 		if (dif == 0)
 		{
-			gameOver = true;
 			getLastSpokenText();
 		}
 		String result = String.format("%04d", score);
@@ -1028,13 +1029,6 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				else
 				{
 					foundWords.add(word);
-					// Finding the last word ends the game at once, before any label is added for
-					// it or the score is updated.
-					if (foundWords.size() == totalWords)
-					{
-						getLastSpokenText();
-						return false;
-					}
 					TextView text = new TextView(this);
 					int m = AppUtils.dpToPx(getResources(), 10);
 					text.setPadding(m, 0, 0, 0);
@@ -1056,6 +1050,12 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 					score = score + points;
 					showWordFeedback(true, word, points);
 					shutdownTts();
+					// Finding the last word ends the game, once it has been scored and listed.
+					if (foundWords.size() == totalWords)
+					{
+						getLastSpokenText();
+						return false;
+					}
 				}
 			}
 			else
@@ -1180,11 +1180,11 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		}
 	}
 
-	// Starts a one-second tick only while a game runs. Any previous timer is cancelled first, so
-	// two timers never count the same second twice.
+	// Starts a one-second tick only while a game runs with the timer on. Any previous timer is
+	// cancelled first, so two timers never count the same second twice.
 	private void startTimer()
 	{
-		if (!gameRunning)
+		if (!gameRunning || !timerEnabled)
 			return;
 		stopTimer();
 		timer = new Timer();

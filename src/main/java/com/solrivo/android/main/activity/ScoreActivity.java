@@ -12,7 +12,7 @@ import android.widget.PopupMenu;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.adapter.ScoreAdapter;
@@ -58,9 +58,9 @@ public class ScoreActivity extends AppCompatActivity implements PopupMenu.OnMenu
         }
 
         RecyclerView rv = (RecyclerView) this.findViewById(R.id.rv);
-        rv.b();
-        rv.setLayoutManager(new LinearLayoutManager());
-        rv.a(new c());
+        rv.setHasFixedSize(true);
+        rv.setLayoutManager(new LinearLayoutManager(this));
+        rv.setItemAnimator(new DefaultItemAnimator());
 
         scoreAdapter = new ScoreAdapter(this, this.getIntent().getLongExtra("highlighted", -1), tableName);
         rv.setAdapter(scoreAdapter);
