@@ -140,10 +140,10 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
                 16
         });
 
-        recognitionProgressView.b();
-        recognitionProgressView.c();
-        recognitionProgressView.d();
-        recognitionProgressView.e();
+        recognitionProgressView.setCircleRadiusInDp(2);
+        recognitionProgressView.setSpacingInDp(2);
+        recognitionProgressView.setIdleStateAmplitudeInDp(2);
+        recognitionProgressView.setRotationRadiusInDp(10);
         recognitionProgressView.play();
 
         buildMenuItems();
@@ -701,7 +701,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
             // Stopped before advancing so a late tick or onFinish does not score the next word;
             // the catch covers a timer that was never started.
             countDownTimer.cancel();
-            speechRecognizer.stopListening();
+            speechRecognizer.cancel();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -284,6 +284,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                             // A wrong tap costs one point and shakes the tile, which stays on the
                             // board.
                             activitySpellingTest.score--;
+                            activitySpellingTest.scoreView.setText("" + activitySpellingTest.score);
                             ActivitySpellingTest.this.setAnimation(view);
                             matched = false;
                         }
@@ -400,8 +401,6 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
         boolean[] checked = new boolean[4];
         checked[parseInt - 1] = true;
         checkOptions(checked);
-        // Restarts from the first question after the source changes.
-        this.questionIndex = 0;
         Prefs.putInt(this, "a20", parseInt - 1);
     }
 
@@ -485,6 +484,8 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      */
     private void unlockAdsFree() {
         shutdownTts();
+        // The tiles left over would be checked against the next answer.
+        this.questionBoard.removeAllViews();
         this.answerView.setVisibility(0);
         this.nextQuestionView.setTextColor(getResources().getColor(R.color.right_ans));
         AppUtils.tintImage(this, this.rightArrowView, R.color.right_ans);
@@ -630,9 +631,11 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
 
     @Override
     protected final void prepareSheet() {
-        // Restarts the clock stopped by showPopup. elapsedTime is not reset, so time resumes where
-        // it paused.
-        startTimer();
+        // Restarts the clock stopped by showPopup, if a question is on the board. elapsedTime is
+        // not reset, so time resumes where it paused.
+        if (this.questionBoard.getChildCount() > 0) {
+            startTimer();
+        }
     }
 
     public void onQuestionTypeMeaning(View view) {
@@ -662,7 +665,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
         WordTypeOptions wordTypeOptions = new WordTypeSettings(this);
         setCountLabel(wordTypeOptions.getFirstTypeCount(), R.id.text_1);
         setCountLabel(wordTypeOptions.getThirdTypeCount(), R.id.text_3);
-        setCountLabel(wordTypeOptions.getSecondTypeCount(), R.id.text_3);
+        setCountLabel(wordTypeOptions.getSecondTypeCount(), R.id.text_2);
         // With no type checked, onStartClick loads no new words.
         if (wordTypeOptions.getTotalCount() == 0) {
             AppUtils.showMessage(this, "At least one word type should be checked to generate word list");
