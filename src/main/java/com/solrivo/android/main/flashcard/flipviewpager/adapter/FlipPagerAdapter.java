@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.bddroid.android.chinese.R;
-import com.solrivo.android.main.flashcard.flipviewpager.model.PairProvider;
+import com.solrivo.android.main.flashcard.flipviewpager.config.PairProvider;
 import com.solrivo.android.main.flashcard.flipviewpager.view.FlipViewPager;
 
 /**
