@@ -241,6 +241,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     }
 
     private final class PageListener implements ViewPager.OnPageChangeListener {
+        private int scrollState = ViewPager.SCROLL_STATE_IDLE;
+
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             currentPosition = position;
@@ -257,7 +259,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageSelected(int position) {
-            if (pager.getScrollState() == ViewPager.SCROLL_STATE_IDLE) {
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 currentPosition = position;
                 currentPositionOffset = 0f;
                 scrollToChild(position, 0);
@@ -270,6 +272,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
         @Override
         public void onPageScrollStateChanged(int state) {
+            scrollState = state;
             if (state == ViewPager.SCROLL_STATE_IDLE) {
                 scrollToChild(pager.getCurrentItem(), 0);
             }

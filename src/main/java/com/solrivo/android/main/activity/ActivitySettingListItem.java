@@ -44,7 +44,7 @@ public class ActivitySettingListItem extends AppCompatActivity {
         AppUtils.setupWindow(this);
         AppUtils.setupStatusBar(this);
         RecyclerView rv = findViewById(R.id.rv);
-        rv.b();
+        rv.setHasFixedSize(true);
         rv.setLayoutManager(new WrapContentLinearLayoutManager(this));
         rv.setItemAnimator(new DefaultItemAnimator());
         SettingListItemAdapter adapter = new SettingListItemAdapter(this);

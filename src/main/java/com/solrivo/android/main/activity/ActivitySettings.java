@@ -33,11 +33,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.bddroid.android.chinese.R;
 import com.rey.material.app.Dialog;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.ThemeManager;
 import com.rey.material.app.SimpleDialog;
 import com.rey.material.app.TimePickerDialog;
 import com.rey.material.widget.CheckBox;
@@ -53,7 +57,7 @@ import com.solrivo.android.main.fragment.ThemeChangerFragment;
 import com.solrivo.android.main.fragment.ThemeSettingFragment;
 import com.solrivo.android.main.fragment.WallpaperSettingsFragment;
 import com.solrivo.android.main.listener.BackgroundOptionListener;
-import com.solrivo.android.main.listener.FragmentCallbacks;
+import com.solrivo.android.main.callback.FragmentCallbacks;
 import com.solrivo.android.main.model.SettingLocation;
 import com.solrivo.android.main.service.DictionaryService;
 import com.solrivo.android.main.utility.AppConstants;
@@ -377,7 +381,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 		// toggleVisibility gets !flag, the new state after this click.
 		BackgroundFeaturesFragment backgroundFeaturesFragment1 = backgroundFeaturesFragment;
-		backgroundFeaturesFragment1.toggleVisibility(!flag, true, backgroundFeaturesFragment1.F().findViewById(R.id.layout_floating_icon).findViewById(R.id.parent_layout));
+		backgroundFeaturesFragment1.toggleVisibility(!flag, true, backgroundFeaturesFragment1.getView().findViewById(R.id.layout_floating_icon).findViewById(R.id.parent_layout));
 	}
 
 	public void autoBackupScheduleClick(View v) {
@@ -712,7 +716,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	 * so it relies on the checkbox already matching K16.
 	 */
 	public void onClickSynonym(View v) {
-		boolean checked = !((CompoundButton) findViewById(R.id.cb_synonym))
+		boolean checked = !((CompoundButton) v.findViewById(R.id.cb_synonym))
 				.isChecked();
 		Prefs.putBoolean(this, "K16", checked);
 		displayFragment.bindSynonymToggle();
@@ -806,21 +810,21 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	}
 
 	public void onEnglishCheckClick(View v) {
-		((CompoundButton) findViewById(R.id.cb_english))
-				.setChecked(!((CompoundButton) findViewById(R.id.cb_english))
+		((CompoundButton) v.findViewById(R.id.cb_english))
+				.setChecked(!((CompoundButton) v.findViewById(R.id.cb_english))
 						.isChecked());
-		if (((CompoundButton) findViewById(R.id.cb_english)).isChecked())
+		if (((CompoundButton) v.findViewById(R.id.cb_english)).isChecked())
 			Prefs.putBoolean(this, "K22", true);
 		else
 			Prefs.putBoolean(this, "K22", false);
 	}
 
 	public void onExampleClick(View v) {
-		boolean checked = ((CompoundButton) findViewById(R.id.cb_example))
+		boolean checked = ((CompoundButton) v.findViewById(R.id.cb_example))
 				.isChecked();
 		checked = !checked;
 		Prefs.putBoolean(this, "K15", checked);
-		((CompoundButton) findViewById(R.id.cb_example)).setChecked(checked);
+		((CompoundButton) v.findViewById(R.id.cb_example)).setChecked(checked);
 	}
 
 	public void onMaxSynonymClick(View v) {
@@ -871,6 +875,10 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		showSettingDialog(46);
 	}
 
+
+	public void onSettingListItemClick(View v) {
+		startActivity(new Intent(ActivitySettings.this, ActivitySettingListItem.class));
+	}
 
 	public void onSetLWPClick(View v) {
 		AppUtils.openLiveWallpaperPicker(this, 107);
@@ -938,15 +946,14 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		Calendar calendar = Calendar.getInstance();
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		int minute = calendar.get(Calendar.MINUTE);
-		dialog.c(hour)
-				.d(minute)
-				.d();
+		dialog.hour(hour)
+				.minute(minute);
 
-		dialog.b("OK");
-		dialog.a(new View.OnClickListener() {
+		dialog.positiveAction("OK");
+		dialog.positiveActionClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				backgroundFeaturesFragment.createWordOfDay(formatPickedTime(dialog));
+				backgroundFeaturesFragment.addWordOfDay(formatPickedTime(dialog));
 				dialog.dismiss();
 			}
 		});
@@ -975,12 +982,11 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		final int minute = Integer.parseInt(ss[1]);
 
 		final TimePickerDialog dialog = new TimePickerDialog(ActivitySettings.this);
-		dialog.c(hour)
-				.d(minute)
-				.d();
+		dialog.hour(hour)
+				.minute(minute);
 
-		dialog.b("OK");
-		dialog.a(new View.OnClickListener() {
+		dialog.positiveAction("OK");
+		dialog.positiveActionClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
 				backgroundFeaturesFragment.addWordOfDay(index, formatPickedTime(dialog));
@@ -992,8 +998,8 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 	// picked time as HH:mm with zero padding
 	private static String formatPickedTime(TimePickerDialog dialog) {
-		int hour = dialog.e();
-		int minute = dialog.f();
+		int hour = dialog.getHour();
+		int minute = dialog.getMinute();
 		// Example: hour 7 and minute 5 give "07:05"; hour 19 and minute 30 give "19:30".
 		return (hour < 10 ? "0".concat(String.valueOf(hour)) : String.valueOf(hour)) + ":"
 				+ (minute < 10 ? "0".concat(String.valueOf(minute)) : String.valueOf(minute));
@@ -1169,7 +1175,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	}
 
 	public void onAntonymClick(View v) {
-		boolean checked = !((CompoundButton) findViewById(R.id.cb_antonym))
+		boolean checked = !((CompoundButton) v.findViewById(R.id.cb_antonym))
 				.isChecked();
 		Prefs.putBoolean(this, "K17", checked);
 		displayFragment.bindAntonymToggle();
@@ -1187,11 +1193,11 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	}
 
 	/**
-	 * Resets only the prefs of the page at viewPager.b(), then reloads that page's views so they
+	 * Resets only the prefs of the page at viewPager.getCurrentItem(), then reloads that page's views so they
 	 * show the defaults.
 	 */
 	public void onResetClick(final View v) {
-		if (viewPager.b() == 0) {
+		if (viewPager.getCurrentItem() == 0) {
 			Prefs.remove(this, "b27");
 			Prefs.remove(this, "K28");
 			Prefs.remove(this, "b12");
@@ -1206,7 +1212,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			AppUtils.showToast(ActivitySettings.this, "All general settings are reset", Toast.LENGTH_SHORT);
 		}
 
-		else if (viewPager.b() == 1) {
+		else if (viewPager.getCurrentItem() == 1) {
 			Prefs.remove(this, "k82");
 			Prefs.remove(this, "k83");
 			Prefs.remove(this, "k84");
@@ -1264,7 +1270,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			AppUtils.showToast(ActivitySettings.this, "All display settings are reset", Toast.LENGTH_SHORT);
 		}
 
-		else if (viewPager.b() == 2) {
+		else if (viewPager.getCurrentItem() == 2) {
 			Prefs.remove(this, "k71");
 			Prefs.remove(this, "a19");
 			Prefs.remove(this, "k67");
@@ -1298,7 +1304,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 		}
 
-		else if (viewPager.b() == 3) {
+		else if (viewPager.getCurrentItem() == 3) {
 			Prefs.remove(this, "k31");
 			Prefs.remove(this, "K3");
 			Prefs.remove(this, "K2");
@@ -1334,13 +1340,13 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			AppUtils.showToast(ActivitySettings.this, "All wallpaper settings are reset", Toast.LENGTH_SHORT);
 		}
 
-		else if (viewPager.b() == 4) {
+		else if (viewPager.getCurrentItem() == 4) {
 			Prefs.remove(this, "k97");
 			logViewFragment.loadTabOrder();
 
 			AppUtils.showToast(ActivitySettings.this, "Tab order is reset", Toast.LENGTH_SHORT);
 		}
-		else if (viewPager.b() == 5) {
+		else if (viewPager.getCurrentItem() == 5) {
 			// k99 and kl00 are also cleared by the display page reset; either reset restores them.
 			Prefs.remove(this, "k65");
 			Prefs.remove(this, "k99");
@@ -1459,24 +1465,24 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			e.printStackTrace();
 		}
 		try {
-			getIntent().getExtras().clear();
+			getIntent().removeExtra("layout_id");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		SettingLocation location = SuggestionSource.settingLocations.get(item);
-		viewPager.b(location.getTabIndex());
+		viewPager.setCurrentItem(location.getTabIndex());
 		int position = location.getItemPosition();
 
 		// Only pages 0 to 3 have an item highlighted; on the other pages only the page is changed.
-		if (viewPager.b() == 2) {
-			backgroundFeaturesFragment.highlightSetting(position);
-		} else if (viewPager.b() == 0) {
-			themeFragment.highlightSetting(position);
-		} else if (viewPager.b() == 1) {
-			displayFragment.highlightSetting(position);
-		} else if (viewPager.b() == 3) {
-			wallpaperFragment.highlightSetting(position);
+		if (viewPager.getCurrentItem() == 2) {
+			backgroundFeaturesFragment.scrollToSetting(position);
+		} else if (viewPager.getCurrentItem() == 0) {
+			themeFragment.scrollToSetting(position);
+		} else if (viewPager.getCurrentItem() == 1) {
+			displayFragment.scrollToSetting(position);
+		} else if (viewPager.getCurrentItem() == 3) {
+			wallpaperFragment.scrollToSection(position);
 		}
 	}
 
@@ -1624,7 +1630,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		AppUtils.applyScreenOrientation(ActivitySettings.this);
 
 		try {
-			y_().hide();
+			getSupportActionBar().hide();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -1653,7 +1659,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		SettingsPagerAdapter adapter = new SettingsPagerAdapter(
 				getSupportFragmentManager());
 
-		viewPager.a(adapter);
+		viewPager.setAdapter(adapter);
 
 		// tab strip
 		tabStrip.b();
@@ -1758,6 +1764,9 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 								});
 
 					if (searchTextView != null)
+						searchTextView.addTextChangedListener(new SearchTextWatcher(ActivitySettings.this));
+
+					if (searchTextView != null)
 						searchTextView.addTextChangedListener(new TextWatcher() {
 							@Override
 							public void onTextChanged(final CharSequence cs,
@@ -1788,7 +1797,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		// requestedTab is -1 only when the "tab" extra held -1; in that case the default page is
 		// kept.
 		if (requestedTab != -1)
-			viewPager.b(requestedTab);
+			viewPager.setCurrentItem(requestedTab);
 
 		adBanner = new AdManager(this,
 				AdConfig.getSettingsTemplate(),
@@ -1826,21 +1835,21 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	/*
 	 * tab strip listener
 	 */
-	private ViewPager.d pageChangeListener = new ViewPager.d() {
+	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void a(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
 			// Runs on every call, so the tab strip is returned to its resting position whatever
 			// translation it had.
 			tabStrip.setTranslationY(0);
 		}
 
 		@Override
-		public void a(final int arg0) {
+		public void onPageSelected(final int arg0) {
 			AppUtils.highlightTab(arg0, tabStripChild, false, ActivitySettings.this);
 		}
 
 		@Override
-		public void b(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 
 		}
 	};
@@ -1852,14 +1861,14 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	 * same offset for a given id.
 	 */
 	private void showSettingDialog(final int option) {
-		boolean light = com.rey.material.app.c.a().c() == 0;
+		boolean light = ThemeManager.getInstance().getCurrentTheme() == 0;
 		Dialog.Builder builder = new SimpleDialog.Builder(light ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
 			@Override
-			public final void a(com.rey.material.app.b dialogFragment) {
-				super.a(dialogFragment);
+			public final void onPositiveActionClicked(DialogFragment dialogFragment) {
+				super.onPositiveActionClicked(dialogFragment);
 				// For several options a negative which is replaced by a fixed default before
 				// saving, so a stored value is never negative for those keys.
-				int which = a();
+				int which = getSelectedIndex();
 
 				switch (option) {
 					case dialogBasicVerb: {
@@ -2013,10 +2022,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 					case 17: {
 						Prefs.putInt(getApplicationContext(), "b14", which);
-						wallpaperFragment.applySortOrder(which);
-						Prefs.putInt(getApplicationContext(), "K28", which);
-						maxSuggestions = (which + 1) * 5;
-						themeFragment.updateWordsLimit();
+						wallpaperFragment.setSortOrderText(which);
 						break;
 					}
 
@@ -2173,11 +2179,11 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 							((TextView) findViewById(R.id.btn_unit)).setText(getString(R.string.hour));
 
 						WallpaperSettingsFragment fragment = wallpaperFragment;
-						int savedUnit = Prefs.getInt(fragment.o(), "timeunit", 1);
-						int savedTime = Prefs.getInt(fragment.o(), "time", 10);
+						int savedUnit = Prefs.getInt(fragment.getActivity(), "timeunit", 1);
+						int savedTime = Prefs.getInt(fragment.getActivity(), "time", 10);
 						// timetotal is kept as unit × amount in seconds. For example, minutes (60)
 						// × time 15 gives 900.
-						Prefs.putInt(fragment.o(), "timetotal", savedUnit * savedTime);
+						Prefs.putInt(fragment.getActivity(), "timetotal", savedUnit * savedTime);
 						break;
 					}
 
@@ -2257,8 +2263,16 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			}
 
 			@Override
-			public final void b(com.rey.material.app.b dialogFragment) {
-				super.b(dialogFragment);
+			public final void onNegativeActionClicked(DialogFragment dialogFragment) {
+				super.onNegativeActionClicked(dialogFragment);
+			}
+
+			@Override
+			protected final void onBuildDone(Dialog dialog) {
+				super.onBuildDone(dialog);
+				// The date range dialog shows the two pickers inflated into dateRangeView.
+				if (option == 37)
+					dialog.contentView(dateRangeView);
 			}
 		};
 
@@ -2266,216 +2280,216 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 			case dialogBasicVerb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"a28", 10))
-						.a("Max Verb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max Verb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogBasicNoun: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"a27", 10))
-						.a("Max noun meaning").b("OK")
-						.c("CANCEL");
+						.title("Max noun meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogBasicAdjective: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"a29", 10))
-						.a("Max adjective meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adjective meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogBasicAdverb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"a30", 10))
-						.a("Max adverb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adverb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogBasicRelevant: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"a31", 10))
-						.a("Max relevant meaning").b("OK")
-						.c("CANCEL");
+						.title("Max relevant meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogNoun: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K18", 3))
-						.a("Max noun meaning").b("OK")
-						.c("CANCEL");
+						.title("Max noun meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 			case dialogVerb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K19", 3))
-						.a("Max verb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max verb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogAdjective: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K21", 3))
-						.a("Max adjective meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adjective meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogAdverb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K20", 3))
-						.a("Max adverb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adverb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogMaxSynonym: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"k32", 8))
-						.a("Show Max Synonym").b("OK")
-						.c("CANCEL");
+						.title("Show Max Synonym").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogMaxAntonym: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"k33", 8))
-						.a("Show Max Antonym").b("OK")
-						.c("CANCEL");
+						.title("Show Max Antonym").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 
 			case dialogWordsLimit: {
-				builder = ((SimpleDialog.Builder) builder).a(buildPercentOptions(),
+				builder = ((SimpleDialog.Builder) builder).items(buildPercentOptions(),
 						Prefs.getInt(this, "K28", 0))
-						.a("Max word suggestions").b("OK")
-						.c("CANCEL");
+						.title("Max word suggestions").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogTextSizeBangla: {
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildSizeOptions(),
+						.items(buildSizeOptions(),
 								Prefs.getInt(this, "k40", AppConstants.getBanglaTextSize(this)) - 12)
-						.a(AppUtils.getLanguageName(this) + " Text Size")
-						.b("OK").c("CANCEL");
+						.title(AppUtils.getLanguageName(this) + " Text Size")
+						.positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogTextSizeBanglaToEnglish: {
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildSizeOptions(),
+						.items(buildSizeOptions(),
 								Prefs.getInt(this, "b7", AppConstants.getEnglishTextSize(this)) - 12)
-						.a("English Text Size")
-						.b("OK").c("CANCEL");
+						.title("English Text Size")
+						.positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogTextSizeEnglish: {
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildSizeOptions(),
+						.items(buildSizeOptions(),
 								Prefs.getInt(this, "k41",
 										AppConstants.getEnglishTextSize(this))
-										- 12).a("English Text Size").b("OK")
-						.c("CANCEL");
+										- 12).title("English Text Size").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogTextSizeBanglaList: {
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildSizeOptions(),
+						.items(buildSizeOptions(),
 								Prefs.getInt(this,
 										"k47",
 										AppConstants.getBanglaListTextSize(this))
 										- 12)
-						.a(AppUtils.getLanguageName(this) + " Text Size")
-						.b("OK").c("CANCEL");
+						.title(AppUtils.getLanguageName(this) + " Text Size")
+						.positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogTextSizeEnglishList: {
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildSizeOptions(),
+						.items(buildSizeOptions(),
 								Prefs.getInt(this,
 										"k48",
 										AppConstants.getEnglishListTextSize(this))
 										- 12)
-						.a("English TextSize").b("OK")
-						.c("CANCEL");
+						.title("English TextSize").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case 13: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getFontOptions(), Prefs.getInt(this, "k57", 1)).a(AppUtils.getLanguageName(this) + " text Font")
-						.b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getFontOptions(), Prefs.getInt(this, "k57", 1)).title(AppUtils.getLanguageName(this) + " text Font")
+						.positiveAction("OK").negativeAction("CANCEL");
 
 				break;
 			}
 
 			case 45: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getFontOptions(), Prefs.getInt(this, "b8", 1)).a("English Text Font")
-						.b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getFontOptions(), Prefs.getInt(this, "b8", 1)).title("English Text Font")
+						.positiveAction("OK").negativeAction("CANCEL");
 
 				break;
 			}
 
 
 			case 15: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getFontOptions(), Prefs.getInt(this, "k59", 1)).a("English Text Font").b("OK")
-						.c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getFontOptions(), Prefs.getInt(this, "k59", 1)).title("English Text Font").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 
 			case 16: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getStyleOptions(), Prefs.getInt(this, "k60", 0)).a("English Text Style")
-						.b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getStyleOptions(), Prefs.getInt(this, "k60", 0)).title("English Text Style")
+						.positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
 			case 46: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getStyleOptions(), Prefs.getInt(this, "b9", 0)).a("English Text Style")
-						.b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getStyleOptions(), Prefs.getInt(this, "b9", 0)).title("English Text Style")
+						.positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
 			case 14: {
-				builder = ((SimpleDialog.Builder) builder).a(AppConstants.getStyleOptions(), Prefs.getInt(this, "k58", 0)).a(AppUtils.getLanguageName(this) + " text Style")
-						.b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(AppConstants.getStyleOptions(), Prefs.getInt(this, "k58", 0)).title(AppUtils.getLanguageName(this) + " text Style")
+						.positiveAction("OK").negativeAction("CANCEL");
 
 				break;
 			}
@@ -2484,8 +2498,8 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				try {
 					int sortOrder = Prefs.getInt(this, "b14", 0);
 					CharSequence[] sortOptions = sortCriteriaOptions();
-					builder = ((SimpleDialog.Builder) builder).a(sortOptions, sortOrder)
-							.a("Select Sort Criteria").b("OK").c("CANCEL");
+					builder = ((SimpleDialog.Builder) builder).items(sortOptions, sortOrder)
+							.title("Select Sort Criteria").positiveAction("OK").negativeAction("CANCEL");
 				} catch (Exception e) {
 					AppUtils.showToast(this, "Please try again", Toast.LENGTH_LONG);
 				}
@@ -2494,81 +2508,81 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 			case dialogWallVerb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K5", 3))
-						.a("Max verb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max verb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogWallNoun: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K24", 3))
-						.a("Max noun meaning").b("OK")
-						.c("CANCEL");
+						.title("Max noun meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogWallMaxSynonym: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"k34", 8))
-						.a("Show Max Synonym").b("OK")
-						.c("CANCEL");
+						.title("Show Max Synonym").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogWallMaxAntonym: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"k35", 8))
-						.a("Show Max Antonym").b("OK")
-						.c("CANCEL");
+						.title("Show Max Antonym").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogWallAdjective: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K7", 3))
-						.a("Max adjective meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adjective meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 			case dialogWallAdverb: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildCountOptions(),
+						.items(buildCountOptions(),
 								Prefs.getInt(this,
 										"K6", 3))
-						.a("Max adverb meaning").b("OK")
-						.c("CANCEL");
+						.title("Max adverb meaning").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
 
 			case dialogWallTopMargin: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildMarginOptions(),
+						.items(buildMarginOptions(),
 								Prefs.getInt(this, "K8", AppConstants.getWallpaperTopMargin(this)))
-						.a("setWall top margin for Favorite").b("OK")
-						.c("CANCEL");
+						.title("setWall top margin for Favorite").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 
 			}
 
 			case dialogWallBottomMargin: {
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildMarginOptions(),
+						.items(buildMarginOptions(),
 								Prefs.getInt(this, "K9", 2))
-						.a("setWall bottom margin for Favorite").b("OK")
-						.c("CANCEL");
+						.title("setWall bottom margin for Favorite").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
@@ -2576,10 +2590,10 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 				int minimumSize = AppUtils.getMinWallpaperTextSize(this);
 				builder = ((SimpleDialog.Builder) builder)
-						.a(buildWallSizeOptions(minimumSize),
+						.items(buildWallSizeOptions(minimumSize),
 								Prefs.getInt(this, "K12", AppUtils.getDefaultWallpaperTextSize(this)) - minimumSize)
-						.a("setWall Favorite text size").b("OK")
-						.c("CANCEL");
+						.title("setWall Favorite text size").positiveAction("OK")
+						.negativeAction("CANCEL");
 				break;
 			}
 
@@ -2603,9 +2617,9 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				}
 				// The stored time minus 1 lines up with the zero-based labels. The default time of
 				// 10 gives position 9.
-				builder = ((SimpleDialog.Builder) builder).a(charSequence,
+				builder = ((SimpleDialog.Builder) builder).items(charSequence,
 						Prefs.getInt(this, "time", 10) - 1)
-						.a("setWall time").b("OK").c("CANCEL");
+						.title("setWall time").positiveAction("OK").negativeAction("CANCEL");
 				break;
 			}
 
@@ -2634,8 +2648,8 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 						time + " " + getString(R.string.minute),
 						time + " " + getString(R.string.hour)};
 
-				builder = ((SimpleDialog.Builder) builder).a(charSequence, id)
-						.a("setWall time").b("OK").c("CANCEL");
+				builder = ((SimpleDialog.Builder) builder).items(charSequence, id)
+						.title("setWall time").positiveAction("OK").negativeAction("CANCEL");
 
 				break;
 			}
@@ -2646,29 +2660,28 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				int time = Prefs.getInt(this, "k102", 0);
 
 				builder = ((SimpleDialog.Builder) builder)
-						.a(AppUtils.getTimeFrameOptions(), time)
-						.a("Select date range").b("OK")
-						.c("CANCEL");
+						.items(AppUtils.getTimeFrameOptions(), time)
+						.title("Select date range").positiveAction("OK")
+						.negativeAction("CANCEL");
 
 				break;
 			}
 
 			case 37: {
-				builder = builder.a("Select date range-(From & To)")
-						.b("OK")
-						.c("CANCEL");
+				builder = builder.title("Select date range-(From & To)")
+						.positiveAction("OK")
+						.negativeAction("CANCEL");
 				// Kept in a field so the save branch for id 37 can read both date pickers.
 				dateRangeView = LayoutInflater.from(this).inflate(R.layout.dialog_date_reange, null);
-				builder.a(dateRangeView);
 				break;
 			}
 		}
 
-		com.rey.material.app.b dialog = com.rey.material.app.b.a(builder);
+		DialogFragment dialog = DialogFragment.newInstance(builder);
 		// Showing can throw, for example after the activity state is saved. The error is printed
 		// and no dialog appears.
 		try {
-			dialog.show(getFragmentManager(), null);
+			dialog.show(getSupportFragmentManager(), null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2746,7 +2759,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	}
 
 	/**
-	 * Five fixed labels. The position picked is stored in b14 and passed to applySortOrder.
+	 * Five fixed labels. The position picked is stored in b14 and passed to setSortOrderText.
 	 */
 	public static CharSequence[] sortCriteriaOptions() {
 		CharSequence[] charSequence = new CharSequence[5];
@@ -2764,14 +2777,14 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	 * Creates the six settings pages. Each page's fragment is also kept in an activity field so
 	 * click handlers and the reset logic can reach it.
 	 */
-	public final class SettingsPagerAdapter extends androidx.fragment.app.n {
+	public final class SettingsPagerAdapter extends FragmentPagerAdapter {
 
-		public SettingsPagerAdapter(androidx.fragment.app.j fm) {
+		public SettingsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public final Fragment a(int page) {
+		public final Fragment getItem(int page) {
 			// Each call creates a new fragment and overwrites the matching field, so the field
 			// always refers to the most recently created instance.
 			switch (page) {
@@ -2807,17 +2820,17 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		}
 
 		@Override
-		public final int c() {
+		public final int getCount() {
 			return 6;
 		}
 
 		// pages are kept; nothing is destroyed
 		@Override
-		public final void a(ViewGroup container, int position, Object object) {
+		public final void destroyItem(ViewGroup container, int position, Object object) {
 		}
 
 		@Override
-		public final CharSequence b(int page) {
+		public final CharSequence getPageTitle(int page) {
 			// Page titles follow the same index order as the fragments above.
 			switch (page) {
 				case 0:

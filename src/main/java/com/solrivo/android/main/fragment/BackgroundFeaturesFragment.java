@@ -52,21 +52,21 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	
 	
 	public void setFloatingIconMode(int floatingIconMode){
-		Prefs.putInt(o(), "k110", floatingIconMode);
+		Prefs.putInt(getActivity(), "k110", floatingIconMode);
 		setRadioGroup(floatingIconMode, rootView.findViewById(R.id.layout_floating_icon));
 	}
 	
 	public void setCheckedPref(boolean newValue,int checkBoxId,String prefKey){
 		// The stored and displayed state is the negation of newValue.
 		boolean checked=!newValue;
-		Prefs.putBoolean(o(), prefKey, checked);
+		Prefs.putBoolean(getActivity(), prefKey, checked);
 		((CompoundButton)rootView.findViewById(checkBoxId)).setChecked(checked);
 	}
 	
@@ -74,14 +74,14 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		((ActivitySettings)o()).setBackgroundFeaturesFragment(this);
+		((ActivitySettings)getActivity()).setBackgroundFeaturesFragment(this);
 		// The activity is given this fragment before the early return, so it always holds the
 		// current instance. The cached view also skips re-inflation and another round of size
 		// scaling.
 		if(rootView != null)return rootView;
 		
-		fontSize = AppUtils.scaleSize(p(), fontSize);
-		minSize = AppUtils.scaleSize(p(), minSize);
+		fontSize = AppUtils.scaleSize(requireContext(), fontSize);
+		minSize = AppUtils.scaleSize(requireContext(), minSize);
         try {
         	rootView=inflater.inflate(R.layout.background_features_fragment, container,false);
 		} catch (Exception e) {
@@ -89,10 +89,10 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		}
 		setupViews();
 		// The intent extra "layout_id" picks a section to scroll to, and -1 means none.
-		int scrollTo = o().getIntent().getIntExtra("layout_id", -1);
+		int scrollTo = getActivity().getIntent().getIntExtra("layout_id", -1);
 		if(scrollTo != -1) {
 			if(scrollTo == 36) {
-				AppUtils.scaleSize((Context) o(), 3);
+				AppUtils.scaleSize((Context) getActivity(), 3);
 			}
 			scrollToSetting(scrollTo);
 		}
@@ -100,19 +100,19 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	}
 	
 	public void setWindowPosition(int position,View view){
-		Prefs.putInt(o(), "k71", position);
+		Prefs.putInt(getActivity(), "k71", position);
 		// The radio group container is two levels above the clicked view, and setRadioGroup looks
 		// up rb_1..rb_4 inside it.
 		setRadioGroup(position, (View)view.getParent().getParent());
 	}
 	
 	public void setCopyAction(int position,View view){
-		Prefs.putInt(o(), "a19", position);
+		Prefs.putInt(getActivity(), "a19", position);
 		setRadioGroup(position, (View)view.getParent().getParent());
 	}
 	
 	public void setShareAction(int position,View view){
-		Prefs.putInt(o(), "b42", position);
+		Prefs.putInt(getActivity(), "b42", position);
 		setRadioGroup(position, (View)view.getParent().getParent());
 	}
 
@@ -120,7 +120,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	private void loadCheckbox(int id,final String prefName,boolean defValue){
 		CompoundButton checkBox=(CompoundButton) rootView.findViewById(id);
 		if(checkBox == null) return;
-		checkBox.setChecked(Prefs.getBoolean(o(), prefName, defValue));
+		checkBox.setChecked(Prefs.getBoolean(getActivity(), prefName, defValue));
 	}
 
 	// Checks the button at index id among rb_1..rb_4 and unchecks the others
@@ -152,7 +152,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		// calls need that to have finished. Entries are HH:mm strings. The toast shows them as
 		// hh:mm aa.
 		if(adapter.contains(newEntry)) {
-			Toast.makeText(m(), 
+			Toast.makeText(getContext(), 
 					"This " + AppUtils.convertTimeFormat(newEntry, "HH:mm", "hh:mm aa") + " " +
 							"is already added ", Toast.LENGTH_SHORT).show();
 		}
@@ -164,7 +164,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	public void addWordOfDay(int index, String newEntry) {
 		// The duplicate check covers the whole list, including the entry being replaced.
 		if(adapter.contains(newEntry)) {
-			Toast.makeText(m(), 
+			Toast.makeText(getContext(), 
 					"This " + AppUtils.convertTimeFormat(newEntry, "HH:mm", "hh:mm aa") + " " +
 							"is already added ", Toast.LENGTH_SHORT).show();
 		}
@@ -180,28 +180,32 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	public void moveEntry(int entryIndex){
 		adapter.moveEntry(entryIndex);
 	}
+
+	public void alterNotificationState(Integer entryIndex) {
+		adapter.alterNotificationState(entryIndex);
+	}
 	
 	private void initSlider(){
 		// The level defaults to 50. The indicator is drawn from the stored level before the slider
 		// is set, so both match when the screen opens.
-		int level=Prefs.getInt(o(), "a1", 50);
+		int level=Prefs.getInt(getActivity(), "a1", 50);
 		setIndicatorLevel(level);
 		Slider slider=(Slider) rootView.findViewById(R.id.slider);
-		slider.a(level, false);
-		slider.a(new Slider.a_2() {
+		slider.setValue(level, false);
+		slider.setOnPositionChangeListener(new Slider.OnPositionChangeListener() {
 			@Override
-			public void a(int level) {
+			public void onPositionChanged(Slider view, boolean fromUser, float oldPos, float newPos, int oldValue, int level) {
 				// Each slider change redraws the indicator and saves the new level.
 				setIndicatorLevel(level);
 				//Save the level
-				Prefs.putInt(o(), "a1", level);
+				Prefs.putInt(getActivity(), "a1", level);
 			}
 		});
 	}
 	
 	public void setIndicatorLevel(int level){
 		ImageView imgView=(ImageView) rootView.findViewById(R.id.image_indicator);
-		AppUtils.applyIndicatorLevel(o(), imgView, level);
+		AppUtils.applyIndicatorLevel(getActivity(), imgView, level);
 	}
 	
 	public void setupViews(){
@@ -214,10 +218,10 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		//Seek Bar
 		initSlider();
 		//Floating Icon Mode
-		int floatingIconMode = Prefs.getInt(o(), "k110", 0);
+		int floatingIconMode = Prefs.getInt(getActivity(), "k110", 0);
 		setRadioGroup(floatingIconMode, (View)rootView.findViewById(R.id.layout_floating_icon));
 		//Floating Keyboard Mode
-		int floatingKeyboardMode = Prefs.getInt(o(), "b40", 0);
+		int floatingKeyboardMode = Prefs.getInt(getActivity(), "b40", 0);
 		setRadioGroup(floatingKeyboardMode, (View)rootView.findViewById(R.id.layout_floating_keyboard));
 		
 		loadCheckbox(R.id.cb_floating_icon,"k108",false);
@@ -225,17 +229,17 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		loadCheckbox(R.id.cb_open_with_copied,"b33",true);
 		loadCheckbox(R.id.cb_touch_move,"k111",true);
 
-		int copyIndex = Prefs.getInt(o(), "a19", 0);
+		int copyIndex = Prefs.getInt(getActivity(), "a19", 0);
 		setRadioGroup(copyIndex, (View)rootView.findViewById(R.id.instant_copy_action));
 		
-		int position=Prefs.getInt(o(), "k71", 0);
+		int position=Prefs.getInt(getActivity(), "k71", 0);
 		setRadioGroup(position, (View)rootView.findViewById(R.id.instant_window_position));
 		
-		int shareActionIndex = Prefs.getInt(o(), "b42", 0);
+		int shareActionIndex = Prefs.getInt(getActivity(), "b42", 0);
 		setRadioGroup(shareActionIndex, (View)rootView.findViewById(R.id.share_text_action));
 		
 		// The word-of-day source defaults to index 2. The other radio groups default to 0.
-		int wodSourceIndex = Prefs.getInt(o(), "b36", 2);
+		int wodSourceIndex = Prefs.getInt(getActivity(), "b36", 2);
 		setRadioGroup(wodSourceIndex, (View)rootView.findViewById(R.id.word_of_day_source));
 		
 		((TextView) rootView.findViewById(R.id.keep_running_hint)).setText("If floating icon or "+AppUtils.getInstantScanningTitle()+" features stop working please check this option."+
@@ -254,7 +258,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		//Keep Paragraph Mode History
 		loadCheckbox(R.id.cb_save_paragraph_history, "k86",false);
 		// Floating icon options are hidden without animation when "k108" is off.
-		toggleVisibility(Prefs.getBoolean(o(), "k108",false),false, rootView
+		toggleVisibility(Prefs.getBoolean(getActivity(), "k108",false),false, rootView
         		                    .findViewById(R.id.layout_floating_icon).findViewById(R.id.parent_layout));
 		//Disable Indicator Dots
 		loadCheckbox(R.id.cb_disable_indicator, "k94", AppConstants.disableIndicatorDefault);
@@ -264,7 +268,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		loadCheckbox(R.id.cb_auto_backup_sdcard, "b5", false);
 		loadCheckbox(R.id.cb_auto_backup_dropbox, "b46", false);
 		loadCheckbox(R.id.cb_auto_backup_google_drive, "b48", false);
-		int index = Prefs.getInt(o(), "b49", 0);
+		int index = Prefs.getInt(getActivity(), "b49", 0);
 		// The stored index must be 0 to 2 to match the schedule labels.
 		setBackupSchedule(index);
 		
@@ -273,7 +277,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	
 	public void setKeyboardMode(int index){
 		//set the mode
-		Prefs.putInt(o(), "b40", index);
+		Prefs.putInt(getActivity(), "b40", index);
 		//Update the radio group 
 		setRadioGroup(index, rootView.findViewById(R.id.layout_floating_icon).findViewById(R.id.layout_floating_keyboard));
 	}
@@ -284,7 +288,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		TextView textView = (TextView)instantScanningContainer.findViewById(R.id.instant_scanning_text);
 		textView.setText("Enable "+AppUtils.getInstantScanningTitle());
 		//Update visibility immediately
-		toggleVisibility(Prefs.getBoolean(o(), "k67", false),false, instantScanningContainer.findViewById(R.id.layout_instant_scanning).findViewById(R.id.parent_layout));
+		toggleVisibility(Prefs.getBoolean(getActivity(), "k67", false),false, instantScanningContainer.findViewById(R.id.layout_instant_scanning).findViewById(R.id.parent_layout));
 	}
 	
 	public void toggleVisibility(boolean visible,boolean hasAnimation,final View view){
@@ -324,9 +328,9 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	}
 
 	@Override
-	public void b() {
+	public void onDestroyView() {
 		
-		super.b();
+		super.onDestroyView();
 		if(rootView==null) return;
 		// The cached rootView is detached from its old parent so onCreateView can return it again,
 		// because Android refuses to add a view that still has a parent.
@@ -343,18 +347,18 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	}
 	
 	private void loadAnimations(){		
-		showAnimation=AnimationUtils.loadAnimation(o(), R.anim.show);
-		hideAnimation=AnimationUtils.loadAnimation(o(), R.anim.hide);
+		showAnimation=AnimationUtils.loadAnimation(getActivity(), R.anim.show);
+		hideAnimation=AnimationUtils.loadAnimation(getActivity(), R.anim.hide);
 	}
 	
 	@Override
-	public void H() {
-		super.H();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void f() {
-		super.f();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	public void scrollToSetting(final int layoutID){
@@ -388,23 +392,23 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	private void loadWordOfDayList(){
 		if(rootView == null) return;
 		final RecyclerView wordOfDayList=(RecyclerView) rootView.findViewById(R.id.word_of_day_setting_rv);
-		LinearLayoutManager layoutManager = new LinearLayoutManager();
-		wordOfDayList.a(layoutManager);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+		wordOfDayList.setLayoutManager(layoutManager);
 
 		// Times are read off the UI thread. The adapter is built on the UI thread, and both steps
 		// bail out if the fragment has lost its activity meanwhile.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final List<String> wordList = AppUtils.getWordOfDayTimes(o());
-				final Activity activity = o();
+				final List<String> wordList = AppUtils.getWordOfDayTimes(getActivity());
+				final Activity activity = getActivity();
 				if(activity == null) return;
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if(o() == null) return;
-						adapter=new WordListAdapter2(o(), wordList);
-						wordOfDayList.a(adapter);
+						if(getActivity() == null) return;
+						adapter=new WordListAdapter2(getActivity(), wordList);
+						wordOfDayList.setAdapter(adapter);
 					}
 				});
 			}
@@ -416,7 +420,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	}
 	
 	public void setWordOfDaySource(int source){
-		Prefs.putInt(o(), "b36", source);
+		Prefs.putInt(getActivity(), "b36", source);
 		setRadioGroup(source, (View)rootView.findViewById(R.id.word_of_day_source));
 	}
 	

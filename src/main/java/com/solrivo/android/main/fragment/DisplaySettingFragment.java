@@ -146,6 +146,7 @@ public final class DisplaySettingFragment extends Fragment implements OrderListA
 		bindCheckBox(R.id.cb_start_up_key_board, "k62", AppConstants.DEFAULT_START_BAR_KEYBOARD);
 		bindCheckBox(R.id.cb_fixed_searchbar, "k99", AppConstants.DISABLE_FIXED_SEARCH_BAR);
 		bindCheckBox(R.id.cb_iconic_tab, "kl00", AppConstants.DEFAULT_ICONIC_TAB);
+		bindCheckBox(R.id.cb_exit_warning_dialog, "a11", false);
 
 		loadSearchResultOrder();
 		refreshAllSettings();
@@ -741,7 +742,7 @@ public final class DisplaySettingFragment extends Fragment implements OrderListA
 		}
 
 		resultRecycler = (RecyclerView) rootView.findViewById(R.id.searching_result_order_rv);
-		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 		resultRecycler.setLayoutManager(layoutManager);
 
 		// remember the touch position so the drag shadow can be anchored to it

@@ -44,15 +44,15 @@ public final class SettingsFragment extends Fragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ((ActivitySettings)o()).themeFragment = this;
+        ((ActivitySettings)getActivity()).themeFragment = this;
 
         // themeFragment is set above on every call, including calls that return the cached view.
         if(rootView != null)
@@ -68,16 +68,16 @@ public final class SettingsFragment extends Fragment
         // When a tab other than -1 or 0 was requested, the refresh waits 30 ms, and it is dropped
         // if the fragment has detached by then.
         if(
-                ((ActivitySettings)o()).getRequestedTab() != -1 &&
-                ((ActivitySettings)o()).getRequestedTab() != 0
+                ((ActivitySettings)getActivity()).getRequestedTab() != -1 &&
+                ((ActivitySettings)getActivity()).getRequestedTab() != 0
         )
         {
-            ((ActivitySettings) o()).getHandler().postDelayed(new Runnable()
+            ((ActivitySettings) getActivity()).getHandler().postDelayed(new Runnable()
             {
                 @Override
                 public final void run()
                 {
-                    if(o() == null)
+                    if(getActivity() == null)
                     {
                         return;
                     }
@@ -102,9 +102,9 @@ public final class SettingsFragment extends Fragment
     }
 
     @Override
-    public final void b()
+    public final void onDestroyView()
     {
-        super.b();
+        super.onDestroyView();
 
         if(rootView == null)
         {
@@ -136,7 +136,7 @@ public final class SettingsFragment extends Fragment
     public final void updateWordsLimit()
     {
         // The stored index counts in steps of five: index 0 shows 5 and index 3 shows 20.
-        int limitIndex = Prefs.getInt(o(), "K28", 0);
+        int limitIndex = Prefs.getInt(getActivity(), "K28", 0);
 
         ((TextView)rootView.findViewById(R.id.words_limit)).setText((limitIndex + 1) * 5 + "");
     }
@@ -153,7 +153,7 @@ public final class SettingsFragment extends Fragment
      */
     private void setSuggestionText(String key, String type, int textResId)
     {
-        int app = Prefs.getInt(o(), key,
+        int app = Prefs.getInt(getActivity(), key,
                 AppConstants.DEFAULT_SUGGESTION_INDEX);
         if(app == -1)
         {
@@ -196,7 +196,7 @@ public final class SettingsFragment extends Fragment
             return;
         }
 
-        if(!AppUtils.isKeyboardSupported(o()))
+        if(!AppUtils.isKeyboardSupported(getActivity()))
         {
             rootView.findViewById(R.id.layout_inapp_keyboard).setVisibility(View.GONE);
             rootView.findViewById(R.id.tv_inapp_description).setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public final class SettingsFragment extends Fragment
     {
         View group = rootView.findViewById(R.id.key_board);
         setRadioGroupSelection(
-                Prefs.getInt(o(), "b27", AppUtils.getDefaultKeyboard(o())),
+                Prefs.getInt(getActivity(), "b27", AppUtils.getDefaultKeyboard(getActivity())),
                 group
         );
     }
@@ -227,7 +227,7 @@ public final class SettingsFragment extends Fragment
         }
 
         checkBox.setChecked(
-                Prefs.getBoolean(o(), key, defaultValue)
+                Prefs.getBoolean(getActivity(), key, defaultValue)
         );
     }
 
@@ -235,7 +235,7 @@ public final class SettingsFragment extends Fragment
     {
         View group = rootView.findViewById(R.id.speech_pronunciation);
         setRadioGroupSelection(
-                Prefs.getInt(o(), "b32", 2),
+                Prefs.getInt(getActivity(), "b32", 2),
                 group
         );
     }
@@ -278,15 +278,15 @@ public final class SettingsFragment extends Fragment
     }
 
     @Override
-    public final void H()
+    public final void onResume()
     {
-        super.H();
+        super.onResume();
     }
 
     @Override
-    public final void f()
+    public final void onPause()
     {
-        super.f();
+        super.onPause();
     }
 
     /**

@@ -68,9 +68,9 @@ public final class TabReorderFragment extends Fragment implements OrderListAdapt
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -146,15 +146,15 @@ public final class TabReorderFragment extends Fragment implements OrderListAdapt
     }
 
     @Override
-    public void H()
+    public void onResume()
     {
-        super.H();
+        super.onResume();
     }
 
     @Override
-    public void f()
+    public void onPause()
     {
-        super.f();
+        super.onPause();
     }
 
     @Override
@@ -172,13 +172,13 @@ public final class TabReorderFragment extends Fragment implements OrderListAdapt
     }
 
     @Override
-    public void onReorderDone()
+    public void onDragFinished()
     {
 
     }
 
     @Override
-    public void moveTab(int toPosition, int fromPosition)
+    public void onItemMoved(int toPosition, int fromPosition)
     {
 
         // Remove, then insert, so toPosition counts in the shortened list. For example, [a,b,c,d]
@@ -243,7 +243,7 @@ public final class TabReorderFragment extends Fragment implements OrderListAdapt
         // The drag listener sits on the RecyclerView itself, so drops anywhere in the list reach
         // the adapter.
         dragListener = new DragHandler(recyclerView, reorderController);
-        dragListener.initialize();
+        dragListener.start();
         recyclerView.setOnDragListener(dragListener);
 
     }

@@ -97,9 +97,9 @@ public final class ThemeChangerFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -155,7 +155,7 @@ public final class ThemeChangerFragment extends Fragment implements View.OnClick
 
         colorRecyclerView = (RecyclerView) rootView.findViewById(R.id.color_recycleview);
         // Orientation 0 is horizontal, without reversed layout.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);
         DividerItemDecoration dividerItemDecoration =
                 new DividerItemDecoration(colorRecyclerView.getContext(), layoutManager.getOrientation());
         colorRecyclerView.addItemDecoration(dividerItemDecoration);
@@ -402,15 +402,15 @@ public final class ThemeChangerFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void H()
+    public void onResume()
     {
-        super.H();
+        super.onResume();
     }
 
     @Override
-    public void f()
+    public void onPause()
     {
-        super.f();
+        super.onPause();
     }
 
     public void saveSelection()

@@ -82,9 +82,9 @@ public final class ThemeSettingFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class ThemeSettingFragment extends Fragment
                     getResources().getColor(ThemeColors.PRIMARY_COLORS[i]), ThemeColors.LABELS[i],
                     getResources().getColor(ThemeColors.SECONDARY_COLORS[i]), getResources().getColor(ThemeColors.TERTIARY_COLORS[i])));
         }
-        recyclerView.b();
+        recyclerView.setHasFixedSize(true);
         // Looks up the system status bar height; it stays 0 when the resource does not exist.
         int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
@@ -116,10 +116,11 @@ public final class ThemeSettingFragment extends Fragment
             statusBarHeight = getResources().getDimensionPixelSize(resourceId);
         }
         themeAdapter = new ThemeAdapter(getActivity(), themes, statusBarHeight);
-        GridLayoutManager layoutManager = new GridLayoutManager();
-        // Scrolls to the position equal to the stored "k65" value, or 0 when nothing is stored.
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        // Scrolls to the first preview of the stored "k65" theme (four previews per theme), or 0
+        // when nothing is stored.
         layoutManager.scrollToPositionWithOffset(Prefs.getInt(getActivity(),
-                "k65", 0), 0);
+                "k65", 0) * 4, 0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(themeAdapter);
         themeAdapter.setOnThemeClickListener(themeClickListener);
@@ -154,14 +155,14 @@ public final class ThemeSettingFragment extends Fragment
     }
 
     @Override
-    public void H()
+    public void onResume()
     {
-        super.H();
+        super.onResume();
     }
 
     @Override
-    public void f()
+    public void onPause()
     {
-        super.f();
+        super.onPause();
     }
 }

@@ -60,7 +60,7 @@ public final class WallpaperSettingsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ((ActivitySettings) getActivity()).wallpaperSettingsFragment = this;
+        ((ActivitySettings) getActivity()).wallpaperFragment = this;
         // A view kept from an earlier creation is returned as-is, with its displayed settings
         // unchanged. The activity registration above runs first, so the activity points at this
         // fragment on every creation.
@@ -465,7 +465,7 @@ public final class WallpaperSettingsFragment extends Fragment {
      * value indexes the sort-order labels directly; a value outside that array throws.
      */
     public void setSortOrderText(int value) {
-        CharSequence[] data = ActivitySettings.getSortOrderLabels();
+        CharSequence[] data = ActivitySettings.sortCriteriaOptions();
         ((TextView) rootView.findViewById(R.id.tv_sort_frame)).setText("Sort Order - " + data[value].toString());
     }
 

@@ -19,6 +19,33 @@ import android.widget.Toast;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
+import android.app.AlertDialog;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.view.WindowManager;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.solrivo.android.main.service.DictionaryService;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /** Helpers shared by the screens. */
 public final class AppUtils {
@@ -211,5 +238,288 @@ public final class AppUtils {
             ((ViewGroup) adLayout).removeAllViews();
             ((ViewGroup) adLayout).addView((View) ad);
         }
+    }
+
+    // ---- settings screen ----
+
+    /** The status bar and window colours of the theme. */
+    public static void applyWindowStyle(Activity activity) {
+        setupWindow(activity);
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        setupWindow(activity);
+    }
+
+    /** The app's texts are in one language: the device's locale stays. */
+    public static void applyLocale(Activity activity) {
+    }
+
+    /** Turns the screen as k37 says: 0 = with the device, 1 = portrait, 2 = landscape. */
+    public static void applyScreenOrientation(Activity activity) {
+        int mode = Prefs.getInt(activity, "k37", 0);
+        if (mode == 1)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        else if (mode == 2)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        else
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** The screen orientation (k37) and keep-screen-on (k36) settings, applied to the activity at once. */
+    public static void applyScreenMode(Activity activity) {
+        applyScreenOrientation(activity);
+        if (Prefs.getBoolean(activity, "k36", false))
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** Marks the tab at position as selected in the tab strip's row of tabs: full colour and bold. */
+    public static void highlightTab(int position, LinearLayout tabs, boolean messengerTheme, Activity activity) {
+        if (tabs == null)
+            return;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            tab.setAlpha(i == position ? 1f : 0.6f);
+            if (tab instanceof TextView)
+                ((TextView) tab).setTypeface(null, i == position ? Typeface.BOLD : Typeface.NORMAL);
+        }
+    }
+
+    /** A size in dp, in pixels of this device. */
+    public static int scaleForDevice(Resources resources, int dp) {
+        return dpToPx(resources, dp);
+    }
+
+    public static int scaleSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Scrolls a settings page back to its top. */
+    public static void initScroller(View scroller) {
+        if (scroller != null)
+            scroller.scrollTo(0, 0);
+    }
+
+    public static void prepareScroller(View scroller) {
+        initScroller(scroller);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The language of the meanings. */
+    public static String getLanguageName(Context context) {
+        return "Bangla";
+    }
+
+    /** True while the meanings are in the app's own language, so labels say just "Meaning". */
+    public static boolean isMeaningDefault(Context context) {
+        return true;
+    }
+
+    public static String getMeaningLabel(Context context) {
+        return getLanguageName(context);
+    }
+
+    /** Default colours (colour resources) of the meaning, English and English list texts. */
+    public static int getBanglaColorRes(Context context) {
+        return R.color.settings_meaning_text;
+    }
+
+    public static int getEnglishColorRes(Context context) {
+        return R.color.settings_english_text;
+    }
+
+    public static int getEnglishListColorRes(Context context) {
+        return R.color.settings_english_text;
+    }
+
+    /** b27: 0 = the system keyboard, 1 = the in-app keyboard, 2 = the keyboard over other apps. */
+    public static int getDefaultKeyboard(Context context) {
+        return 0;
+    }
+
+    /** The in-app keyboard types English and Bangla letters on every device. */
+    public static boolean isKeyboardSupported(Context context) {
+        return true;
+    }
+
+    /** k97: the main screen's tab ids in their order, joined with ':'. */
+    public static String getDefaultTabOrder() {
+        return "0:1:2:3:4:5:6";
+    }
+
+    /** a33: the search result sections (AppConstants.getSearchOrderIndexes) in their order. */
+    public static String getDefaultSearchOrder() {
+        return "0:1:2";
+    }
+
+    /** The title of the main screen's tab with this id. */
+    public static String getTabTitle(Context context, int tabId) {
+        String[] titles = {"Home", "Words", "Special", "History", "Favorites", "Word of the Day", "Scan"};
+        return titles[tabId];
+    }
+
+    /** k65: the theme used from the next start on. */
+    public static void setThemeIndex(Context context, int index) {
+        Prefs.putInt(context, "k65", index);
+    }
+
+    public static void tintImage(ImageView imageView, int color) {
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The rounded outline of the messenger-style switch in the theme preview. */
+    public static Drawable getSwitchBackground(Context context, int layoutType) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(dpToPx(context, 10));
+        drawable.setStroke(dpToPx(context, 1), Color.WHITE);
+        return drawable;
+    }
+
+    /** Rewrites a time from one pattern to another, e.g. "19:30" (HH:mm) to "07:30 PM" (hh:mm aa). */
+    public static String convertTimeFormat(String time, String fromPattern, String toPattern) {
+        try {
+            Date date = new SimpleDateFormat(fromPattern, Locale.US).parse(time);
+            return new SimpleDateFormat(toPattern, Locale.US).format(date);
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    /** A message that stays a little longer than a toast. */
+    public static void showInfo(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    /** A dialog with a title, a message and one button; the listener (may be null) runs on the button. */
+    public static void showMessageDialog(Activity activity, String title, String message, String button,
+                                         DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, listener)
+                .setOnCancelListener(cancelListener)
+                .show();
+    }
+
+    public static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    public static String getInstantScanningName() {
+        return "Instant Scanning";
+    }
+
+    public static String getInstantScanningTitle() {
+        return getInstantScanningName();
+    }
+
+    /** Stops the service and starts it again, so that it reads the changed settings. */
+    public static void restartService(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        try {
+            context.stopService(intent);
+            context.startService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The floating window reads its settings again: its service restarts. */
+    public static void refreshFloatingWindow(Context context) {
+        restartService(context, DictionaryService.class);
+    }
+
+    public static void openLiveWallpaperPicker(Activity activity, int requestCode) {
+        try {
+            activity.startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), requestCode);
+        } catch (Exception e) {
+            showToast(activity, "No live wallpaper picker on this device");
+        }
+    }
+
+    /** True while the home screen shows this app's live wallpaper. */
+    public static boolean isLiveWallpaperActive(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return info != null && context.getPackageName().equals(info.getPackageName());
+    }
+
+    public static boolean isLiveWallpaperSet(Context context) {
+        return isLiveWallpaperActive(context);
+    }
+
+    /** Puts the system's default wallpaper back in place of the live one. */
+    public static void removeLiveWallpaper(Context context) throws IOException {
+        WallpaperManager.getInstance(context).clear();
+    }
+
+    /** K12: sizes of the live wallpaper's texts, in px. */
+    public static int getMinWallpaperTextSize(Context context) {
+        return dpToPx(context, 10);
+    }
+
+    public static int getMaxWallpaperTextSize(Context context) {
+        return dpToPx(context, 40);
+    }
+
+    public static int getDefaultWallpaperTextSize(Context context) {
+        return dpToPx(context, 18);
+    }
+
+    public static int defaultStatusTextSize(Context context) {
+        return getDefaultWallpaperTextSize(context);
+    }
+
+    /** k102: the time frames the live wallpaper takes its words from; the last one is a chosen range. */
+    public static CharSequence[] getTimeFrameOptions() {
+        return new CharSequence[]{"All time", "Today", "Yesterday", "Last 7 days", "Last 30 days", "This month",
+                "Last 3 months", "This year", "Custom range"};
+    }
+
+    public static CharSequence[] getTimeFrameLabels() {
+        return getTimeFrameOptions();
+    }
+
+    /** The first millisecond of the day picked in the date picker. */
+    public static long getStartOfDayMillis(DatePicker picker) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The last millisecond of the day picked in the date picker. */
+    public static long getEndOfDayMillis(DatePicker picker) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 23, 59, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+        return calendar.getTimeInMillis();
+    }
+
+    /** Shows the instant scanning indicator at a level of 0 to 100 (its opacity). */
+    public static void applyIndicatorLevel(Context context, ImageView imageView, int level) {
+        imageView.setImageAlpha(Math.max(0, Math.min(255, level * 255 / 100)));
+    }
+
+    public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** The word-of-the-day notification times ("HH:mm"), as the settings page saved them. */
+    public static List<String> getWordOfDayTimes(Context context) {
+        List<String> times = new ArrayList<>();
+        String saved = Prefs.getString(context, "word_of_day_times", "");
+        for (String time : saved.split(","))
+            if (!time.isEmpty())
+                times.add(time);
+        return times;
     }
 }
