@@ -1,15 +1,21 @@
 package com.solrivo.android.main.activity;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.model.WordItem2;
+import com.solrivo.android.main.utility.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -32,6 +38,10 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     protected Handler uiHandler = new Handler(Looper.getMainLooper());
     protected Handler handler = uiHandler;
 
+    /** The root of the layout that inflateDialog shows, while it shows. */
+    protected View dialogView;
+    private Dialog layoutDialog;
+
     private boolean dataLoaded;
 
     @Override
@@ -52,6 +62,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         shutdownTts(englishTts);
         shutdownTts(localTts);
         super.onDestroy();
@@ -186,5 +197,57 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     protected View showHelp(int layoutId) {
         return inflateSheetLayout(layoutId);
+    }
+
+    /** The sheet of a word: the word, its meaning and its dictionary entry. */
+    protected void showShareSheet(WordItem2 item) {
+        if (item == null)
+            return;
+        showMeaningDetails(item);
+    }
+
+    // ---- dialogs ----
+
+    /** Shows the layout in a dialog and returns its root (also kept in dialogView). */
+    protected View inflateDialog(int layoutId) {
+        dismissDialog();
+        View view = LayoutInflater.from(this).inflate(layoutId, null);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (layoutDialog == dialog) {
+                    layoutDialog = null;
+                    dialogView = null;
+                }
+                dismissDialogAndNotify(dialog);
+            }
+        });
+        layoutDialog = dialog;
+        dialogView = view;
+        dialog.show();
+        return view;
+    }
+
+    /** Closes the dialog that inflateDialog shows, if any. */
+    public void dismissDialog() {
+        if (layoutDialog != null && layoutDialog.isShowing())
+            layoutDialog.dismiss();
+    }
+
+    /** Called when a dialog shown by inflateDialog has closed. */
+    protected void dismissDialogAndNotify(Dialog dialog) {
+    }
+
+    /** Gives the window the app's background; safe to call from a worker thread. */
+    protected void setupBackgroundTexture() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getWindow().setBackgroundDrawable(new ColorDrawable(AppUtils.getBackgroundColor(DBhandlerActivityActivity.this)));
+            }
+        });
     }
 }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bddroid.android.chinese.R;
 import com.rey.material.app.Dialog;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.b;
-import com.rey.material.app.c;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.ThemeManager;
 import com.solrivo.android.main.adapters.SessionAdapter;
 import com.solrivo.android.main.ads.AdConfig;
 import com.solrivo.android.main.ads.AdManager;
@@ -196,12 +196,12 @@ public class SessionActivity extends DBhandlerActivityActivity
         titleInput.setTextColor(getResources().getColor(R.color.gray21));
 
         int color = 1;
-        if (c.a().c() != 0)
+        if (ThemeManager.getInstance().getCurrentTheme() != 0)
             color = 0;
         Dialog.Builder builder = new SimpleDialog.Builder(color == 0 ? R.style.SimpleDialog : R.style.SimpleDialogLight) {
             @Override
-            public void a(b dialog) {
-                super.a(dialog);
+            public void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 String title = titleInput.getText().toString().trim();
 
                 // A title that already exists in "bsession" is rejected with a toast, and no row
@@ -223,19 +223,25 @@ public class SessionActivity extends DBhandlerActivityActivity
             }
 
             @Override
-            public void b(b dialog) {
-                super.b(dialog);
+            public void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
                 AppUtils.hideKeyboard(SessionActivity.this, titleInput);
+            }
+
+            @Override
+            protected void onBuildDone(Dialog dialog) {
+                if (type == 0)
+                    dialog.contentView(titleInput);
             }
         };
         // Only type 0 gets a title, the input field and the OK/Cancel buttons; other types show
         // the dialog without them.
         if (type == 0)
-            builder.a("Type Session Title").a(titleInput).b("OK").c("Cancel");
+            builder.title("Type Session Title").positiveAction("OK").negativeAction("Cancel");
 
-        b dialog = b.a(builder);
+        DialogFragment dialog = DialogFragment.newInstance(builder);
         try {
-            dialog.show(getFragmentManager(), null);
+            dialog.show(getSupportFragmentManager(), null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.solrivo.android.main.utility;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -211,5 +212,33 @@ public final class AppUtils {
             ((ViewGroup) adLayout).removeAllViews();
             ((ViewGroup) adLayout).addView((View) ad);
         }
+    }
+
+    // ---- sessions ----
+
+    /** Whether a row of the table (a session table: column title) has this title. */
+    public static boolean existsInTable(String title, String table, Settings2 db) {
+        Cursor c = db.rawQuery("select 1 from " + table + " where title = ? limit 1", new String[]{title});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Adds a session; returns its id (-1 on failure). */
+    public static long insertSession(String title, Settings2 db) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("ins_time", System.currentTimeMillis());
+        return db.getWritableDatabase().insert("bsession", null, values);
+    }
+
+    public static void deleteSession(long id, Settings2 db) {
+        db.getWritableDatabase().delete("bsession", "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static void deleteAllSessions(Settings2 db) {
+        db.getWritableDatabase().delete("bsession", null, null);
     }
 }
