@@ -23,13 +23,13 @@ import android.widget.Toast;
 
 import com.bddroid.android.chinese.R;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.app.b;
-import com.rey.material.app.c;
+import com.rey.material.app.DialogFragment;
+import com.rey.material.app.ThemeManager;
 import com.solrivo.android.main.ads.AdConfig;
 import com.solrivo.android.main.ads.AdManager;
 import com.solrivo.android.main.ads.admob.AdMobManager;
 import com.solrivo.android.main.filepicker.FileChooserActivity;
-import com.solrivo.android.main.j.WordItem2;
+import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.Prefs;
 
@@ -88,14 +88,14 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
 
     @Override
     public final void showDialogCode(final int code) {
-        boolean light = c.a().c() == 0;
+        boolean light = ThemeManager.getInstance().getCurrentTheme() == 0;
         SimpleDialog.Builder builder = new SimpleDialog.Builder(light ? R.style.SimpleDialogLight
                 : R.style.SimpleDialog) {
             @Override
-            public final void a(b dialog) {
-                super.a(dialog);
+            public final void onPositiveActionClicked(DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
                 if (code == 20) {
-                    int length = a();
+                    int length = getSelectedIndex();
                     // A negative index is stored as 0, so "k78" never holds a negative length.
                     if (length < 0)
                         length = 0;
@@ -105,20 +105,20 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
             }
 
             @Override
-            public final void b(b dialog) {
-                super.b(dialog);
-                ActivitySubtitle.this.onDialogCancel(code, a());
+            public final void onNegativeActionClicked(DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
+                ActivitySubtitle.this.onDialogCancel(code, getSelectedIndex());
             }
         };
-        // Preselects the stored "k78" value, which defaults to 0 here.
+        // Preselects the stored "k78" value, which defaults to 1 as in the label.
         if (code == 20) {
-            ((SimpleDialog.Builder) builder).a(AppUtils.getWordLengthItems(),
-                    Prefs.getInt(this, "k78", 0)).a("Minimum Length Of Word")
-                    .b("OK").c("CANCEL");
+            ((SimpleDialog.Builder) builder).items(AppUtils.getWordLengthItems(),
+                    Prefs.getInt(this, "k78", 1)).title("Minimum Length Of Word")
+                    .positiveAction("OK").negativeAction("CANCEL");
         }
-        b dialogFragment = b.a(builder);
+        DialogFragment dialogFragment = DialogFragment.newInstance(builder);
         try {
-            dialogFragment.show(getFragmentManager(), null);
+            dialogFragment.show(getSupportFragmentManager(), null);
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -346,17 +346,17 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 	 */
 	@Override
 	public void showDialogCode(final int dialogCode) {
-		int themeInt = com.rey.material.app.c.a().c();
+		int themeInt = com.rey.material.app.ThemeManager.getInstance().getCurrentTheme();
 		// A theme value of 0 picks the light dialog style. Any other value picks the dark one.
 		boolean isLightMode = themeInt == 0 ? true : false;
 		SimpleDialog.Builder builder = new SimpleDialog.Builder(isLightMode ? R.style.SimpleDialogLight : R.style.SimpleDialog) {
 
 			@Override
-			public void a(com.rey.material.app.b dialog) {
-				super.a(dialog);
+			public void onPositiveActionClicked(com.rey.material.app.DialogFragment dialog) {
+				super.onPositiveActionClicked(dialog);
 
 				if (dialogCode == 1) {
-					sortMode = a();
+					sortMode = getSelectedIndex();
 					if (sortMode < 0) {
 						sortMode = 0;
 					}
@@ -381,8 +381,8 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 			}
 
 			@Override
-			public void b(com.rey.material.app.b dialog) {
-				super.b(dialog);
+			public void onNegativeActionClicked(com.rey.material.app.DialogFragment dialog) {
+				super.onNegativeActionClicked(dialog);
 
 			}
 		};
@@ -390,10 +390,10 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 			// The label order is tied to the sort mode numbers the adapter receives. Reordering it
 			// changes which mode each label selects.
 			CharSequence menuList[] = new CharSequence[]{"By Word", "By Sequence", "By Author", "By Favorites"};
-			builder.a(menuList, quotesAdapter.getSortMode()).a("Select from below").b("OK").c("CANCEL");
+			builder.items(menuList, quotesAdapter.getSortMode()).title("Select from below").positiveAction("OK").negativeAction("CANCEL");
 		}
 
-		com.rey.material.app.b.a(builder).show(getFragmentManager(), null);
+		com.rey.material.app.DialogFragment.newInstance(builder).show(getSupportFragmentManager(), null);
 
 	}
 

@@ -8,12 +8,12 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c;
 
 import com.bddroid.android.chinese.R;
-import com.solrivo.android.main.a.QuestionAnswerAdapter;
+import com.solrivo.android.main.adapter.QuestionAnswerAdapter;
 import com.solrivo.android.main.ads.AdConfig;
 import com.solrivo.android.main.ads.AdManager;
 import com.solrivo.android.main.ads.admob.AdMobManager;
@@ -57,10 +57,10 @@ public class WhatsNewActivity extends AppCompatActivity {
 
         AppUtils.applyDisplaySettings(this);
         RecyclerView rv = findViewById(R.id.rv);
-        rv.b();
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager();
+        rv.setHasFixedSize(true);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rv.setLayoutManager(linearLayoutManager);
-        rv.a(new c());
+        rv.setItemAnimator(new DefaultItemAnimator());
         // A missing extra falls back to 0, so a plain launch shows the FAQ.
         int dataType = getIntent().getIntExtra("data_type", 0);
         if (dataType == 0) {

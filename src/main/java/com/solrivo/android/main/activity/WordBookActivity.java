@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
 import com.rey.material.app.SimpleDialog;
-import com.solrivo.android.main.a.CategoryAdapter;
+import com.solrivo.android.main.adapter.CategoryAdapter;
 import com.solrivo.android.main.ads.AdManager;
-import com.solrivo.android.main.e.DragData;
-import com.solrivo.android.main.e.DragHandler;
-import com.solrivo.android.main.e.ItemShadowBuilder;
-import com.solrivo.android.main.j.WordItem;
-import com.solrivo.android.main.j.WordItem2;
+import com.solrivo.android.main.drag.DragData;
+import com.solrivo.android.main.drag.DragHandler;
+import com.solrivo.android.main.drag.ItemShadowBuilder;
+import com.solrivo.android.main.model.WordItem;
+import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.CacheCleaner;
 import com.solrivo.android.main.utility.Prefs;
@@ -193,7 +193,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                     public void run() {
                         setUpCategoryList();
                         setUpFab();
-                        recyclerView.b(scrollListener);
+                        recyclerView.addOnScrollListener(scrollListener);
                         onExitRequested();
                         initializeColor();
                         initAdBanner();
@@ -232,7 +232,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         // remembers where the list was touched so the drag shadow keeps the finger offset
-        recyclerView.a(new RecyclerView.SimpleOnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent event) {
                 touchPoint.set(event.getX(), event.getY());
@@ -260,7 +260,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
     public void onCategoryClick(View v) {
         // The order is re-read from preferences. onItemMove saves it on every move, so it matches
         // the on-screen order. A bad position is caught and only logged.
-        int position = RecyclerView.e(v);
+        int position = recyclerView.getChildAdapterPosition(v);
         String demo = AppUtils.getDefaultOrder(words.length);
         String userOrder = Prefs.getString(this, "k96", demo);
         String[] categoriesTemp = userOrder.split(":");
@@ -291,24 +291,24 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
         if (requestCode == 29) {
             return;
         }
-        boolean isLightTheme = com.rey.material.app.c.a().c() == 0;
+        boolean isLightTheme = com.rey.material.app.ThemeManager.getInstance().getCurrentTheme() == 0;
         final int style = isLightTheme ? R.style.SimpleDialogLight : R.style.SimpleDialog;
         final SimpleDialog.Builder builder = new SimpleDialog.Builder(
                 style) {
             @Override
-            public final void a(final com.rey.material.app.b dialog) {
-                super.a(dialog);
-                handleRequestResult(requestCode, a());
+            public final void onPositiveActionClicked(final com.rey.material.app.DialogFragment dialog) {
+                super.onPositiveActionClicked(dialog);
+                handleRequestResult(requestCode, getSelectedIndex());
             }
 
             @Override
-            public final void b(final com.rey.material.app.b dialog) {
-                super.b(dialog);
-                handleNegativeResult(requestCode, a());
+            public final void onNegativeActionClicked(final com.rey.material.app.DialogFragment dialog) {
+                super.onNegativeActionClicked(dialog);
+                handleNegativeResult(requestCode, getSelectedIndex());
             }
         };
         configureDialog(requestCode, builder);
-        com.rey.material.app.b.a(builder).show(getFragmentManager(), null);
+        com.rey.material.app.DialogFragment.newInstance(builder).show(getSupportFragmentManager(), null);
     }
 
     @Override
