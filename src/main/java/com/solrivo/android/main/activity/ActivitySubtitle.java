@@ -107,7 +107,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
             @Override
             public final void onNegativeActionClicked(DialogFragment dialog) {
                 super.onNegativeActionClicked(dialog);
-                ActivitySubtitle.this.onDialogCancel(code, getSelectedIndex());
+                ActivitySubtitle.this.handleNegativeResult(code, getSelectedIndex());
             }
         };
         // Preselects the stored "k78" value, which defaults to 1 as in the label.
@@ -268,9 +268,9 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        AppUtils.initScreen(this);
-        AppUtils.initWindow(this);
-        AppUtils.initDisplay(this);
+        AppUtils.applyDisplaySettings(this);
+        AppUtils.setupWindow(this);
+        AppUtils.updateLayout(this);
 
         setContentView(R.layout.activity_subtitle);
 

@@ -1,15 +1,26 @@
 package com.solrivo.android.main.activity;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.model.WordItem2;
+import com.solrivo.android.main.utility.AppUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -186,5 +197,167 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     protected View showHelp(int layoutId) {
         return inflateSheetLayout(layoutId);
+    }
+
+    // ---- dialogs (quotes' add/edit dialog, the base of showDialogCode) ----
+
+    /** The root of the layout that inflateDialog shows; null while no such dialog is open. */
+    protected View dialogView;
+    private Dialog layoutDialog;
+
+    /** Shows the layout in a dialog and returns its root (also kept in dialogView). */
+    protected View inflateDialog(int layoutId) {
+        dismissDialog();
+        final View view = getLayoutInflater().inflate(layoutId, null);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(view);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dialogView == view)
+                    dialogView = null;
+            }
+        });
+        dialog.show();
+        layoutDialog = dialog;
+        dialogView = view;
+        return view;
+    }
+
+    /** Closes the dialog of inflateDialog. */
+    protected void dismissDialog() {
+        if (layoutDialog != null && layoutDialog.isShowing())
+            layoutDialog.dismiss();
+        layoutDialog = null;
+        dialogView = null;
+    }
+
+    protected void dismissDialogAndNotify(Dialog dialog) {
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+    }
+
+    /** Shows the clear button of a field only while the field has text. */
+    protected void toggleClearButton(CharSequence text, View clearButton) {
+        clearButton.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Sets up the dialog of showDialogCode for the code; false when this screen has none for it.
+     */
+    protected boolean configureDialog(int code, com.rey.material.app.Dialog.Builder builder) {
+        return false;
+    }
+
+    /** The OK of a showDialogCode dialog, with the chosen index. */
+    protected void handleRequestResult(int code, int index) {
+    }
+
+    /** The CANCEL of a showDialogCode dialog, with the index chosen when it was cancelled. */
+    protected void handleNegativeResult(int code, int index) {
+    }
+
+    // ---- screen look ----
+
+    /** The app has no demo (first-start tour) screen, so no screen is replaced by one. */
+    protected boolean showDemoIfNeeded() {
+        return false;
+    }
+
+    /** May run on a worker thread: paints the window background on the UI thread. */
+    protected void setupBackgroundTexture() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                getWindow().setBackgroundDrawable(new ColorDrawable(AppUtils.getBackgroundColor(DBhandlerActivityActivity.this)));
+            }
+        });
+    }
+
+    /** Colours the status bar with the theme. */
+    protected void initializeColor() {
+        AppUtils.setupWindow(this);
+    }
+
+    // ---- lists (word book) ----
+
+    /** The screen's floating button (set by the screen), shown by setUpFab. */
+    protected View floatingButton;
+
+    /** Hides the floating button while a list scrolls down and shows it again when it scrolls up. */
+    protected RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (floatingButton == null || dy == 0)
+                return;
+            floatingButton.setVisibility(dy > 0 ? View.GONE : View.VISIBLE);
+        }
+    };
+
+    /** Shows the floating button; a tap on it searches (onSearchClick). */
+    protected void setUpFab() {
+        if (floatingButton == null)
+            return;
+        floatingButton.setVisibility(View.VISIBLE);
+        floatingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onSearchClick(v);
+            }
+        });
+    }
+
+    public void onSearchClick(View v) {
+        AppUtils.openSearch(this);
+    }
+
+    /** Shares the text that the view carries as its tag. */
+    public void onShareClick(View v) {
+        if (v != null && v.getTag() != null)
+            AppUtils.shareText(this, v.getTag().toString());
+    }
+
+    /** Called when the screen's list must be read again. */
+    protected void refreshList() {
+    }
+
+    /** Called when the screen's data changed and must be shown again. */
+    protected void onRefresh() {
+    }
+
+    /**
+     * Shows the words of a word-book category (EB.category = the category's serial) in a sheet;
+     * a tap on a word shows its meaning (onSheetSearchClick). id is the tile's id.
+     */
+    protected void openCategory(String categoryIndex, int id) {
+        View layout = getLayoutInflater().inflate(R.layout.category_words, null);
+        Cursor category = wordDatabase.rawQuery("select word, meaning from Category where serial = ?",
+                new String[]{categoryIndex});
+        if (category.moveToFirst())
+            ((TextView) layout.findViewById(R.id.title)).setText(category.getString(0) + " - " + category.getString(1));
+        category.close();
+        ViewGroup list = layout.findViewById(R.id.category_word_list);
+        Cursor words = wordDatabase.rawQuery("select word, meaning from EB where category = ? order by word collate nocase",
+                new String[]{categoryIndex});
+        while (words.moveToNext()) {
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_category_word, list, false);
+            row.setText(words.getString(0) + " - " + words.getString(1));
+            row.setTag(new WordItem2(words.getString(0), words.getString(1)));
+            list.addView(row);
+        }
+        layout.findViewById(R.id.empty).setVisibility(words.getCount() == 0 ? View.VISIBLE : View.GONE);
+        words.close();
+        showSheet(layout);
+    }
+
+    // ---- the drawer/menu handlers ----
+
+    public void onQuoteClick(View v) {
+        startActivity(new Intent(this, QuotesActivity.class));
+    }
+
+    public void onCategory(View v) {
+        startActivity(new Intent(this, WordBookActivity.class));
     }
 }

@@ -70,7 +70,7 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 		AppUtils.applyFont(this);
 
 		// Apply the window style for this activity
-		AppUtils.applyWindowStyle(this);
+		AppUtils.setupWindow(this);
 
 		setContentView(R.layout.activity_quote);
 

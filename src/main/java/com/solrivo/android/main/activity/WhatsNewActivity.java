@@ -53,7 +53,7 @@ public class WhatsNewActivity extends AppCompatActivity {
         }
         // Without a "title" extra the title is set to null.
         setTitle(getIntent().getStringExtra("title"));
-        AppUtils.initWindow(this);
+        AppUtils.setupWindow(this);
 
         AppUtils.applyDisplaySettings(this);
         RecyclerView rv = findViewById(R.id.rv);

@@ -144,7 +144,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
             return;
         }
         AppUtils.updateLayout(this);
-        AppUtils.initWindow(this);
+        AppUtils.setupWindow(this);
         AppUtils.applyDisplaySettings(this);
 
         try {

@@ -1,24 +1,50 @@
 package com.solrivo.android.main.utility;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.activity.ActivitySubtitle;
 import com.solrivo.android.main.data.Settings2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Helpers shared by the screens. */
 public final class AppUtils {
@@ -211,5 +237,184 @@ public final class AppUtils {
             ((ViewGroup) adLayout).removeAllViews();
             ((ViewGroup) adLayout).addView((View) ad);
         }
+    }
+
+    // ---- display settings, translate a file, quotes, word book, what's new ----
+
+    /** Applies the display settings: keep the screen on (k36) and the orientation (k37: 0 any, 1 portrait, 2 landscape). */
+    public static void applyDisplaySettings(Activity activity) {
+        if (Prefs.getBoolean(activity, "k36", false))
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        int orientation = Prefs.getInt(activity, "k37", 0);
+        activity.setRequestedOrientation(orientation == 1 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                : orientation == 2 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** Reads the cached display settings again (e.g. after a configuration change). */
+    public static void updateLayout(Activity activity) {
+        CacheCleaner.getInstance(activity).reload(activity);
+    }
+
+    /** Colours the navigation bar like the status bar. */
+    public static void setUpNavigation(Activity activity) {
+        activity.getWindow().setNavigationBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+    }
+
+    /** The colour resource of text on the theme's background. */
+    public static int getThemeTextColor(Context context) {
+        return android.R.color.black;
+    }
+
+    public static void showAlert(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton("OK", null).show();
+    }
+
+    /** Opens the main screen (its search), above which this screen was opened. */
+    public static void openSearch(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent == null)
+            return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    /** The name of the feature that shows a meaning over other apps. */
+    public static String getFeatureName() {
+        return "Instant Window";
+    }
+
+    /** The default order of n items, "0:1:...:n-1". */
+    public static String getDefaultOrder(int n) {
+        StringBuilder order = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            if (i > 0)
+                order.append(':');
+            order.append(i);
+        }
+        return order.toString();
+    }
+
+    /** Sets a TTS engine up for English text. */
+    public static void setupTts(TextToSpeech tts, Context context) {
+        if (tts != null)
+            tts.setLanguage(Locale.US);
+    }
+
+    /** Trims the text and makes every run of white space one space. */
+    public static String normalizeText(String text) {
+        return text == null ? null : text.trim().replaceAll("\\s+", " ");
+    }
+
+    /** The author of a stored quote (matched without regard to case and spacing); null if the quote is not stored. */
+    public static String translateText(String quote, Settings2 db) {
+        Cursor c = db.rawQuery("select author from quotes where upper(quote) = ?",
+                new String[]{normalizeText(quote).toUpperCase()});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The minimum-word-length choices: item i is i + 1 characters (the "k78" index). */
+    public static CharSequence[] getWordLengthItems() {
+        CharSequence[] items = new CharSequence[10];
+        for (int i = 0; i < items.length; i++)
+            items[i] = (i + 1) + (i == 0 ? " character" : " characters");
+        return items;
+    }
+
+    /** The storage roots: [0] the phone's shared storage, then each removable (SD) card. */
+    public static String[] getStorageDirectories() {
+        List<String> dirs = new ArrayList<>();
+        dirs.add(Environment.getExternalStorageDirectory().getAbsolutePath());
+        String secondary = System.getenv("SECONDARY_STORAGE");
+        if (secondary != null) {
+            for (String dir : secondary.split(":")) {
+                if (!dir.isEmpty() && new File(dir).isDirectory())
+                    dirs.add(dir);
+            }
+        }
+        return dirs.toArray(new String[0]);
+    }
+
+    /** Adds the paths of the files under dir (and its folders) whose name ends with one of the extensions. */
+    public static void findFilesByExtension(String dir, List<String> out, String[] extensions) {
+        File[] files = new File(dir).listFiles();
+        if (files == null)
+            return;
+        for (File file : files) {
+            if (file.isDirectory()) {
+                findFilesByExtension(file.getAbsolutePath(), out, extensions);
+                continue;
+            }
+            String name = file.getName().toLowerCase(Locale.US);
+            for (String extension : extensions) {
+                if (name.endsWith(extension)) {
+                    out.add(file.getAbsolutePath());
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes name_translated.txt beside the file: each English word of the file (shorter words
+     * than the "k78" minimum left out; each once when removeDuplicates) on a line, followed by its
+     * meaning from the dictionary. Reports through the callback, on the calling thread.
+     */
+    public static void translateFile(Settings2 db, Activity activity, File file, boolean removeDuplicates,
+                                     ActivitySubtitle.TranslateCallback callback) {
+        int minLength = Prefs.getInt(activity, "k78", 1) + 1;
+        Collection<String> words = removeDuplicates ? new LinkedHashSet<String>() : new ArrayList<String>();
+        StringBuilder output = new StringBuilder();
+        try {
+            StringBuilder text = new StringBuilder();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8))) {
+                String line;
+                while ((line = reader.readLine()) != null)
+                    text.append(line).append('\n');
+            }
+            Matcher matcher = Pattern.compile("[A-Za-z]+(?:'[A-Za-z]+)?").matcher(text);
+            while (matcher.find()) {
+                if (matcher.group().length() >= minLength)
+                    words.add(matcher.group().toLowerCase(Locale.US));
+            }
+            callback.onMessage("Translating " + words.size() + " words of " + file.getName());
+            for (String word : words) {
+                Cursor c = db.rawQuery("select meaning from EB where word = ? collate nocase", new String[]{word});
+                output.append(word);
+                if (c.moveToFirst())
+                    output.append(" - ").append(c.getString(0));
+                output.append('\n');
+                c.close();
+            }
+            String name = file.getName();
+            int dot = name.lastIndexOf('.');
+            File outFile = new File(file.getParentFile(), (dot > 0 ? name.substring(0, dot) : name) + "_translated.txt");
+            try (Writer writer = new OutputStreamWriter(new FileOutputStream(outFile), StandardCharsets.UTF_8)) {
+                writer.write(output.toString());
+            }
+            callback.onFileTranslated(outFile);
+        } catch (IOException e) {
+            callback.onMessage("Could not translate " + file.getName() + ": " + e.getMessage());
+        }
+    }
+
+    /** Sends (ACTION_SEND, through a chooser) or opens (ACTION_VIEW) a text file through the app's FileProvider. */
+    public static void openFile(Context context, String path, String action) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+        Intent intent = new Intent(action);
+        if (Intent.ACTION_SEND.equals(action)) {
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_STREAM, uri);
+        } else {
+            intent.setDataAndType(uri, "text/plain");
+        }
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(Intent.ACTION_SEND.equals(action) ? Intent.createChooser(intent, "Share via") : intent);
     }
 }
