@@ -368,4 +368,8 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     public void onCategory(View v) {
         startActivity(new Intent(this, WordBookActivity.class));
     }
+
+    public void onSessionClick(View v) {
+        startActivity(new Intent(this, SessionActivity.class));
+    }
 }

@@ -127,4 +127,12 @@ public class DBhandlerActivityActivityTest {
         assertNull(probe.dialogView);
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void sessionMenuOpensTheSessionScreen() {
+        Probe probe = launch();
+        probe.onSessionClick(null);
+        assertEquals(SessionActivity.class.getName(),
+                shadowOf(probe).getNextStartedActivity().getComponent().getClassName());
+    }
 }
