@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solrivo.android.main.drag.DragHandler;
 import com.solrivo.android.main.model.SearchOrderItem;
 
 import java.util.List;
@@ -13,7 +14,8 @@ import java.util.List;
  * List of rows reordered by dragging: a long press on a row asks the listener to start the drag,
  * and the drag handler moves rows through moveItem, which tells the listener each move.
  */
-public abstract class OrderListAdapterBase extends RecyclerView.Adapter<OrderListAdapterBase.Holder> {
+public abstract class OrderListAdapterBase extends RecyclerView.Adapter<OrderListAdapterBase.Holder>
+        implements DragHandler.Reorderable {
 
     public interface OrderChangeListener {
         void startItemDrag(View view, SearchOrderItem item);
@@ -33,17 +35,20 @@ public abstract class OrderListAdapterBase extends RecyclerView.Adapter<OrderLis
         this.listener = listener;
     }
 
+    @Override
     public int indexOf(Object item) {
         return items.indexOf(item);
     }
 
+    @Override
     public void moveItem(int fromPosition, int toPosition) {
         items.add(toPosition, items.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
         listener.onItemMoved(toPosition, fromPosition);
     }
 
-    public void finishDrag() {
+    @Override
+    public void onDragEnded() {
         listener.onDragFinished();
     }
 

@@ -1,16 +1,19 @@
 package com.solrivo.android.main.drag;
 
 /**
- * Local state of an in-app drag: the dragged item and a value that goes with it (its title or
- * position).
+ * What an item drag carries as its local state: the dragged item and a label for it.
  */
 public class DragData {
 
-    public final Object item;
-    public final Object extra;
+    private final Object item;
+    private final Object label;
 
-    public DragData(Object item, Object extra) {
+    public DragData(Object item, Object label) {
         this.item = item;
-        this.extra = extra;
+        this.label = label;
+    }
+
+    public Object getItem() {
+        return item;
     }
 }

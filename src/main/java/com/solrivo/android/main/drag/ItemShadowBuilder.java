@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.view.View;
 
 /**
- * Drag shadow of a list row, held at the point where the finger touched it.
+ * Drag shadow of a list item that stays under the finger at the point where the item was grabbed.
  */
 public class ItemShadowBuilder extends View.DragShadowBuilder {
 
@@ -17,13 +17,12 @@ public class ItemShadowBuilder extends View.DragShadowBuilder {
 
     @Override
     public void onProvideShadowMetrics(Point outShadowSize, Point outShadowTouchPoint) {
+        super.onProvideShadowMetrics(outShadowSize, outShadowTouchPoint);
         View view = getView();
-        if (view == null) {
-            return;
-        }
-        outShadowSize.set(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
-        outShadowTouchPoint.set(
-                Math.max(0, Math.min(touchPoint.x, outShadowSize.x)),
-                Math.max(0, Math.min(touchPoint.y, outShadowSize.y)));
+        int width = view == null ? 0 : view.getWidth();
+        int height = view == null ? 0 : view.getHeight();
+        // the framework refuses a touch point outside the shadow
+        outShadowTouchPoint.set(Math.max(0, Math.min(touchPoint.x, width)),
+                Math.max(0, Math.min(touchPoint.y, height)));
     }
 }

@@ -769,7 +769,7 @@ public final class DisplaySettingFragment extends Fragment implements OrderListA
 		// The handler is started and registered as the RecyclerView's drag listener, so drags
 		// begun in startItemDrag are delivered to it.
 		dragListener = new DragHandler(resultRecycler, orderAdapter);
-		dragListener.start();
+		dragListener.init();
 		resultRecycler.setOnDragListener(dragListener);
 	}
 

@@ -243,7 +243,7 @@ public final class TabReorderFragment extends Fragment implements OrderListAdapt
         // The drag listener sits on the RecyclerView itself, so drops anywhere in the list reach
         // the adapter.
         dragListener = new DragHandler(recyclerView, reorderController);
-        dragListener.start();
+        dragListener.init();
         recyclerView.setOnDragListener(dragListener);
 
     }

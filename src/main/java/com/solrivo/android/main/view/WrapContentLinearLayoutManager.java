@@ -6,8 +6,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Vertical LinearLayoutManager that does not let a list change made while a layout is running
- * (item count out of step) end the app: the layout pass is dropped and redone on the next frame.
+ * A vertical LinearLayoutManager that survives a layout pass over an adapter whose data changed
+ * under it (RecyclerView's "Inconsistency detected" IndexOutOfBoundsException): the pass is
+ * dropped and the next one lays out the new data.
  */
 public class WrapContentLinearLayoutManager extends LinearLayoutManager {
 
