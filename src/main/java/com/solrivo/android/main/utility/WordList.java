@@ -11,9 +11,9 @@ public final class WordList {
             {"ambiguous"}, {"ameliorate"}, {"anomaly"}, {"apathy"}, {"arduous"}, {"audacious"},
             {"benevolent"}, {"candid"}, {"capricious"}, {"cogent"}, {"conundrum"}, {"diligent"},
             {"eloquent"}, {"enigma"}, {"ephemeral"}, {"erudite"}, {"fastidious"}, {"frugal"},
-            {"garrulous"}, {"gregarious"}, {"hackneyed"}, {"impetuous"}, {"laconic"}, {"lucid"},
-            {"meticulous"}, {"mitigate"}, {"obdurate"}, {"obsolete"}, {"pragmatic"}, {"prudent"},
-            {"reticent"}, {"sagacious"}, {"tenacious"}, {"ubiquitous"}, {"vacillate"},
-            {"venerate"}, {"verbose"}, {"zealous"},
+            {"garrulous"}, {"gregarious"}, {"hackneyed"}, {"hostile"}, {"impetuous"}, {"laconic"},
+            {"lucid"}, {"meticulous"}, {"mitigate"}, {"obdurate"}, {"obsolete"}, {"ominous"},
+            {"pragmatic"}, {"prudent"}, {"reticent"}, {"sagacious"}, {"scrutinize"}, {"tenacious"},
+            {"ubiquitous"}, {"vacillate"}, {"venerate"}, {"verbose"}, {"zealous"},
     };
 }
