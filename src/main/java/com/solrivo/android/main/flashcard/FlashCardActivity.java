@@ -149,8 +149,6 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
                 setupBackgroundTexture();
             }
         }).start();
-
-        buildMenuItems();
     }
 
     @Override
@@ -199,7 +197,7 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
         switch (item.getItemId()) {
 
             case R.id.id_gre:
-                prepareDatabase("FLash - GRE");
+                prepareDatabase("Flash - GRE");
                 // The preference must be stored before reload, because configureSource reads it
                 // back to choose the table.
                 Prefs.putInt(this, "k66", 0);
@@ -295,8 +293,8 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
         }
 
         /**
-         * Sets the total card count. Source 0 uses the size of WordList.words. The EB table is
-         * capped at a fixed 500. Other tables count their rows. If the count query returns no row,
+         * Sets the total card count. Source 0 uses the size of WordList.words. The special words of
+         * EB are counted up to 500. Other tables count their rows. If the count query returns no row,
          * count2 keeps its previous value.
          */
         public final void updateCount() {
@@ -309,7 +307,11 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
                 count2 = WordList.words.length;
             } else {
                 if (table.equals("EB")) {
-                    count2 = 500;
+                    Cursor c = wordDatabase.rawQuery("select count(_id) from EB where speciality='1'");
+                    count2 = c != null && c.moveToFirst() ? Math.min(c.getInt(0), 500) : 500;
+                    if (c != null) {
+                        c.close();
+                    }
                 } else {
                     Cursor c = wordDatabase.rawQuery("select count(_id) from " + table);
                     if (c != null && c.moveToFirst()) {

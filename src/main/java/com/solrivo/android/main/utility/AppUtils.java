@@ -5,17 +5,26 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
@@ -211,5 +220,41 @@ public final class AppUtils {
             ((ViewGroup) adLayout).removeAllViews();
             ((ViewGroup) adLayout).addView((View) ad);
         }
+    }
+
+    // ---- flash cards ----
+
+    /** Tints the image with the colour resource. */
+    public static void tintImage(Context context, ImageView imageView, int colorRes) {
+        imageView.setColorFilter(ContextCompat.getColor(context, colorRes));
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut that opens the activity (the label is also its id); on
+     * launchers before Android 8 this sends the install-shortcut broadcast.
+     */
+    public static void createShortcut(Context context, String label, int iconRes, Class<?> activity) {
+        Intent intent = new Intent(context, activity);
+        intent.setAction(Intent.ACTION_MAIN);
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, label)
+                .setShortLabel(label)
+                .setIcon(IconCompat.createWithResource(context, iconRes))
+                .setIntent(intent)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+    }
+
+    /** Whether a shortcut with this label is pinned on the launcher (Android 8 and above). */
+    public static boolean hasShortcut(Context context, String label) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return false;
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        if (manager == null)
+            return false;
+        for (ShortcutInfo shortcut : manager.getPinnedShortcuts()) {
+            if (label.equals(shortcut.getId()))
+                return true;
+        }
+        return false;
     }
 }
