@@ -284,6 +284,8 @@ public final class AppUtils {
                 return true;
         }
         return false;
+    }
+
     // ---- display settings, translate a file, quotes, word book, what's new ----
 
     /** Applies the display settings: keep the screen on (k36) and the orientation (k37: 0 any, 1 portrait, 2 landscape). */
