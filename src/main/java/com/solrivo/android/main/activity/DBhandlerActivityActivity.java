@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.flashcard.FlashCardActivity;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.AppUtils;
 
@@ -371,5 +372,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     public void onSessionClick(View v) {
         startActivity(new Intent(this, SessionActivity.class));
+    }
+
+    public void onFlashCardClick(View v) {
+        startActivity(new Intent(this, FlashCardActivity.class));
     }
 }

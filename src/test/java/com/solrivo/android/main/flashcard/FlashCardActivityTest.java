@@ -261,4 +261,12 @@ public class FlashCardActivityTest {
                 .findItem(R.id.create_shortcut).getTitle().toString());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void theFlashCardMenuOpensTheScreen() {
+        launch();
+        activity.onFlashCardClick(null);
+        assertEquals(FlashCardActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }
