@@ -38,19 +38,19 @@ public final class BackupRestoreFragment extends Fragment {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		
-		((ActivityBackupRestore)o()).backupFragment = this;
+		((ActivityBackupRestore)getActivity()).backupFragment = this;
 		if(rootView != null) return rootView;
 
-		maxItems = AppUtils.scaleSize(p(), maxItems);
-		minItems = AppUtils.scaleSize(p(), minItems);
+		maxItems = AppUtils.scaleSize(requireContext(), maxItems);
+		minItems = AppUtils.scaleSize(requireContext(), minItems);
         rootView = inflater.inflate(R.layout.fragment_backup, container,false);
         
         // The check boxes must be looked up before the setters below, which use them directly.
@@ -58,30 +58,30 @@ public final class BackupRestoreFragment extends Fragment {
         dropboxCheck = (CompoundButton) rootView.findViewById(R.id.cb_auto_backup_dropbox);
         driveCheck = (CompoundButton) rootView.findViewById(R.id.cb_auto_backup_google_drive);
         
-        setSdcardChecked(Prefs.getBoolean(o(), "b5", false));
-        setDropboxChecked(Prefs.getBoolean(o(), "b46", false));
-        setDriveChecked(Prefs.getBoolean(o(), "b48", false));
+        setSdcardChecked(Prefs.getBoolean(getActivity(), "b5", false));
+        setDropboxChecked(Prefs.getBoolean(getActivity(), "b46", false));
+        setDriveChecked(Prefs.getBoolean(getActivity(), "b48", false));
         // The stored schedule index must be 0 to 2.
-        setScheduleIndex(Prefs.getInt(o(), "b49", 0));
+        setScheduleIndex(Prefs.getInt(getActivity(), "b49", 0));
         this.inflater = inflater;
         backupPathView = (TextView) rootView.findViewById(R.id.path_backup);
         updatePathText();
         dropBoxButton = (TextView) rootView.findViewById(R.id.btn_DropBox);
-        ((ActivityBackupRestore)o()).onBackupFragmentReady();
+        ((ActivityBackupRestore)getActivity()).onBackupFragmentReady();
 		return rootView;
 	}
 	
 	public void updatePathText(){
 		// Returns when the fragment has no activity.
-		if(o() == null) return;
+		if(getActivity() == null) return;
 		// Falls back to the default backup path when no path is stored.
-		backupPathView.setText(Prefs.getString(o(), "k61", AppConstants.getDefaultBackupPath(o())));
+		backupPathView.setText(Prefs.getString(getActivity(), "k61", AppConstants.getDefaultBackupPath(getActivity())));
 	}
 	
 	@Override
-	public void b() {
+	public void onDestroyView() {
 		// Detaches the cached view so it can be attached again on the next onCreateView.
-		super.b();
+		super.onDestroyView();
 		if(rootView == null) return;
 		ViewParent parent = rootView.getParent();
 		if(parent == null) return;
@@ -97,16 +97,6 @@ public final class BackupRestoreFragment extends Fragment {
 		super.onViewCreated(view, savedInstanceState);
 	}
 
-
-	@Override
-	public void H() {
-		super.H();
-	}
-
-	@Override
-	public void f() {
-		super.f();
-	}
 	
 	public void setSdcardChecked(boolean checked){
 		sdcardCheck.setChecked(checked);

@@ -38,15 +38,15 @@ public final class BackupRestoreFragment2 extends Fragment
     }
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        ((ActivityBackupRestore)o()).backupFragment = this;
+        ((ActivityBackupRestore)getActivity()).backupFragment = this;
 
         // backupFragment is set above on every call, including calls that return the cached view.
         if(rootView != null)
@@ -70,7 +70,7 @@ public final class BackupRestoreFragment2 extends Fragment
             @Override
             public void run()
             {
-                ((ActivityBackupRestore)o()).loadBackups();
+                ((ActivityBackupRestore)getActivity()).loadBackups();
             }
         }).start();
 
@@ -83,12 +83,12 @@ public final class BackupRestoreFragment2 extends Fragment
      */
     public final void updateBackupCount(final int count)
     {
-        if(o() == null)
+        if(getActivity() == null)
         {
             return;
         }
 
-        o().runOnUiThread(new Runnable()
+        getActivity().runOnUiThread(new Runnable()
         {
             @Override
             public void run()
@@ -111,9 +111,9 @@ public final class BackupRestoreFragment2 extends Fragment
     }
 
     @Override
-    public final void b()
+    public final void onDestroyView()
     {
-        super.b();
+        super.onDestroyView();
         // The cached view is detached from its parent so a later onCreateView can return it to a
         // new container.
         if(rootView == null)
@@ -134,17 +134,5 @@ public final class BackupRestoreFragment2 extends Fragment
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-    }
-
-    @Override
-    public final void H()
-    {
-        super.H();
-    }
-
-    @Override
-    public final void f()
-    {
-        super.f();
     }
 }
