@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
-import android.os.Build;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -242,58 +240,6 @@ public final class AppUtils {
         }
     }
 
-    // ---- background features, live wallpaper ----
-
-    public static int getSdkVersion() {
-        return Build.VERSION.SDK_INT;
-    }
-
-    /** A size in dp as pixels of this device. */
-    public static int scaleSize(Context context, int dp) {
-        return dpToPx(context, dp);
-    }
-
-    /** Stops the service and starts it again, so that it reads the changed settings. */
-    public static void restartService(Context context, Class<?> service) {
-        Intent intent = new Intent(context, service);
-        context.stopService(intent);
-        if (Build.VERSION.SDK_INT >= 26 && Prefs.getBoolean(context, "b13", true))
-            context.startForegroundService(intent);
-        else
-            context.startService(intent);
-    }
-
-    /** The indicator dots' opacity: level 0..100. */
-    public static void applyIndicatorLevel(Context context, ImageView imageView, int level) {
-        if (imageView == null)
-            return;
-        imageView.setImageAlpha(Math.max(0, Math.min(100, level)) * 255 / 100);
-    }
-
-    /**
-     * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
-     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
-     * and b37 (time).
-     */
-    public static void prepareWordOfDay(Settings2 db, Context context) {
-        String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
-                "select word, meaning from EB where speciality <> '1'", "select word, meaning from EB where speciality = '1'"};
-        int source = Prefs.getInt(context, "b36", 2);
-        String sql = source >= 0 && source < queries.length ? queries[source] : queries[2];
-        String[] picked = pickRandom(db, sql);
-        if (picked == null)
-            picked = pickRandom(db, "select word, meaning from EB");
-        if (picked == null)
-            return;
-        Prefs.putString(context, "k44", picked[0]);
-        Prefs.putString(context, "k45", picked[1]);
-        Prefs.putLong(context, "b37", System.currentTimeMillis());
-    }
-
-    private static String[] pickRandom(Settings2 db, String sql) {
-        Cursor c = db.rawQuery(sql + " order by random() limit 1", null);
-        try {
-            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : null;
     // ---- display settings, translate a file, quotes, word book, what's new ----
 
     /** Applies the display settings: keep the screen on (k36) and the orientation (k37: 0 any, 1 portrait, 2 landscape). */
@@ -374,17 +320,6 @@ public final class AppUtils {
         }
     }
 
-    /** The live wallpaper's text sizes, in pixels. */
-    public static int getMinWallpaperTextSize(Context context) {
-        return Math.round(10 * context.getResources().getDisplayMetrics().scaledDensity);
-    }
-
-    public static int getMaxWallpaperTextSize(Context context) {
-        return Math.round(40 * context.getResources().getDisplayMetrics().scaledDensity);
-    }
-
-    public static int defaultStatusTextSize(Context context) {
-        return Math.round(18 * context.getResources().getDisplayMetrics().scaledDensity);
     /** The minimum-word-length choices: item i is i + 1 characters (the "k78" index). */
     public static CharSequence[] getWordLengthItems() {
         CharSequence[] items = new CharSequence[10];
@@ -510,5 +445,75 @@ public final class AppUtils {
 
     public static void deleteAllSessions(Settings2 db) {
         db.getWritableDatabase().delete("bsession", null, null);
+    }
+
+    // ---- background features, live wallpaper ----
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** A size in dp as pixels of this device. */
+    public static int scaleSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Stops the service and starts it again, so that it reads the changed settings. */
+    public static void restartService(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        context.stopService(intent);
+        if (android.os.Build.VERSION.SDK_INT >= 26 && Prefs.getBoolean(context, "b13", true))
+            context.startForegroundService(intent);
+        else
+            context.startService(intent);
+    }
+
+    /** The indicator dots' opacity: level 0..100. */
+    public static void applyIndicatorLevel(Context context, android.widget.ImageView imageView, int level) {
+        if (imageView == null)
+            return;
+        imageView.setImageAlpha(Math.max(0, Math.min(100, level)) * 255 / 100);
+    }
+
+    /**
+     * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
+     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
+     * and b37 (time).
+     */
+    public static void prepareWordOfDay(Settings2 db, Context context) {
+        String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
+                "select word, meaning from EB where speciality <> '1'", "select word, meaning from EB where speciality = '1'"};
+        int source = Prefs.getInt(context, "b36", 2);
+        String sql = source >= 0 && source < queries.length ? queries[source] : queries[2];
+        String[] picked = pickRandom(db, sql);
+        if (picked == null)
+            picked = pickRandom(db, "select word, meaning from EB");
+        if (picked == null)
+            return;
+        Prefs.putString(context, "k44", picked[0]);
+        Prefs.putString(context, "k45", picked[1]);
+        Prefs.putLong(context, "b37", System.currentTimeMillis());
+    }
+
+    private static String[] pickRandom(Settings2 db, String sql) {
+        Cursor c = db.rawQuery(sql + " order by random() limit 1", null);
+        try {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The live wallpaper's text sizes, in pixels. */
+    public static int getMinWallpaperTextSize(Context context) {
+        return Math.round(10 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int getMaxWallpaperTextSize(Context context) {
+        return Math.round(40 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int defaultStatusTextSize(Context context) {
+        return Math.round(18 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 }
