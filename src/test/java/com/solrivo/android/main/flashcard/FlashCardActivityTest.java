@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -60,7 +62,7 @@ public class FlashCardActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (done.getAsBoolean())
                 break;
@@ -103,15 +105,20 @@ public class FlashCardActivityTest {
     }
 
     private static void touch(View view, float fromX, float toX) {
+        touch(view, fromX, toX, 300);
+    }
+
+    /** A drag (or, from and to the same point, a tap) that lasts the given time. */
+    private static void touch(View view, float fromX, float toX, int millis) {
         long t = SystemClock.uptimeMillis();
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
         for (int i = 1; i <= 10; i++)
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, MotionEvent.ACTION_MOVE,
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis * i / 10, MotionEvent.ACTION_MOVE,
                     fromX + (toX - fromX) * i / 10, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis + 10, MotionEvent.ACTION_UP, toX, y, 0));
         ShadowLooper.idleMainLooper();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Adds words to a word list table through the app's database, oldest first. */
@@ -141,6 +148,11 @@ public class FlashCardActivityTest {
                 && !activity.cardAdapter.loading.get());
         assertEquals("zealous", text(page(last), R.id.first));
         assertEquals(View.GONE, page(last).findViewById(R.id.image_right_to_left).getVisibility());
+
+        // the empty half of a one-word card opens nothing
+        FlipViewPager pager = pager(last);
+        touch(pager, pager.getWidth() * 0.75f, pager.getWidth() * 0.75f);
+        assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -217,6 +229,19 @@ public class FlashCardActivityTest {
         activity.listView.setSelection(0);
         settle();
         assertEquals("abate", text(page(0), R.id.word_english));
+    }
+
+    @Test
+    public void aShortSlowDragSpringsBackAndAShortFlingTurnsThePage() {
+        launch();
+        FlipViewPager pager = pager(0);
+        float width = pager.getWidth();
+
+        touch(pager, width * 0.6f, width * 0.4f, 1000);
+        assertEquals("abate", text(page(0), R.id.first));
+
+        touch(pager, width * 0.6f, width * 0.4f, 40);
+        assertEquals("aberrant", text(page(0), R.id.word_english));
     }
 
     @Test
