@@ -1,7 +1,6 @@
 package com.solrivo.android.main.adapter;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,16 +9,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.service.DictionaryService;
 import com.solrivo.android.main.utility.AppUtils;
-import com.solrivo.android.main.utility.Prefs;
 
 import java.util.List;
 
 /**
- * The word-of-the-day notification times ("HH:mm"). Every change is saved at once: the times
- * under "word_of_day_times" (read back by AppUtils.getWordOfDayTimes), the switched-off ones under
- * "word_of_day_times_off". A row shows its time as "hh:mm aa"; its views carry the row index as
- * tag for the settings screen's setTimeClick, deleteNotification and onNotificationStateAlter.
+ * The word-of-the-day notification times as the service stores them ("HH:mm", "!HH:mm" when
+ * switched off); every change is saved at once. A row shows its time as "hh:mm aa"; its views
+ * carry the row index as tag for the settings screen's setTimeClick, deleteNotification and
+ * onNotificationStateAlter.
  */
 public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Holder> {
 
@@ -32,28 +31,24 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Hold
     }
 
     public boolean contains(String time) {
-        return times.contains(time);
+        return times.contains(time) || times.contains("!" + time);
     }
 
     /** Adds a time, switched on or off. */
     public void add(String time, boolean enabled) {
-        times.add(time);
-        setEnabled(time, enabled);
+        times.add(enabled ? time : "!" + time);
         save();
         notifyItemInserted(times.size() - 1);
     }
 
     public void replace(int index, String time) {
-        boolean enabled = isEnabled(times.get(index));
-        setEnabled(times.get(index), true);
-        times.set(index, time);
-        setEnabled(time, enabled);
+        times.set(index, times.get(index).startsWith("!") ? "!" + time : time);
         save();
         notifyItemChanged(index);
     }
 
     public void removeEntry(int index) {
-        setEnabled(times.remove(index), true);
+        times.remove(index);
         save();
         notifyDataSetChanged();
     }
@@ -68,27 +63,13 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Hold
     /** Switches the notification of the entry on or off. */
     public void alterNotificationState(int index) {
         String time = times.get(index);
-        setEnabled(time, !isEnabled(time));
+        times.set(index, time.startsWith("!") ? time.substring(1) : "!" + time);
+        save();
         notifyItemChanged(index);
     }
 
-    private boolean isEnabled(String time) {
-        return !("," + Prefs.getString(activity, "word_of_day_times_off", "") + ",").contains("," + time + ",");
-    }
-
-    private void setEnabled(String time, boolean enabled) {
-        String off = Prefs.getString(activity, "word_of_day_times_off", "");
-        List<String> list = new java.util.ArrayList<>();
-        for (String t : off.split(","))
-            if (!t.isEmpty() && !t.equals(time))
-                list.add(t);
-        if (!enabled)
-            list.add(time);
-        Prefs.putString(activity, "word_of_day_times_off", TextUtils.join(",", list));
-    }
-
     private void save() {
-        Prefs.putString(activity, "word_of_day_times", TextUtils.join(",", times));
+        DictionaryService.saveWordOfDayTimes(activity, times);
     }
 
     @Override
@@ -99,9 +80,10 @@ public class WordListAdapter2 extends RecyclerView.Adapter<WordListAdapter2.Hold
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         String time = times.get(position);
-        holder.time.setText(AppUtils.convertTimeFormat(time, "HH:mm", "hh:mm aa"));
+        boolean enabled = !time.startsWith("!");
+        holder.time.setText(AppUtils.convertTimeFormat(enabled ? time : time.substring(1), "HH:mm", "hh:mm aa"));
         holder.time.setTag(position);
-        holder.state.setText(isEnabled(time) ? "On" : "Off");
+        holder.state.setText(enabled ? "On" : "Off");
         holder.state.setTag(position);
         holder.delete.setTag(position);
     }

@@ -2,12 +2,12 @@ package com.solrivo.android.main.renderer;
 
 import android.graphics.Bitmap;
 
-/** Draws the images behind the live wallpaper's words. */
+/** Gives the image that the live wallpaper and its settings page draw behind the words. */
 public interface BitmapRenderer {
 
-    /** The background image (null when there is none); backgroundColor fills what it leaves. */
-    Bitmap getBitmap(int backgroundColor);
+    /** The image for the given wallpaper flag (-1 = the current system wallpaper), or null. */
+    Bitmap getBitmap(int which);
 
-    /** A small preview of the background for the settings page. */
-    Bitmap renderPreview(int backgroundColor);
+    /** A small preview of the image on a background of the given colour, or null. */
+    Bitmap renderPreview(int color);
 }

@@ -1,7 +1,6 @@
 package com.solrivo.android.main.utility;
 
 import android.content.Context;
-
 import com.bddroid.android.chinese.R;
 
 /** App-wide constants and preference defaults. */
@@ -12,6 +11,32 @@ public final class AppConstants {
 
     /** The paid version's flag: this build is unpaid. */
     public static boolean isPremium = false;
+
+    // ---- background features, live wallpaper ----
+
+    /** k46: word-of-the-day notifications. */
+    public static final boolean wordOfDayDefault = true;
+    /** k94: hide the indicator dots of the meaning window. */
+    public static final boolean disableIndicatorDefault = false;
+    /** "eachinterval": the live wallpaper changes its word every interval. */
+    public static final boolean periodicDefault = true;
+    /** "screenon": it also changes while on screen. */
+    public static final boolean screenOnDefault = true;
+
+    /** The backup folder (k61): "Backup" in the app's storage folder. */
+    public static String getDefaultBackupPath(android.content.Context context) {
+        return Constants.getStorageDir(context) + "/Backup";
+    }
+
+    /** K8: the live wallpaper's top margin, in steps of 10 px: an eighth of the screen. */
+    public static int defaultTopMargin(android.content.Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels / 80;
+    }
+
+    /** k31: the live wallpaper draws on a colour, not on the device's wallpaper image. */
+    public static boolean defaultShowWallpaper(android.content.Context context) {
+        return false;
+    }
 
     // ---- settings screen: preference defaults (each key's default under every name it is read with) ----
 
@@ -54,33 +79,19 @@ public final class AppConstants {
             R.drawable.settings_placeholder, R.drawable.settings_placeholder, R.drawable.settings_placeholder,
             R.drawable.settings_placeholder, R.drawable.settings_placeholder, R.drawable.settings_placeholder,
             R.drawable.settings_placeholder};
-    /** k46: word-of-the-day notifications. */
-    public static final boolean wordOfDayDefault = true;
-    /** k94: the instant scanning indicator dots are hidden. */
-    public static final boolean disableIndicatorDefault = false;
     /** "screenon": the live wallpaper changes while the screen is on. */
-    public static final boolean wallpaperScreenOnDefault = false;
-    public static final boolean screenOnDefault = wallpaperScreenOnDefault;
+    public static final boolean wallpaperScreenOnDefault = screenOnDefault;
     /** "eachinterval": the live wallpaper changes every interval. */
-    public static final boolean wallpaperRepeatDefault = true;
-    public static final boolean periodicDefault = wallpaperRepeatDefault;
+    public static final boolean wallpaperRepeatDefault = periodicDefault;
 
     /** k31: the live wallpaper draws over the current wallpaper image. */
     public static boolean useWallpaperImage(Context context) {
-        return false;
+        return defaultShowWallpaper(context);
     }
 
-    public static boolean defaultShowWallpaper(Context context) {
-        return useWallpaperImage(context);
-    }
-
-    /** K8: the live wallpaper's top margin, in steps of 10 px: a fifth of the screen height. */
+    /** K8: the live wallpaper's top margin, in steps of 10 px. */
     public static int getWallpaperTopMargin(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels / 5 / 10;
-    }
-
-    public static int defaultTopMargin(Context context) {
-        return getWallpaperTopMargin(context);
+        return defaultTopMargin(context);
     }
 
     /** k40, k41 (and b7), k47, k48: text sizes of the meaning, English and list texts. */

@@ -7,6 +7,12 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.os.Build;
 import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -20,10 +26,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import androidx.core.content.FileProvider;
 
 import com.bddroid.android.chinese.R;
@@ -55,9 +66,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Build;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import com.solrivo.android.main.service.DictionaryService;
 import java.text.ParseException;
@@ -256,6 +265,42 @@ public final class AppUtils {
             ((ViewGroup) adLayout).removeAllViews();
             ((ViewGroup) adLayout).addView((View) ad);
         }
+    }
+
+    // ---- flash cards ----
+
+    /** Tints the image with the colour resource. */
+    public static void tintImage(Context context, ImageView imageView, int colorRes) {
+        imageView.setColorFilter(ContextCompat.getColor(context, colorRes));
+    }
+
+    /**
+     * Asks the launcher to pin a shortcut that opens the activity (the label is also its id); on
+     * launchers before Android 8 this sends the install-shortcut broadcast.
+     */
+    public static void createShortcut(Context context, String label, int iconRes, Class<?> activity) {
+        Intent intent = new Intent(context, activity);
+        intent.setAction(Intent.ACTION_MAIN);
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, label)
+                .setShortLabel(label)
+                .setIcon(IconCompat.createWithResource(context, iconRes))
+                .setIntent(intent)
+                .build();
+        ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
+    }
+
+    /** Whether a shortcut with this label is pinned on the launcher (Android 8 and above). */
+    public static boolean hasShortcut(Context context, String label) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            return false;
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        if (manager == null)
+            return false;
+        for (ShortcutInfo shortcut : manager.getPinnedShortcuts()) {
+            if (label.equals(shortcut.getId()))
+                return true;
+        }
+        return false;
     }
 
     // ---- display settings, translate a file, quotes, word book, what's new ----
@@ -465,6 +510,76 @@ public final class AppUtils {
         db.getWritableDatabase().delete("bsession", null, null);
     }
 
+    // ---- background features, live wallpaper ----
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** A size in dp as pixels of this device. */
+    public static int scaleSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Stops the service and starts it again, so that it reads the changed settings. */
+    public static void restartService(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        context.stopService(intent);
+        if (android.os.Build.VERSION.SDK_INT >= 26 && Prefs.getBoolean(context, "b13", true))
+            context.startForegroundService(intent);
+        else
+            context.startService(intent);
+    }
+
+    /** The indicator dots' opacity: level 0..100. */
+    public static void applyIndicatorLevel(Context context, android.widget.ImageView imageView, int level) {
+        if (imageView == null)
+            return;
+        imageView.setImageAlpha(Math.max(0, Math.min(100, level)) * 255 / 100);
+    }
+
+    /**
+     * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
+     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
+     * and b37 (time).
+     */
+    public static void prepareWordOfDay(Settings2 db, Context context) {
+        String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
+                "select word, meaning from EB where speciality <> '1'", "select word, meaning from EB where speciality = '1'"};
+        int source = Prefs.getInt(context, "b36", 2);
+        String sql = source >= 0 && source < queries.length ? queries[source] : queries[2];
+        String[] picked = pickRandom(db, sql);
+        if (picked == null)
+            picked = pickRandom(db, "select word, meaning from EB");
+        if (picked == null)
+            return;
+        Prefs.putString(context, "k44", picked[0]);
+        Prefs.putString(context, "k45", picked[1]);
+        Prefs.putLong(context, "b37", System.currentTimeMillis());
+    }
+
+    private static String[] pickRandom(Settings2 db, String sql) {
+        Cursor c = db.rawQuery(sql + " order by random() limit 1", null);
+        try {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The live wallpaper's text sizes, in pixels. */
+    public static int getMinWallpaperTextSize(Context context) {
+        return Math.round(10 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int getMaxWallpaperTextSize(Context context) {
+        return Math.round(40 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int defaultStatusTextSize(Context context) {
+        return Math.round(18 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     // ---- settings screen ----
 
     /** The status bar and window colours of the theme. */
@@ -511,10 +626,6 @@ public final class AppUtils {
     /** A size in dp, in pixels of this device. */
     public static int scaleForDevice(Resources resources, int dp) {
         return dpToPx(resources, dp);
-    }
-
-    public static int scaleSize(Context context, int dp) {
-        return dpToPx(context, dp);
     }
 
     /** Scrolls a settings page back to its top. */
@@ -631,27 +742,12 @@ public final class AppUtils {
                 .show();
     }
 
-    public static int getSdkVersion() {
-        return Build.VERSION.SDK_INT;
-    }
-
     public static String getInstantScanningName() {
         return "Instant Scanning";
     }
 
     public static String getInstantScanningTitle() {
         return getInstantScanningName();
-    }
-
-    /** Stops the service and starts it again, so that it reads the changed settings. */
-    public static void restartService(Context context, Class<?> service) {
-        Intent intent = new Intent(context, service);
-        try {
-            context.stopService(intent);
-            context.startService(intent);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /** The floating window reads its settings again: its service restarts. */
@@ -682,21 +778,8 @@ public final class AppUtils {
         WallpaperManager.getInstance(context).clear();
     }
 
-    /** K12: sizes of the live wallpaper's texts, in px. */
-    public static int getMinWallpaperTextSize(Context context) {
-        return dpToPx(context, 10);
-    }
-
-    public static int getMaxWallpaperTextSize(Context context) {
-        return dpToPx(context, 40);
-    }
-
     public static int getDefaultWallpaperTextSize(Context context) {
-        return dpToPx(context, 18);
-    }
-
-    public static int defaultStatusTextSize(Context context) {
-        return getDefaultWallpaperTextSize(context);
+        return defaultStatusTextSize(context);
     }
 
     /** k102: the time frames the live wallpaper takes its words from; the last one is a chosen range. */
@@ -725,22 +808,12 @@ public final class AppUtils {
         return calendar.getTimeInMillis();
     }
 
-    /** Shows the instant scanning indicator at a level of 0 to 100 (its opacity). */
-    public static void applyIndicatorLevel(Context context, ImageView imageView, int level) {
-        imageView.setImageAlpha(Math.max(0, Math.min(255, level * 255 / 100)));
-    }
-
     public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
         return new BitmapDrawable(context.getResources(), bitmap);
     }
 
-    /** The word-of-the-day notification times ("HH:mm"), as the settings page saved them. */
+    /** The word-of-the-day notification times ("HH:mm", "!HH:mm" when switched off). */
     public static List<String> getWordOfDayTimes(Context context) {
-        List<String> times = new ArrayList<>();
-        String saved = Prefs.getString(context, "word_of_day_times", "");
-        for (String time : saved.split(","))
-            if (!time.isEmpty())
-                times.add(time);
-        return times;
+        return DictionaryService.getWordOfDayTimes(context);
     }
 }
