@@ -21,7 +21,7 @@ import com.solrivo.android.main.library.quickreturn.QuickReturnAttacher;
 import com.solrivo.android.main.library.types.QuickReturnType;
 import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.view.WrapContentLinearLayoutManager;
-import com.solrivo.android.main.interfaces.FragmentCallbacks;
+import com.solrivo.android.main.callback.FragmentCallbacks;
 
 import java.util.Timer;
 
@@ -88,9 +88,9 @@ public abstract class BaseListFragment extends Fragment
     private FragmentCallbacks quickReturnHost;
 
     @Override
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     public final void scrollToPosition(int pos)
@@ -102,9 +102,9 @@ public abstract class BaseListFragment extends Fragment
             // quickReturnOffset is negative, so barHeight is positive. With an offset of -36,
             // barHeight is 36, and the current header translation is added to it.
             int barHeight = this.quickReturnOffset * -1;
-            int finalOffset = (int) (barHeight + quickReturnScrollListener.getTranslation());
+            int finalOffset = (int) (barHeight + quickReturnScrollListener.getCurrentTranslation());
 
-            ((LinearLayoutManager) layoutManager).e(pos + 1, finalOffset);
+            ((LinearLayoutManager) layoutManager).scrollToPositionWithOffset(pos + 1, finalOffset);
 
         }
         catch (Exception e)
@@ -134,13 +134,13 @@ public abstract class BaseListFragment extends Fragment
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
         footerView = rootView.findViewById(R.id.quick_return_footer);
 
-        layoutManager =  new WrapContentLinearLayoutManager(o());
+        layoutManager =  new WrapContentLinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.b(new DividerItemDecoration(o(), null));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), null));
 
         // The adapter load is deferred by 10 ms when this tab is selected and by 50 ms otherwise.
         // The java.util.Timer fires on its own background thread.
-        new Timer().schedule(new AdapterLoadTask(this), ((DictionaryActivity)o()).isTabSelected(getTabId()) ? 10 : 50);
+        new Timer().schedule(new AdapterLoadTask(this), ((DictionaryActivity)getActivity()).isTabSelected(getTabId()) ? 10 : 50);
 
         int barHeight = getResources().getDimensionPixelSize(R.dimen.bottom_title_and_tab_strip_height);
         int footerHeight =  getResources().getDimensionPixelSize(R.dimen.bottom_title_and_tab_strip_height);
@@ -156,21 +156,21 @@ public abstract class BaseListFragment extends Fragment
                 .minFooterTranslation(footerHeight)
                 .snappable()
                 .build();
-        recyclerView.b(quickReturnScrollListener);
+        recyclerView.addOnScrollListener(quickReturnScrollListener);
 
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 
-        swipeRefresh.a(new RefreshListener(this));
+        swipeRefresh.setOnRefreshListener(new RefreshListener(this));
 
         // Configure the refreshing colors
-        swipeRefresh.a(android.R.color.holo_blue_bright,
+        swipeRefresh.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_red_light);
 
-        swipeRefresh.a(AppUtils.dpToPx(getResources(), 50));
+        swipeRefresh.setDistanceToTriggerSync(AppUtils.dpToPx(getResources(), 50));
 
-        ((DictionaryActivity)o()).onSettingChanged(cachedView, getTabId());
+        ((DictionaryActivity)getActivity()).onSettingChanged(cachedView, getTabId());
 
         return rootView;
     }
@@ -186,7 +186,7 @@ public abstract class BaseListFragment extends Fragment
         }
 
         adapter.reloadData();
-        swipeRefresh.b();
+        swipeRefresh.setRefreshing(false);
 
         updateTitleText();
         updateFooterText();
@@ -210,7 +210,7 @@ public abstract class BaseListFragment extends Fragment
             return;
         }
 
-        ((TextView) footerView.findViewById(R.id.text_3)).setText(((DictionaryActivity)o()).getTabTitle(this));
+        ((TextView) footerView.findViewById(R.id.text_3)).setText(((DictionaryActivity)getActivity()).getTabTitle(this));
     }
 
     private String getCurrentSortLabel()
@@ -219,9 +219,9 @@ public abstract class BaseListFragment extends Fragment
     }
 
     @Override
-    public final void f()
+    public final void onDestroy()
     {
-        super.f();
+        super.onDestroy();
     }
 
     public final void refreshVisibleItems()
@@ -232,17 +232,17 @@ public abstract class BaseListFragment extends Fragment
         }
 
         // The range includes both ends, so first 3 and last 9 give a count of 7.
-        int first = ((LinearLayoutManager) layoutManager).n();
-        int last = ((LinearLayoutManager) layoutManager).p();
+        int first = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
 
 
-        adapter.a(first, (last - first) + 1);
+        adapter.notifyItemRangeChanged(first, (last - first) + 1);
     }
 
     @Override
-    public final void b()
+    public final void onDestroyView()
     {
-        super.b();
+        super.onDestroyView();
         try
         {
             // The cached view is detached from its old parent so a later onCreateView can return
@@ -296,7 +296,7 @@ public abstract class BaseListFragment extends Fragment
         {
             try
             {
-                ((DictionaryActivity) o()).showHistoryItemMenu(view, (int) view.getTag());
+                ((DictionaryActivity) getActivity()).showHistoryItemMenu(view, (int) view.getTag());
             }
             catch (Exception e)
             {

@@ -16,7 +16,7 @@ public final class FavoritesFragment extends BaseListFragment
     public static FavoritesFragment newInstance()
     {
         FavoritesFragment fragment = new FavoritesFragment();
-        fragment.a(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -24,7 +24,7 @@ public final class FavoritesFragment extends BaseListFragment
     public final BaseWordAdapter createAdapter()
     {
         // This runs during the deferred load, after onCreateView has assigned recyclerView.
-        return new FavoritesAdapter(o(), ((DictionaryActivity)o()).getHandler(), recyclerView);
+        return new FavoritesAdapter(getActivity(), ((DictionaryActivity)getActivity()).getHandler(), recyclerView);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class FavoritesFragment extends BaseListFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        ((DictionaryActivity)o()).setFavoritesFragment(this);
+        ((DictionaryActivity)getActivity()).setFavoritesFragment(this);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -14,14 +14,14 @@ public final class HistoryFragment extends BaseListFragment
     public static HistoryFragment newInstance()
     {
         HistoryFragment fragment = new HistoryFragment();
-        fragment.a(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
     @Override
     public final BaseWordAdapter createAdapter()
     {
-        return new HistoryAdapter(o(), ((DictionaryActivity)o()).getHandler(), recyclerView);
+        return new HistoryAdapter(getActivity(), ((DictionaryActivity)getActivity()).getHandler(), recyclerView);
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class HistoryFragment extends BaseListFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        ((DictionaryActivity)o()).historyFragment = this;
+        ((DictionaryActivity)getActivity()).historyFragment = this;
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -34,8 +34,8 @@ final class LoadRunnable implements Runnable
                 owner.fragment.adapter.setOnItemLongClickListener(owner.fragment.onItemLongClickListener);
                 // The host must be a DBhandlerActivityActivity. If it is not, the cast throws and
                 // the rest of the setup is skipped through the catch.
-                owner.fragment.adapter.setClickListener(((DBhandlerActivityActivity)owner.fragment.o()).getClickListener());
-                owner.fragment.adapter.setLongClickListener(((DBhandlerActivityActivity)owner.fragment.o()).getLongClickListener());
+                owner.fragment.adapter.setClickListener(((DBhandlerActivityActivity)owner.fragment.getActivity()).getClickListener());
+                owner.fragment.adapter.setLongClickListener(((DBhandlerActivityActivity)owner.fragment.getActivity()).getLongClickListener());
                 owner.fragment.adapter.loadData();
 
                 // footerView is null until onCreateView has run, so the footer labels and icons
@@ -49,16 +49,16 @@ final class LoadRunnable implements Runnable
 
                 if(owner.fragment.footerView != null)
                 {
-                    AppUtils.loadIcon(owner.fragment.m(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_2)), R.drawable.icon_sort);
-                    AppUtils.loadIcon(owner.fragment.m(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_1)), owner.fragment.getTopIconRes());
-                    AppUtils.loadIcon(owner.fragment.m(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_3)), owner.fragment.getBottomIconRes());
+                    AppUtils.loadIcon(owner.fragment.getContext(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_2)), R.drawable.icon_sort);
+                    AppUtils.loadIcon(owner.fragment.getContext(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_1)), owner.fragment.getTopIconRes());
+                    AppUtils.loadIcon(owner.fragment.getContext(), ((ImageView) owner.fragment.footerView.findViewById(R.id.icon_3)), owner.fragment.getBottomIconRes());
                 }
 
-                owner.fragment.recyclerView.a(owner.fragment.adapter);
+                owner.fragment.recyclerView.setAdapter(owner.fragment.adapter);
             }
             else
             {
-                owner.fragment.recyclerView.a(owner.fragment.adapter);
+                owner.fragment.recyclerView.setAdapter(owner.fragment.adapter);
             }
 
             // The empty-state text is set on every run, so it always shows the current

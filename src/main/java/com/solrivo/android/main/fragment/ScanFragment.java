@@ -9,7 +9,7 @@ import com.solrivo.android.main.adapter.BaseWordAdapter;
 import com.solrivo.android.main.adapter.SharedTextAdapter;
 import com.solrivo.android.main.activity.DictionaryActivity;
 import com.solrivo.android.main.fab.FloatingActionButton;
-import com.solrivo.android.main.interfaces.DataChangeListener;
+import com.solrivo.android.main.listeners.DataChangeListener;
 import com.solrivo.android.main.utility.AppUtils;
 
 /**
@@ -24,7 +24,7 @@ public final class ScanFragment extends BaseListFragment
     public static ScanFragment newInstance()
     {
         ScanFragment fragment = new ScanFragment();
-        fragment.a(true);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -39,9 +39,9 @@ public final class ScanFragment extends BaseListFragment
         // adapter is assigned here as well as returned, so the listener below sees it as soon as
         // it exists.
         adapter =  new SharedTextAdapter(
-                o(),
-                ((DictionaryActivity)o()).getHandler(),
-                ((DictionaryActivity)o()).unlockAdsFree(),
+                getActivity(),
+                ((DictionaryActivity)getActivity()).getHandler(),
+                ((DictionaryActivity)getActivity()).unlockAdsFree(),
                 new DataChangeListener()
         {
             @Override
@@ -54,12 +54,12 @@ public final class ScanFragment extends BaseListFragment
                     return;
                 }
 
-                if(o()  == null)
+                if(getActivity()  == null)
                 {
                     return;
                 }
 
-                ((DictionaryActivity)o()).getHandler().postDelayed(new Runnable()
+                ((DictionaryActivity)getActivity()).getHandler().postDelayed(new Runnable()
                 {
                     @Override
                     public void run()
@@ -91,7 +91,7 @@ public final class ScanFragment extends BaseListFragment
                 return;
             }
 
-            if(AppUtils.isBlank(AppUtils.getClipboardText(o())))
+            if(AppUtils.isBlank(AppUtils.getClipboardText(getActivity())))
             {
                 cachedView.findViewById(R.id.copy_text).setVisibility(View.GONE);
                 return;
@@ -114,7 +114,7 @@ public final class ScanFragment extends BaseListFragment
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        ((DictionaryActivity)o()).setWordsFragment(this);
+        ((DictionaryActivity)getActivity()).setAntonymFragment(this);
         super.onViewCreated(view, savedInstanceState);
         // quickReturnScrollListener is built in onCreateView, which runs before onViewCreated, so
         // it is already set here.
@@ -131,7 +131,7 @@ public final class ScanFragment extends BaseListFragment
 
     public final void useSharedText()
     {
-        String units = ((DictionaryActivity)o()).unlockAdsFree();
+        String units = ((DictionaryActivity)getActivity()).unlockAdsFree();
         // A null result means there is no shared text to add.
         if(units == null)
         {
@@ -143,15 +143,15 @@ public final class ScanFragment extends BaseListFragment
 
     public final void pasteFromClipboard()
     {
-        if(o() == null)
+        if(getActivity() == null)
         {
             return;
         }
 
-        String text = AppUtils.getClipboardText(o());
+        String text = AppUtils.getClipboardText(getActivity());
         if(text == null || text.trim().isEmpty())
         {
-            AppUtils.showToast(o(), "You did not copy any text", 1);
+            AppUtils.showToast(getActivity(), "You did not copy any text", 1);
             return;
         }
 
@@ -164,7 +164,7 @@ public final class ScanFragment extends BaseListFragment
      */
     private void addText(final String s)
     {
-        if(o() == null || s == null)
+        if(getActivity() == null || s == null)
         {
             return;
         }
@@ -172,12 +172,12 @@ public final class ScanFragment extends BaseListFragment
         if(this.adapter != null)
         {
             ((SharedTextAdapter) this.adapter).addText(s);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             return;
         }
 
         // adapter is not created yet, retry shortly
-        ((DictionaryActivity)o()).getHandler().postDelayed(new Runnable()
+        ((DictionaryActivity)getActivity()).getHandler().postDelayed(new Runnable()
         {
             @Override
             public void run()

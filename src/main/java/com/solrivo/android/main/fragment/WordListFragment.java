@@ -26,7 +26,7 @@ import com.solrivo.android.main.itemdecorations.DividerItemDecoration;
 import com.solrivo.android.main.model.FavoriteWord;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.library.quickreturn.QuickReturnAttacher;
-import com.solrivo.android.main.library.types.Direction;
+import com.solrivo.android.main.library.types.QuickReturnType;
 import com.solrivo.android.main.utility.AppConstants;
 import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.view.WrapContentLinearLayoutManager;
@@ -79,11 +79,11 @@ public abstract class WordListFragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_word_list, container, false);
 
-        handler = ((DictionaryActivity) o()).getHandler();
+        handler = ((DictionaryActivity) getActivity()).getHandler();
         final View rv = rootView;
-        settings = ((DictionaryActivity) o()).getWordDatabase();
+        settings = ((DictionaryActivity) getActivity()).getWordDatabase();
 
-        searchInput = ((DictionaryActivity) o()).getSearchInput();
+        searchInput = ((DictionaryActivity) getActivity()).exitApp();
 
         englishCharLayout = rv.findViewById(R.id.english_char_layout);
         banglaCharLayout = rv.findViewById(R.id.bangla_char_layout);
@@ -97,7 +97,7 @@ public abstract class WordListFragment extends Fragment {
         ImageView imageView = (ImageView) quickReturnFooter
                 .findViewById(R.id.icon_1);
         AppUtils
-                .setTintedIcon(m(),
+                .setTintedIcon(getContext(),
                         imageView, R.drawable.ic_settings_black_24dp);
 
         // set settings label
@@ -108,13 +108,13 @@ public abstract class WordListFragment extends Fragment {
         imageView = (ImageView) quickReturnFooter
                 .findViewById(R.id.icon_2);
         AppUtils
-                .setTintedIcon(m(),
+                .setTintedIcon(getContext(),
                         imageView, R.drawable.switch_language);
 
         imageView = (ImageView) quickReturnFooter
                 .findViewById(R.id.icon_3);
         AppUtils
-                .setTintedIcon(m(),
+                .setTintedIcon(getContext(),
                         imageView, R.drawable.custom_search);
 
         // set custom lang label
@@ -122,14 +122,14 @@ public abstract class WordListFragment extends Fragment {
                 .findViewById(R.id.text_3);
         textView.setText("Custom");
 
-        layoutManager = new WrapContentLinearLayoutManager(o());
+        layoutManager = new WrapContentLinearLayoutManager(getActivity());
 
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration divider = new DividerItemDecoration(o(), null);
-        recyclerView.b(divider);
+        RecyclerView.ItemDecoration divider = new DividerItemDecoration(getActivity(), null);
+        recyclerView.addItemDecoration(divider);
 
         // load sooner when this tab is the selected one
-        int delay = ((DictionaryActivity) o()).isTabSelected(getTabPosition()) ? 10 : 100;
+        int delay = ((DictionaryActivity) getActivity()).isTabSelected(getTabPosition()) ? 10 : 100;
         new Timer().schedule(new TimerTask() {
 
             @Override
@@ -138,11 +138,11 @@ public abstract class WordListFragment extends Fragment {
             }
         }, delay);
 
-        Resources res = p();
+        Resources res = getResources();
 
         int bottomTabHeight = res.getDimensionPixelSize(R.dimen.bottom_title_and_tab_strip_height);
 
-        int translation = -bottomTabHeight + AppUtils.dpToPx(p(), 4);
+        int translation = -bottomTabHeight + AppUtils.dpToPx(getResources(), 4);
         quickReturnOffset = translation;
 
         quickReturnFooter.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public abstract class WordListFragment extends Fragment {
 
         int value = -(-height);
 
-        quickReturnAttacher = new QuickReturnAttacher.Builder(Direction.BOTTOM)
+        quickReturnAttacher = new QuickReturnAttacher.Builder(QuickReturnType.DIRECTION_DOWN)
 
                 .header(quickReturnListener.getHeaderView())
                 .minHeaderTranslation(translation)
@@ -159,9 +159,9 @@ public abstract class WordListFragment extends Fragment {
                 .minFooterTranslation(value)
                 .enableAnimation().build();
 
-        recyclerView.b(quickReturnAttacher);
+        recyclerView.addOnScrollListener(quickReturnAttacher);
 
-        ((DictionaryActivity) o()).onSettingChanged(rootView, getTabPosition());
+        ((DictionaryActivity) getActivity()).onSettingChanged(rootView, getTabPosition());
 
         return rootView;
     }
@@ -179,18 +179,18 @@ public abstract class WordListFragment extends Fragment {
         updateFooterText(wordAdapter.isEnglishMode());
 
         // character index lists built from the word adapter
-        englishCharAdapter = new CharacterAdapter(o(),
+        englishCharAdapter = new CharacterAdapter(getActivity(),
                 wordAdapter.getEnglishCharacters(), R.layout.alphabet_text);
         setupCharAdapter(englishCharAdapter,
                 rootView.findViewById(R.id.english_char_layout));
 
         refreshList();
 
-        if (AppUtils.isSingleLanguageMode(o())) {
+        if (AppUtils.isSingleLanguageMode(getActivity())) {
             return;
         }
 
-        banglaCharAdapter = new CharacterAdapter(o(),
+        banglaCharAdapter = new CharacterAdapter(getActivity(),
                 wordAdapter.getBanglaCharacters(), R.layout.alphabet_text);
 
         setupCharAdapter(banglaCharAdapter,
@@ -199,8 +199,8 @@ public abstract class WordListFragment extends Fragment {
 
     private void setupCharAdapter(final CharacterAdapter charAdapter, View parentView) {
         RecyclerView rv = (RecyclerView) parentView;
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager();
-        mLayoutManager.a(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
+        mLayoutManager.setOrientation(1);
         rv.setLayoutManager(mLayoutManager);
 
         rv.setAdapter(charAdapter);
@@ -210,14 +210,13 @@ public abstract class WordListFragment extends Fragment {
             @Override
             public final void onClick(final View v) {
 
-                ((DictionaryActivity) o()).shutdownTts();
+                ((DictionaryActivity) getActivity()).shutdownTts();
 
                 if (wordAdapter == null) {
                     return;
                 }
 
-                final boolean isEnglishSearch = o()
-                        .findViewById(R.id.english_char_layout).getVisibility() == View.VISIBLE;
+                final boolean isEnglishSearch = englishCharLayout.getVisibility() == View.VISIBLE;
 
                 wordAdapter.setEnglishMode(isEnglishSearch);
                 wordAdapter.clearHighlight();
@@ -245,7 +244,7 @@ public abstract class WordListFragment extends Fragment {
                             public void run() {
                                 // load items by jumping to the position
                                 ((LinearLayoutManager) layoutManager)
-                                        .e(index + 1, getQuickReturnAttachedOffset());
+                                        .scrollToPositionWithOffset(index + 1, getQuickReturnAttachedOffset());
                             }
                         });
 
@@ -258,18 +257,18 @@ public abstract class WordListFragment extends Fragment {
     }
 
     public final void refreshList() {
-        if (rootView == null || o() == null || wordAdapter == null ||
+        if (rootView == null || getActivity() == null || wordAdapter == null ||
                 wordAdapter.isFiltered()) {
             return;
         }
 
-        HomeFragment homeFragment = ((DictionaryActivity) o()).homeFragment;
+        HomeFragment homeFragment = ((DictionaryActivity) getActivity()).homeFragment;
 
         if (homeFragment == null || rootView == null) {
             return;
         }
 
-        if (recyclerView.d() == null) {
+        if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(wordAdapter);
         }
 
@@ -301,20 +300,19 @@ public abstract class WordListFragment extends Fragment {
     public final boolean scrollToWord(String word) {
 
         try {
-            if (F() == null || wordAdapter == null || !wordAdapter.isLoaded()
+            if (getView() == null || wordAdapter == null || !wordAdapter.isLoaded()
                     || word == null || word.trim().isEmpty()) {
                 return false;
             }
 
-            final boolean isEnglishSearch = o()
-                    .findViewById(R.id.english_char_layout).getVisibility() == View.VISIBLE;
+            final boolean isEnglishSearch = englishCharLayout.getVisibility() == View.VISIBLE;
 
             wordAdapter.setEnglishMode(isEnglishSearch);
 
-            if (AppUtils.isEnglishWord(word, o())
+            if (AppUtils.isEnglishWord(word, getActivity())
                     && !wordAdapter.isEnglishMode()) {
                 setCharLayoutVisibility(View.VISIBLE, View.GONE);
-            } else if (!AppUtils.isEnglishWord(word, o())
+            } else if (!AppUtils.isEnglishWord(word, getActivity())
                     && wordAdapter.isEnglishMode()) {
                 setCharLayoutVisibility(View.GONE, View.VISIBLE);
             }
@@ -344,7 +342,7 @@ public abstract class WordListFragment extends Fragment {
                         @Override
                         public void run() {
                             ((LinearLayoutManager) layoutManager)
-                                    .e(index + 1, offset);
+                                    .scrollToPositionWithOffset(index + 1, offset);
                         }
                     });
 
@@ -390,20 +388,20 @@ public abstract class WordListFragment extends Fragment {
 
     private void updateFooterText(boolean englishLang) {
 
-        if (AppUtils.isSingleLanguageMode(o())) {
+        if (AppUtils.isSingleLanguageMode(getActivity())) {
             return;
         }
 
         if (englishLang) {
             footerText.setText(getString(R.string.english_to_meaning,
-                    AppUtils.getLanguageName(o())));
+                    AppUtils.getLanguageName(getActivity())));
         } else {
             footerText.setText(getString(R.string.meaning_to_english,
-                    AppUtils.getLanguageName(o())));
+                    AppUtils.getLanguageName(getActivity())));
         }
 
         if (AppConstants.LANGUAGE_SYNC_MODE == 1) {
-            ((DictionaryActivity) o()).setLanguagePreference(englishLang);
+            ((DictionaryActivity) getActivity()).setLanguagePreference(englishLang);
         }
     }
 
@@ -435,18 +433,18 @@ public abstract class WordListFragment extends Fragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void f() {
-        super.f();
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onDestroyView() {
+        super.onDestroyView();
 
         try {
             if (rootView == null) {
@@ -467,7 +465,7 @@ public abstract class WordListFragment extends Fragment {
     }
 
     public final String getCurrentEnglishWord() {
-        int position = ((LinearLayoutManager) layoutManager).o();
+        int position = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         if (position <= 0) {
             position = position + 1;
         }
@@ -476,7 +474,7 @@ public abstract class WordListFragment extends Fragment {
     }
 
     public final String getCurrentBanglaWord() {
-        int position = ((LinearLayoutManager) layoutManager).o();
+        int position = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
         if (position <= 0) {
             position = position + 1;
         }
@@ -485,13 +483,13 @@ public abstract class WordListFragment extends Fragment {
     }
 
     public final String getVisibleWord() {
-        if (F() == null || wordAdapter == null) {
+        if (getView() == null || wordAdapter == null) {
             return null;
         }
 
         int targetPosition = wordAdapter.getTargetPosition();
 
-        int first = ((LinearLayoutManager) layoutManager).o();
+        int first = ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition();
 
         // only when the first visible item is next to the adapter's target position
         if (first >= targetPosition - 1 && first <= targetPosition + 1) {
@@ -551,7 +549,7 @@ public abstract class WordListFragment extends Fragment {
         @Override
         public final void onClick(View v) {
             try {
-                ((DictionaryActivity) o()).openSearchedWord(
+                ((DictionaryActivity) getActivity()).openSearchedWord(
                         wordAdapter == null ?
                                 null : wordAdapter.getItem((Integer) v.getTag() + 1));
             } catch (Exception e) {
@@ -578,13 +576,13 @@ public abstract class WordListFragment extends Fragment {
                     public final void run() {
 
                         final boolean result = AppUtils.toggleFavorite(item.getWord(),
-                                item.getMeaning(), settings, o());
+                                item.getMeaning(), settings, getActivity());
 
-                        o().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
 
                             @Override
                             public final void run() {
-                                ((DictionaryActivity) o())
+                                ((DictionaryActivity) getActivity())
                                         .updateFavoriteState(result, new FavoriteWord(
                                                 item.getWord(), item.getMeaning()));
                             }

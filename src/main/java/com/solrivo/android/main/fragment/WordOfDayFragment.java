@@ -14,14 +14,14 @@ public final class WordOfDayFragment extends BaseListFragment {
     public static WordOfDayFragment newInstance() {
 
         WordOfDayFragment w = new WordOfDayFragment();
-        w.a(true);
+        w.setRetainInstance(true);
         return w;
     }
 
     @Override
     public final BaseWordAdapter createAdapter() {
-        return new WordOfDayAdapter(o(),
-                ((DictionaryActivity) o()).getHandler(), recyclerView);
+        return new WordOfDayAdapter(getActivity(),
+                ((DictionaryActivity) getActivity()).getHandler(), recyclerView);
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class WordOfDayFragment extends BaseListFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        ((DictionaryActivity) o()).setLogFragment(this);
+        ((DictionaryActivity) getActivity()).setLogFragment(this);
 
         super.onViewCreated(view, savedInstanceState);
 

@@ -1,0 +1,37 @@
+package com.solrivo.android.main.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solrivo.android.main.model.FavoriteWord;
+
+import java.util.List;
+
+/** The words of the day shown so far (table wn_word_of_day). */
+public class WordOfDayAdapter extends BaseWordAdapter {
+
+    public WordOfDayAdapter(Context context, Handler handler, RecyclerView recyclerView) {
+        super(context);
+    }
+
+    @Override
+    protected List<FavoriteWord> readItems() {
+        return readTable("wn_word_of_day", null, null);
+    }
+
+    @Override
+    protected void removeStored(FavoriteWord item) {
+        db.getWritableDatabase().delete("wn_word_of_day", "word = ? and ins_time = ?",
+                new String[]{item.getWord(), String.valueOf(item.getTime())});
+    }
+
+    /** A new word of the day: shown at once (it is already in the log table). */
+    public void updateWord(FavoriteWord item) {
+        if (item == null || item.getWord() == null) {
+            return;
+        }
+        reloadData();
+    }
+}
