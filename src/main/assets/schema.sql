@@ -34,3 +34,9 @@ CREATE TABLE bsession (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT NOT NUL
 CREATE TABLE users (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL UNIQUE);
 CREATE TABLE wrd_matching (_id INTEGER PRIMARY KEY AUTOINCREMENT, user_id INTEGER, time INTEGER,
     score INTEGER, duration TEXT, total_words INTEGER, found INTEGER, grade TEXT, level INTEGER);
+
+-- English meanings shown on the home page: senses of a word by part of speech, each with an
+-- optional example (several rows a word; K18-K21 limit how many a part of speech shows).
+CREATE TABLE EE (_id INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT NOT NULL, pos TEXT, definition TEXT,
+    example TEXT);
+CREATE INDEX ee_word ON EE (word COLLATE NOCASE);

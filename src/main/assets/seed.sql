@@ -160,3 +160,30 @@ INSERT INTO quotes (quote, author, favorite) VALUES
 ('Stay hungry, stay foolish.', 'Steve Jobs', 0),
 ('Simplicity is the ultimate sophistication.', 'Leonardo da Vinci', 0),
 ('Life is what happens when you are busy making other plans.', 'John Lennon', 0);
+
+-- English meanings (table EE) of some words.
+INSERT INTO EE (word, pos, definition, example) VALUES
+('abandon', 'verb', 'leave someone or something behind for good', 'They abandoned the old house.'),
+('abandon', 'verb', 'give up an idea or a plan completely', 'We abandoned the search at night.'),
+('abandon', 'noun', 'a feeling of freedom from worry or control', 'They danced with abandon.'),
+('ability', 'noun', 'the power or skill to do something', 'She has the ability to lead.'),
+('accept', 'verb', 'take or receive something offered', 'He accepted the gift.'),
+('accept', 'verb', 'agree that something is true or right', 'I accept your point.'),
+('beautiful', 'adjective', 'pleasing to the senses or the mind', 'What a beautiful song.'),
+('book', 'noun', 'a set of printed pages fastened together inside a cover', 'I am reading a book.'),
+('book', 'verb', 'arrange to have a seat, room or ticket', 'We booked a table for two.'),
+('brave', 'adjective', 'ready to face danger or pain without fear', 'The brave girl spoke first.'),
+('calm', 'adjective', 'not showing worry, anger or excitement', 'Stay calm and listen.'),
+('calm', 'verb', 'make someone quiet and less upset', 'She calmed the crying child.'),
+('calm', 'noun', 'a quiet and peaceful state', 'the calm before the storm'),
+('friend', 'noun', 'a person you know well and like', 'He is my best friend.'),
+('happy', 'adjective', 'feeling or showing pleasure', 'I am happy to see you.'),
+('honest', 'adjective', 'telling the truth and not cheating', 'an honest answer'),
+('knowledge', 'noun', 'facts and skills learned through study or experience', 'Knowledge is power.'),
+('learn', 'verb', 'gain knowledge or skill by study or practice', 'Children learn fast.'),
+('love', 'noun', 'a strong feeling of liking and caring', 'a mother''s love'),
+('love', 'verb', 'like or care for someone very much', 'I love my country.'),
+('peace', 'noun', 'a time or state with no war or fighting', 'The people want peace.'),
+('diligent', 'adjective', 'working with care and steady effort', 'a diligent worker'),
+('abate', 'verb', 'become less strong or less intense', 'The wind abated at dawn.'),
+('benevolent', 'adjective', 'kind and wishing to help others', 'a benevolent teacher');

@@ -360,4 +360,209 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     public void onCategory(View v) {
         startActivity(new Intent(this, WordBookActivity.class));
     }
+
+    // ---- the main screen's hooks and menu ----
+
+    /** The side drawer of a screen that has one (null otherwise). */
+    protected androidx.drawerlayout.widget.DrawerLayout drawerLayout;
+    /** Set once the database is open. */
+    protected Object loadedData;
+    protected View.OnClickListener clickListener;
+    protected View.OnLongClickListener longClickListener;
+
+    public View.OnClickListener getClickListener() {
+        return clickListener;
+    }
+
+    public View.OnLongClickListener getLongClickListener() {
+        return longClickListener;
+    }
+
+    protected void closeDrawerIfOpen() {
+        if (drawerLayout != null && drawerLayout.isOpen()) {
+            drawerLayout.close();
+        }
+    }
+
+    /** Opens the side drawer. */
+    public void onHamClick(View view) {
+        if (drawerLayout != null) {
+            drawerLayout.open();
+        }
+    }
+
+    /** Back first closes what is open on the screen; true when it did. */
+    public boolean handleBackPress() {
+        if (drawerLayout != null && drawerLayout.isOpen()) {
+            drawerLayout.close();
+            return true;
+        }
+        return dismissSheet();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (handleBackPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    /** A dialog setting shared by every screen; false when the code is not one of them. */
+    protected boolean applyCommonSetting(int code, int value) {
+        return false;
+    }
+
+    /** Builds the screen's views again with the new display settings. */
+    protected void recreateViews() {
+        recreate();
+    }
+
+    /** No ad is shown in this build: the flow goes on. */
+    protected void showInterstitialAd() {
+    }
+
+    /** Speech stops when the screen is left. */
+    protected void releaseOnPause() {
+        shutdownEnglishTtsSafely();
+    }
+
+    protected void shutdownEnglishTtsSafely() {
+        try {
+            if (englishTts != null) {
+                englishTts.stop();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Shares a word and its meaning. */
+    protected void showShareSheet(WordItem2 item) {
+        if (item == null || item.getWord() == null) {
+            return;
+        }
+        com.solrivo.android.main.utility.AppUtils.shareText(this,
+                item.getWord() + (item.getMeaning() == null ? "" : " - " + item.getMeaning()));
+    }
+
+    protected void onDataLoaded() {
+    }
+
+    protected void onDataSaved() {
+    }
+
+    protected void onDataRemoved() {
+    }
+
+    protected String getScreenName() {
+        return getClass().getSimpleName();
+    }
+
+    public void openSubtitle() {
+        startActivity(new Intent(this, ActivitySubtitle.class));
+    }
+
+    public void onTranslateClick(View view) {
+        openSubtitle();
+    }
+
+    public void onHomeClick(View view) {
+    }
+
+    public void openOrDownload(View view) {
+        com.solrivo.android.main.utility.AppUtils.openDownloadPage(this);
+    }
+
+    public void onHelpAndFeedBackClick(View view) {
+        startActivity(new Intent(this, ActivityHelpAndFeedBack.class));
+    }
+
+    public void onSettingClick(View view) {
+        startActivity(new Intent(this, ActivitySettings.class));
+    }
+
+    public void onDisplaySettingClick(View view) {
+        openSettings(1);
+    }
+
+    public void onThemeChangeClick(View view) {
+        openSettings(5);
+    }
+
+    public void onTabReorderClick(View view) {
+        openSettings(4);
+    }
+
+    public void onLWPSettingsClick(View view) {
+        openSettings(3);
+    }
+
+    public void onBackupAndRestoreClick(View view) {
+        openSettings(2);
+    }
+
+    /** The settings screen on one of its pages; it answers with request 103. */
+    private void openSettings(int tab) {
+        Intent intent = new Intent(this, ActivitySettings.class);
+        intent.putExtra("tab", tab);
+        startActivityForResult(intent, 103);
+    }
+
+    public void onSessionClick(View view) {
+        openScreen("com.solrivo.android.main.activity.SessionActivity");
+    }
+
+    public void onGameClick(View view) {
+        openScreen("com.solrivo.android.main.activity.ActivityWordMatching");
+    }
+
+    public void onSpellingGameClick(View view) {
+        openScreen("com.solrivo.android.main.activity.ActivitySpellingTest");
+    }
+
+    public void onGameProntestClick(View view) {
+        openScreen("com.solrivo.android.main.activity.ActivityProntest");
+    }
+
+    public void onFlashCardClick(View view) {
+        openScreen("com.solrivo.android.main.flashcard.FlashCardActivity");
+    }
+
+    public void onArticleClick(View view) {
+    }
+
+    public void onGrammarClick(View view) {
+    }
+
+    public void onAdvanceGrammarClick(View view) {
+    }
+
+    public void onHomonym(View view) {
+    }
+
+    public void onHomophones(View view) {
+    }
+
+    public void onVerbDrawerItemsClick(View view) {
+    }
+
+    public void onIdiomsClick(View view) {
+    }
+
+    public void onPrepositionClick(View view) {
+    }
+
+    public void onQuizClick(View view) {
+    }
+
+    public void onMCQClick(View view) {
+    }
+
+    public void onGame2048Click(View view) {
+    }
+
+    private void openScreen(String className) {
+        startActivity(new Intent().setClassName(this, className));
+    }
 }

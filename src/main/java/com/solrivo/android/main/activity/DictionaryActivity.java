@@ -45,7 +45,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -54,18 +55,16 @@ import com.google.android.gms.samples.vision.ocrreader.OcrCaptureActivity;
 import com.keyboard.KeyboardDictionary;
 import com.keyboard.KeyboardViewCustom;
 import com.rey.material.app.SimpleDialog;
-import com.rey.material.ui.RightMenu;
 import com.rey.material.ui.p;
 import com.rey.material.ui.q;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.CheckBox;
 import com.solrivo.android.main.adapter.BaseWordAdapter;
 import com.solrivo.android.main.adapter.FavoritesAdapter;
-import com.solrivo.android.main.adapter.FilterableWordAdapter;
 import com.solrivo.android.main.adapter.HistoryAdapter;
-import com.solrivo.android.main.adapter.LogAdapter;
 import com.solrivo.android.main.adapter.SharedTextAdapter;
 import com.solrivo.android.main.adapter.SuggestionAdapter;
+import com.solrivo.android.main.adapter.WordOfDayAdapter;
 import com.solrivo.android.main.ads.AdManager;
 import com.solrivo.android.main.ads.AdSettings;
 import com.solrivo.android.main.callback.FragmentCallbacks;
@@ -140,7 +139,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     View actionBarView;
     /**
-     * These values are compared against viewPager.b() to pick menus, icons and adapters. They must
+     * These values are compared against viewPager.getCurrentItem() to pick menus, icons and adapters. They must
      * stay distinct and match the pager's page order from 0 to 6.
      * <p>
      * Page indices of the ViewPager. Every tab switch and tab test in this class compares
@@ -158,7 +157,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
      * These are compared directly with viewPager.getCurrentItem(), so their values are page
      * positions.
      * <p>
-     * These values are compared against viewPager.b() to choose per-page behaviour in the settings
+     * These values are compared against viewPager.getCurrentItem() to choose per-page behaviour in the settings
      * and language handlers.
      */
     public static int TAB_HOME = 0, MODE_HANZI = 1, ANTONYM_TAB = 2, HISTORY_TAB = 3, FAVORITES_TAB = 4, LOG_TAB = 5, MODE_WORDS = 6;
@@ -198,16 +197,16 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
      * On page scroll, the tab strip's vertical offset is reset to 0. On page selection, the bottom
      * tab is highlighted and the toolbar icons are updated for the new index.
      */
-    private ViewPager.d pageChangeListener = new ViewPager.d() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public final void a(int position, float f, int i2) {
+        public final void onPageScrolled(int position, float f, int i2) {
             DictionaryActivity.this.tabStrip.setTranslationY(0.0f);
 
         }
 
         @Override
-        public final void a(int position) {
+        public final void onPageSelected(int position) {
             AppUtils.highlightBottomTab(position, bottomBar, messengerTheme, DictionaryActivity.this);
             handlePageSelected(DictionaryActivity.this, position);
             updateToolbarIcons();
@@ -216,7 +215,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         @Override
-        public final void b(int pageSelected) {
+        public final void onPageScrollStateChanged(int pageSelected) {
         }
 
 
@@ -319,7 +318,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     private void updateToolbarIcons() {
         int pageIndex = 0;
         try {
-            pageIndex = viewPager.b();
+            pageIndex = viewPager.getCurrentItem();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -354,7 +353,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             if (wordItem == null) {
                 return;
             }
-            int pageIndex = viewPager.b();
+            int pageIndex = viewPager.getCurrentItem();
             // Away from the favorites tab, the change goes through updateFavoriteState and a
             // toast. On the favorites tab, it is pushed into the history, scan and log adapters
             // instead.
@@ -454,7 +453,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     public void onLogViewClick(View view) {
-        viewPager.b(LOG_TAB);
+        viewPager.setCurrentItem(LOG_TAB);
     }
 
     /**
@@ -465,8 +464,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     protected void onDestroy() {
         isAlive = false;
         try {
-            RightMenu.dismissAll();
-            RightMenu.release();
+            q.c();
+            q.release();
         } catch (Exception e2) {}
         if (adController2 != null) {
             adController2.destroy();
@@ -515,7 +514,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         // stores under "word".
         instantSearch = true;
         lastWord = str;
-        viewPager.b(TAB_HOME);
+        viewPager.setCurrentItem(TAB_HOME);
     }
 
     private void updateTitle(int i) {
@@ -528,7 +527,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         // MINIMAL_TOOLBAR hides both.
         setVoiceInputVisibility(8);
         if (antonymFragment != null) {
-            antonymFragment.reset();
+            antonymFragment.useSharedText();
         }
         postFragmentRefresh();
     }
@@ -732,7 +731,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             // thread.
             case R.id.share_word:
                 if (buildMenuItems() != null) {
-                    List words = buildMenuItems().getWords();
+                    List words = buildMenuItems().getItems();
                     if (words == null || words.size() == 0) {
                         AppUtils.showToast(this, "No word to share", 1);
                         return true;
@@ -769,8 +768,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
                 BaseWordAdapter baseWordAdapter = buildMenuItems();
                 if (baseWordAdapter != null) {
-                    String p = baseWordAdapter.getText(count - 1);
-                    baseWordAdapter.setSpeakingPosition(count);
+                    String p = baseWordAdapter.getTextAt(count - 1);
+                    baseWordAdapter.setPosition(count);
 
                     speak(p, englishTts, utteranceParams);
                     break;
@@ -822,14 +821,14 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         PopupMenu popupMenu = AppUtils.createPopupMenu(this, view);
         popupMenu.setOnMenuItemClickListener(this);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
-        int pageIndex = viewPager.b();
+        int pageIndex = viewPager.getCurrentItem();
         // Pages 0, 1 and 2 use the basic menu and page 4 uses the favorites menu. Every other
         // index, including 3, 5 and 6, uses the history menu.
         if (pageIndex == MODE_HANZI || pageIndex == ANTONYM_TAB || pageIndex == TAB_HOME) {
 
             menuInflater.inflate(R.menu.menu_basic, popupMenu.getMenu());
 
-        } else if (viewPager.b() == FAVORITES_TAB) {
+        } else if (viewPager.getCurrentItem() == FAVORITES_TAB) {
             menuInflater.inflate(R.menu.favorite, popupMenu.getMenu());
         } else {
             menuInflater.inflate(R.menu.history, popupMenu.getMenu());
@@ -867,10 +866,10 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
         // Pages 6 and 5 reuse the history menu, so its clear_all title is relabelled for their
         // content.
-        if (viewPager.b() == MODE_WORDS) {
+        if (viewPager.getCurrentItem() == MODE_WORDS) {
             popupMenu.getMenu().findItem(R.id.scan_copy).setVisible(true);
             popupMenu.getMenu().findItem(R.id.clear_all).setTitle("Clear All Words");
-        } else if (viewPager.b() == LOG_TAB) {
+        } else if (viewPager.getCurrentItem() == LOG_TAB) {
             popupMenu.getMenu().findItem(R.id.clear_all).setTitle("Clear All Log View");
         }
         try {
@@ -906,11 +905,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         // On the favorites tab only removal makes sense, so add and delete-history
                         // are dropped. Elsewhere exactly one of add/remove stays, depending on
                         // isFavorite.
-                        if (viewPager.b() == FAVORITES_TAB) {
+                        if (viewPager.getCurrentItem() == FAVORITES_TAB) {
                             popupMenu.getMenu().removeItem(R.id.add_favorites);
                             popupMenu.getMenu().removeItem(R.id.del_history);
                         }
-                        if (viewPager.b() != FAVORITES_TAB) {
+                        if (viewPager.getCurrentItem() != FAVORITES_TAB) {
                             if (isFavorite) {
                                 popupMenu.getMenu().removeItem(R.id.add_favorites);
                             } else {
@@ -920,9 +919,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         popupMenu.getMenu().findItem(R.id.add_update).setTitle("Modify Word");
 
                         // The shared delete entry is renamed to fit the scan-text and log pages.
-                        if (viewPager.b() == MODE_WORDS) {
+                        if (viewPager.getCurrentItem() == MODE_WORDS) {
                             popupMenu.getMenu().findItem(R.id.del_history).setTitle("Delete Text");
-                        } else if (viewPager.b() == LOG_TAB) {
+                        } else if (viewPager.getCurrentItem() == LOG_TAB) {
                             popupMenu.getMenu().findItem(R.id.del_history).setTitle("Delete Log");
                         }
                         try {
@@ -944,7 +943,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         if (viewPager == null) {
             return null;
         }
-        return getFragmentForMode(viewPager.b());
+        return getFragmentForMode(viewPager.getCurrentItem());
     }
 
     /**
@@ -993,7 +992,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         // A selection made earlier already set instantSearch, so its lastWord is kept. Otherwise
         // the quiz word wins over the trimmed input text.
         if (!instantSearch && wordFragment != null) {
-            String selectedWord = wordFragment.getQuizWord();
+            String selectedWord = wordFragment.getVisibleWord();
             instantSearch = true;
             if (selectedWord != null) {
                 lastWord = selectedWord;
@@ -1055,7 +1054,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         try {
-            getActionBarCompat().hide();
+            getSupportActionBar().hide();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1158,9 +1157,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                             return;
                         }
 
-                        // The number of suggestions comes from preferences and defaults to 10. If
-                        // the lookup throws, the current suggestion list is left as it was.
-                        int suggestionLimit = Prefs.getInt(DictionaryActivity.this, AppConstants.suggestionCountKey, 10);
+                        // The number of suggestions is the one chosen in dialog 7 (K28, kept as
+                        // pageIndex). If the lookup throws, the current suggestion list is left as it was.
+                        int suggestionLimit = pageIndex;
                         try {
                             List<String> words = wordDatabase.getSpecialData(0, text.length(), text, suggestionLimit, null, false, AppConstants.searchLanguage);
                             displaySuggestions(words);
@@ -1252,7 +1251,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
         boolean adapterSet = true;
         try {
-            viewPager.a(pagerAdapter);
+            viewPager.setAdapter(pagerAdapter);
         } catch (Exception ex) {
             // finish() only schedules the close, so the code below still runs for this call.
             finish();
@@ -1279,7 +1278,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             AppUtils.applyTabStyle(0, bottomBar, messengerTheme, this);
             // The bottom sheet is shown only when no page is pending and the pager is on the home
             // tab. It closes on its button or by itself after 3000 ms.
-            if (pendingPage == -1 && viewPager.b() == TAB_HOME) {
+            if (pendingPage == -1 && viewPager.getCurrentItem() == TAB_HOME) {
                 View sheetLayout;
 
                 if ((sheetLayout = inflateSheetLayout(R.layout.view_bottomsheet)) != null) {
@@ -1446,11 +1445,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     @Override
     public void onBackPressed() {
         if (viewPager != null) {
-            int currentTab = viewPager.b();
+            int currentTab = viewPager.getCurrentItem();
             // Back from any other tab returns to the home tab. Only the home tab lets back leave
             // the activity.
             if (currentTab != TAB_HOME) {
-                viewPager.b(TAB_HOME);
+                viewPager.setCurrentItem(TAB_HOME);
                 return;
             }
         }
@@ -1536,10 +1535,10 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
         // The home and MODE_WORDS tabs open text scanning. Its result returns with request code
         // 116.
-        if (viewPager.b() != TAB_HOME && viewPager.b() != MODE_WORDS) {
-            if (viewPager.b() == FAVORITES_TAB) {
+        if (viewPager.getCurrentItem() != TAB_HOME && viewPager.getCurrentItem() != MODE_WORDS) {
+            if (viewPager.getCurrentItem() == FAVORITES_TAB) {
                 startActivity(new Intent(this, GraphActivity.class));
-            } else if (viewPager.b() == HISTORY_TAB) {
+            } else if (viewPager.getCurrentItem() == HISTORY_TAB) {
                 this.showDialogCode(26);
             } else {
                 sheetView = this.inflateSheetLayout(R.layout.setting_for_list);
@@ -1945,10 +1944,10 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
      */
     private void cleanupFragments() {
         if (wordFragment != null) {
-            wordFragment.createAdapter();
+            wordFragment.resetAdapter();
         }
         if (listFragment != null) {
-            listFragment.createAdapter();
+            listFragment.resetAdapter();
         }
         BaseWordAdapter adapter = buildMenuItems();
         if (adapter == null) {
@@ -2697,15 +2696,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             try {
 
                 if (historyFragment != null) {
-                    historyFragment.reload();
+                    historyFragment.reloadData();
                 }
 
                 if (favoritesFragment != null) {
-                    favoritesFragment.reload();
+                    favoritesFragment.reloadData();
                 }
 
                 if (logFragment != null) {
-                    logFragment.reload();
+                    logFragment.reloadData();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -2718,7 +2717,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 return;
             } else {
                 try {
-                    favoritesFragment.reload();
+                    favoritesFragment.reloadData();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     AppUtils.showToast(this, "Error while trying to sync", Toast.LENGTH_LONG);
@@ -2761,13 +2760,13 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         if (wordFragment == null) {
                             return;
                         }
-                        wordFragment.onVoiceResult(matches.get(0));
+                        wordFragment.scrollToWord(matches.get(0));
                     } else if (page == ANTONYM_TAB) {
 
                         if (listFragment == null) {
                             return;
                         }
-                        listFragment.onVoiceResult(matches.get(0));
+                        listFragment.scrollToWord(matches.get(0));
                     }
                 }
                 return;
@@ -2804,7 +2803,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 public void run() {
                     BaseListFragment fragment = refreshMenu();
                     if (fragment != null) {
-                        fragment.reload();
+                        fragment.reloadData();
                     }
                 }
             });
@@ -2833,7 +2832,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             try {
 
                 utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "dead_end");
-                word = wordFragment.getSpokenText();
+                word = wordFragment.getCurrentBanglaWord();
                 speak(word, localTts, utteranceParams);
                 return;
             } catch (Exception ex) {
@@ -2841,7 +2840,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         } else if (page == ANTONYM_TAB) {
             try {
                 utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "dead_end");
-                word = listFragment.getSpokenText();
+                word = listFragment.getCurrentBanglaWord();
                 speak(word, localTts, utteranceParams);
             } catch (Exception ex) {
             }
@@ -3017,8 +3016,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
             // Page 1 goes to the word list and page 2 to the saved list. Other pages only pick up
             // changes when the views are recreated.
-            if (page == MODE_HANZI && wordFragment != null) wordFragment.applyTextSettings();
-            if (page == ANTONYM_TAB && listFragment != null) listFragment.applyTextSettings();
+            if (page == MODE_HANZI && wordFragment != null) wordFragment.applyPendingSearch();
+            if (page == ANTONYM_TAB && listFragment != null) listFragment.applyPendingSearch();
         }
         catch (Exception e)
         {
@@ -3055,15 +3054,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         com.rey.material.app.Dialog.Builder builder = new SimpleDialog.Builder(AppUtils.isLightTheme() ? R.style.SimpleDialogLight : R.style.SimpleDialog)
         {
             @Override
-            public final void a(com.rey.material.app.b fragment) {
-                super.a(fragment);
-                DictionaryActivity.this.handleRequestResult(code, a());
+            public final void onPositiveActionClicked(com.rey.material.app.DialogFragment fragment) {
+                super.onPositiveActionClicked(fragment);
+                DictionaryActivity.this.handleRequestResult(code, getSelectedIndex());
             }
 
             @Override
-            public final void b(com.rey.material.app.b fragment) {
-                super.b(fragment);
-                DictionaryActivity.this.handleDialogCancel(code, a());
+            public final void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment) {
+                super.onNegativeActionClicked(fragment);
+                DictionaryActivity.this.handleNegativeResult(code, getSelectedIndex());
             }
         };
 
@@ -3073,60 +3072,60 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             switch (code)
             {
                 case 0:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "K18", 3)).a("Max noun meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "K18", 3)).title("Max noun meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 1:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "K19", 3)).a("Max verb meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "K19", 3)).title("Max verb meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 2:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "K21", 3)).a("Max adjective meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "K21", 3)).title("Max adjective meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 3:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "K20", 3)).a("Max adverb meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "K20", 3)).title("Max adverb meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 5:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "k32", 8)).a("Show Max Synonym").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "k32", 8)).title("Show Max Synonym").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 6:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "k33", 8)).a("Show Max Antonym").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "k33", 8)).title("Show Max Antonym").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 7:
-                    ((SimpleDialog.Builder) builder).a(buildPercentChoices(), Prefs.getInt(this, "K28", 0)).a("Max word suggestions").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildPercentChoices(), Prefs.getInt(this, "K28", 0)).title("Max word suggestions").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 8:
-                    ((SimpleDialog.Builder) builder).d(getClearMessage()).a("Confirm?").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).message(getClearMessage()).title("Confirm?").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 // The stored size must be between 12 and 41. Outside that range the index falls
                 // outside the label list.
                 case 10:
-                    ((SimpleDialog.Builder) builder).a(buildNumberItems(), Prefs.getInt(this, "k40", AppConstants.defaultNativeTextSize(this)) - 12).a(AppUtils.getLanguageName(this) + " Text Size").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildNumberItems(), Prefs.getInt(this, "k40", AppConstants.defaultNativeTextSize(this)) - 12).title(AppUtils.getLanguageName(this) + " Text Size").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 11:
-                    ((SimpleDialog.Builder) builder).a(buildNumberItems(), Prefs.getInt(this, "k41", AppConstants.defaultEnglishTextSize(this)) - 12).a("English Text Size").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildNumberItems(), Prefs.getInt(this, "k41", AppConstants.defaultEnglishTextSize(this)) - 12).title("English Text Size").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 12:
-                    ((SimpleDialog.Builder) builder).a(buildNumberItems(), Prefs.getInt(this, "k47", AppConstants.defaultNativeDetailTextSize(this)) - 12).a(AppUtils.getLanguageName(this) + " Text Size").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildNumberItems(), Prefs.getInt(this, "k47", AppConstants.defaultNativeDetailTextSize(this)) - 12).title(AppUtils.getLanguageName(this) + " Text Size").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 13:
-                    ((SimpleDialog.Builder) builder).a(buildNumberItems(), Prefs.getInt(this, "k48", AppConstants.defaultEnglishDetailTextSize(this)) - 12).a("English Text Size").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildNumberItems(), Prefs.getInt(this, "k48", AppConstants.defaultEnglishDetailTextSize(this)) - 12).title("English Text Size").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 16:
-                    ((SimpleDialog.Builder) builder).a(AppConstants.fontNames(), Prefs.getInt(this, "k57", 1)).a(AppUtils.getLanguageName(this) + " text Font").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(AppConstants.fontNames(), Prefs.getInt(this, "k57", 1)).title(AppUtils.getLanguageName(this) + " text Font").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 17:
-                    ((SimpleDialog.Builder) builder).a(AppConstants.fontStyles(), Prefs.getInt(this, "k58", 0)).a(AppUtils.getLanguageName(this) + " text Style").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(AppConstants.fontStyles(), Prefs.getInt(this, "k58", 0)).title(AppUtils.getLanguageName(this) + " text Style").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 18:
-                    ((SimpleDialog.Builder) builder).a(AppConstants.fontNames(), Prefs.getInt(this, "k59", 1)).a("English Text Font").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(AppConstants.fontNames(), Prefs.getInt(this, "k59", 1)).title("English Text Font").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 19:
-                    ((SimpleDialog.Builder) builder).a(AppConstants.fontStyles(), Prefs.getInt(this, "k60", 0)).a("English Text Style").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(AppConstants.fontStyles(), Prefs.getInt(this, "k60", 0)).title("English Text Style").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 20:
-                    ((SimpleDialog.Builder) builder).a(AppUtils.wordLengthChoices(), Prefs.getInt(this, "k78", 0)).a("Minimum Length Of Word").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(AppUtils.wordLengthChoices(), Prefs.getInt(this, "k78", 0)).title("Minimum Length Of Word").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 21:
-                    ((SimpleDialog.Builder) builder).a(tabTitles, 0).a("Select from below").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(tabTitles, 0).title("Select from below").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 22:
                     try
@@ -3138,7 +3137,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         int count = buildMenuItems().getEntryCount() - 1;
                         range[index] = range[index] + " (" + count + ")";
 
-                        ((SimpleDialog.Builder) builder).a(range, index).a("Select date range").b("OK").c("CANCEL");
+                        ((SimpleDialog.Builder) builder).items(range, index).title("Select date range").positiveAction("OK").negativeAction("CANCEL");
                     }
                     catch (Exception e)
                     {
@@ -3147,15 +3146,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
                     break;
                 case 23:
-                    builder.a("Select date range-(From & To)").b("OK").c("CANCEL");
+                    builder.title("Select date range-(From & To)").positiveAction("OK").negativeAction("CANCEL");
                     sheetView = LayoutInflater.from(this).inflate(R.layout.dialog_date_reange, null);
-                    builder.a(sheetView);
+                    builder.contentView(R.layout.dialog_date_reange);
                     break;
                 case 26:
                     try
                     {
                         HistoryAdapter adapter = (HistoryAdapter) buildMenuItems();
-                        ((SimpleDialog.Builder) builder).a(adapter.getSessionTitles(), adapter.getSessionIndex() + 1).a("Select a session").b("OK").c("CANCEL");
+                        ((SimpleDialog.Builder) builder).items(adapter.getSessionTitles(), adapter.getSessionIndex() + 1).title("Select a session").positiveAction("OK").negativeAction("CANCEL");
                     }
                     catch (Exception e)
                     {
@@ -3170,7 +3169,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         // come from refreshMenu().
                         int currentIndex = buildMenuItems().getSortIndex();
                         CharSequence[] options = refreshMenu().getSortOptions();
-                        ((SimpleDialog.Builder) builder).a(options, currentIndex).a("Select Sort Criteria").b("OK").c("CANCEL");
+                        ((SimpleDialog.Builder) builder).items(options, currentIndex).title("Select Sort Criteria").positiveAction("OK").negativeAction("CANCEL");
                     }
                     catch (Exception t)
                     {
@@ -3179,28 +3178,28 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
                     break;
                 case 30:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "a28", 10)).a("Max Verb meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "a28", 10)).title("Max Verb meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 31:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "a27", 10)).a("Max noun meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "a27", 10)).title("Max noun meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 32:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "a29", 10)).a("Max adjective meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "a29", 10)).title("Max adjective meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 33:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "a30", 10)).a("Max adverb meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "a30", 10)).title("Max adverb meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
                 case 34:
-                    ((SimpleDialog.Builder) builder).a(buildDayChoices(), Prefs.getInt(this, "a31", 10)).a("Max relevant meaning").b("OK").c("CANCEL");
+                    ((SimpleDialog.Builder) builder).items(buildDayChoices(), Prefs.getInt(this, "a31", 10)).title("Max relevant meaning").positiveAction("OK").negativeAction("CANCEL");
                     break;
             }
 
 
-        com.rey.material.app.b fragment = com.rey.material.app.b.a(builder);
+        com.rey.material.app.DialogFragment fragment = com.rey.material.app.DialogFragment.newInstance(builder);
         // If show() fails, the exception is logged and no dialog appears.
         try
         {
-            fragment.show(getFragmentManager(), null);
+            fragment.show(getSupportFragmentManager(), null);
         }
         catch (Exception e)
         {
@@ -3528,7 +3527,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 	private void refreshPageSettings() {
 
 		if (viewPager
-				.b() == TAB_HOME) {
+				.getCurrentItem() == TAB_HOME) {
 
 
 			hideListTextSettings();
@@ -4089,7 +4088,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 	public void onTextSizeBangla(View v) {
 
 		if (viewPager
-				.b() == TAB_HOME) {
+				.getCurrentItem() == TAB_HOME) {
 			showDialogCode(10);
 		} else {
 			showDialogCode(12);
@@ -4098,7 +4097,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
 
 	public void onTextSizeEnglish(View v) {
-		if (viewPager.b() == TAB_HOME) {
+		if (viewPager.getCurrentItem() == TAB_HOME) {
 			showDialogCode(11);
 		} else {
 			showDialogCode(13);
@@ -4147,7 +4146,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 		}
 
 
-		int currentTabId = viewPager.b();
+		int currentTabId = viewPager.getCurrentItem();
 
 		// Only these two pages need the extra onBottomSecondClick call after a language switch.
 		if (currentTabId == MODE_HANZI || currentTabId == ANTONYM_TAB) {
@@ -4286,7 +4285,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 		if ((this.sheetView == null) || (this.viewPager == null)) {
 			return;
 		} else {
-			this.dialog = ColorPickerView.show(this, new ColorPickerView.ColorChangeListener() {
+			this.dialog = ColorPickerView.showDialog(this, new ColorPickerView.ColorChangeListener() {
 
 				@Override
 				public final void onColorChanged(final int color, final int id) {
@@ -4331,7 +4330,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 			return;
 		} else {
 
-			this.dialog = ColorPickerView.show(this, new ColorPickerView.ColorChangeListener() {
+			this.dialog = ColorPickerView.showDialog(this, new ColorPickerView.ColorChangeListener() {
 
 				@Override
 				public final void onColorChanged(final int color, int id) {
@@ -4708,7 +4707,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
 						// Any exception here, including a null wordFragment, is swallowed and
 						// nothing is spoken.
-						this.speak(this.wordFragment.getCurrentWord(), this.englishTts, this.utteranceParams);
+						this.speak(this.wordFragment.getCurrentEnglishWord(), this.englishTts, this.utteranceParams);
 						return;
 					} catch (Exception e2) {
 					}
@@ -4721,7 +4720,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 							this.utteranceParams.put("utteranceId", "dead_end");
 						}
 
-						this.speak(this.listFragment.getCurrentWord(), this.englishTts, this.utteranceParams);
+						this.speak(this.listFragment.getCurrentEnglishWord(), this.englishTts, this.utteranceParams);
 						return;
 					} catch (Exception e) {
 					}
@@ -4977,11 +4976,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                             int position = DictionaryActivity.this.currentPage;
 
                             if (activity.viewPager.getCurrentItem() == FAVORITES_TAB) {
-                                activity.favoritesFragment.highlightItem(position);
+                                activity.favoritesFragment.scrollToPosition(position);
                             } else if (activity.viewPager.getCurrentItem() == HISTORY_TAB) {
-                                activity.historyFragment.highlightItem(position);
+                                activity.historyFragment.scrollToPosition(position);
                             } else if (activity.viewPager.getCurrentItem() == LOG_TAB) {
-                                activity.logFragment.highlightItem(position);
+                                activity.logFragment.scrollToPosition(position);
                             }
 
                             // QUEUE_ADD appends to whatever is already queued instead of cutting
@@ -5590,7 +5589,6 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             p.a(this);
         }
 
-        int menuWidth = com.rey.material.b.f.b;
         q.a();
     }
 
@@ -5614,14 +5612,14 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             if (AppUtils.isSubscribed(this)) {
                 onTabReorderClick(null);
             } else if (wordFragment != null) {
-                wordFragment.onSecondaryAction();
+                wordFragment.toggleCharLayout();
             }
 
         } else if (item == ANTONYM_TAB) {
             if (AppUtils.isSubscribed(this)) {
                 onTabReorderClick(null);
             } else if (listFragment != null) {
-                listFragment.onSecondaryAction();
+                listFragment.toggleCharLayout();
             }
 
         } else if (item == FAVORITES_TAB || item == HISTORY_TAB || item == LOG_TAB || item == MODE_WORDS) {
@@ -5689,7 +5687,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 activity.suggestionAdapter.notifyDataSetChanged();
                 QuizFragment wordFragment = activity.wordFragment;
                 if (wordFragment != null) {
-                    wordFragment.refresh();
+                    wordFragment.refreshList();
                 }
                 try {
                     activity.isLauncherIntent();
@@ -5799,16 +5797,16 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     static void reloadLogAdapter(DictionaryActivity activity) {
         WordOfDayFragment logFragment = activity.logFragment;
-        LogAdapter adapter;
+        WordOfDayAdapter adapter;
         // When the log page has not been created yet, or has no adapter, there is nothing to
         // reload.
         if (logFragment == null) {
             adapter = null;
         } else {
-            adapter = (LogAdapter) logFragment.getAdapter();
+            adapter = (WordOfDayAdapter) logFragment.getAdapter();
         }
         if (adapter != null) {
-            adapter.reload();
+            adapter.reloadData();
         }
     }
 
@@ -6027,7 +6025,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    adapter.refreshData();
+                                    adapter.reloadData();
                                 }
                             }).start();
                         }
@@ -6037,24 +6035,24 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 case 21: {
                     // value indexes tabTitles, and a negative value falls back to the first title.
                     // The title is sent to wordFragment, listFragment or homeFragment depending on
-                    // viewPager.b().
+                    // viewPager.getCurrentItem().
                     if (value < 0) {
                         value = 0;
                     }
                     ViewPager viewPager = activity.viewPager;
                     if (viewPager != null) {
-                        if (viewPager.b() == MODE_HANZI) {
+                        if (viewPager.getCurrentItem() == MODE_HANZI) {
                             QuizFragment wordFragment = activity.wordFragment;
                             if (wordFragment != null) {
-                                wordFragment.onOptionSelected(activity.tabTitles[value].toString());
+                                wordFragment.scrollToWord(activity.tabTitles[value].toString());
                                 return;
                             }
                             break;
                         }
-                        if (activity.viewPager.b() == ANTONYM_TAB) {
+                        if (activity.viewPager.getCurrentItem() == ANTONYM_TAB) {
                             SpecialFragment listFragment = activity.listFragment;
                             if (listFragment != null) {
-                                listFragment.onOptionSelected(activity.tabTitles[value].toString());
+                                listFragment.scrollToWord(activity.tabTitles[value].toString());
                                 return;
                             }
                             break;
@@ -6076,7 +6074,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         adapter.setTimeFilter(value);
                         BaseListFragment listFragment = activity.refreshMenu();
                         if (listFragment != null) {
-                            listFragment.applyFilter();
+                            listFragment.reloadData();
                             return;
                         }
                     }
@@ -6099,7 +6097,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         adapter.setTimeRange(from, to);
                         BaseListFragment listFragment = activity.refreshMenu();
                         if (listFragment != null) {
-                            listFragment.applyFilter();
+                            listFragment.reloadData();
                             return;
                         }
                     }
@@ -6108,7 +6106,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 case 26: {
                     BaseWordAdapter adapter = activity.buildMenuItems();
                     if (adapter != null) {
-                        ((FilterableWordAdapter) adapter).setMode(value);
+                        ((HistoryAdapter) adapter).setMode(value);
                         return;
                     }
                     break;
@@ -6121,7 +6119,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         adapter.setSortMode(value);
                         BaseListFragment listFragment = activity.refreshMenu();
                         if (listFragment != null) {
-                            listFragment.applySort();
+                            listFragment.reloadData();
                             return;
                         }
                     }
@@ -6189,9 +6187,41 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     public final void b(View view, int selected) {
     }
 
-    public final class TabPagerAdapter extends n {
+    /** The tabs of the current page: suggestions of recent words on home. */
+    private void prepareTabs() {
+        refreshSuggestions();
+    }
 
-        public TabPagerAdapter(androidx.fragment.app.j fragmentManager) {
+    /** Scan option 1010: scans the copied text like the paste button. */
+    private void handleSpecialAction() {
+        onHomeCopyScannerClick(null);
+    }
+
+    /** Searches the web for the text. */
+    private void openWebSearch(String query) {
+        try {
+            startActivity(new Intent(Intent.ACTION_WEB_SEARCH).putExtra(android.app.SearchManager.QUERY, query));
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=" + Uri.encode(query))));
+        }
+    }
+
+    /** Stores a word the user added, marked as edited (add_update = 1). */
+    private void addUserWord(String word, String meaning) {
+        AppUtils.updateDictionary(word, meaning, wordDatabase);
+    }
+
+    /** A list page's view is ready: its footer takes the theme's colours. */
+    public final void onSettingChanged(View pageView, int tabPosition) {
+        View footer = pageView.findViewById(R.id.quick_return_footer);
+        if (footer != null) {
+            footer.setBackgroundColor(getResources().getColor(R.color.main_page));
+        }
+    }
+
+    public final class TabPagerAdapter extends FragmentPagerAdapter {
+
+        public TabPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             // Each tab id 0 to 6 is mapped to its position through AppUtils.indexOfTab over
             // suggestionWords. From here on, all position checks in this class use the mapped
@@ -6206,7 +6236,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         @Override
-        public final Fragment a(int index) {
+        public final Fragment getItem(int index) {
             // An if chain is used because the tab positions are not compile-time constants and
             // cannot be switch labels. A position that matches no tab gets a fresh HistoryFragment
             // that is not kept in historyFragment.
@@ -6237,18 +6267,18 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         @Override
-        public final void a(ViewGroup viewGroup, int index, Object fragment) {
+        public final void destroyItem(ViewGroup viewGroup, int index, Object fragment) {
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             // The page count is fixed at seven, one page per tab id. suggestionWords must
             // therefore hold at least seven entries, because titles are looked up by page index.
             return 7;
         }
 
         @Override
-        public final CharSequence b(int index) {
+        public final CharSequence getPageTitle(int index) {
             // Every suggestionWords entry must parse as an int, or Integer.parseInt throws
             // NumberFormatException while the title is built.
             int tabTitle = Integer.parseInt(suggestionWords[index]);

@@ -187,8 +187,8 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
         return items.size();
     }
 
-    public List<FavoriteWord> getItems() {
-        return items;
+    public List<com.solrivo.android.main.model.Word> getItems() {
+        return new ArrayList<com.solrivo.android.main.model.Word>(items);
     }
 
     public WordItem2 getItem(int index) {

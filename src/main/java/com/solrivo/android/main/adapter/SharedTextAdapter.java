@@ -3,7 +3,7 @@ package com.solrivo.android.main.adapter;
 import android.content.Context;
 import android.os.Handler;
 
-import com.solrivo.android.main.listeners.DataChangeListener;
+import com.solrivo.android.main.interfaces.DataChangeListener;
 import com.solrivo.android.main.model.FavoriteWord;
 import com.solrivo.android.main.utility.Prefs;
 

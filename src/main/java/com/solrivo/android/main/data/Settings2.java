@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The dictionary database (the base activity's wordDatabase). On first start it is created from
@@ -102,5 +104,27 @@ public class Settings2 extends SQLiteOpenHelper {
         values.put("author", author);
         values.put("favorite", favorite);
         return getWritableDatabase().insert(table, null, values);
+    }
+
+    /**
+     * Words suggested for the typed text: type 0 those starting with it, 1 those containing it
+     * (English text matches words, other text the meanings), at most limit.
+     */
+    public List<String> getSpecialData(int type, int length, String text, int limit, String[] unused,
+                                       boolean special, String language) {
+        boolean english = text.matches("[A-Za-z' -]+");
+        String pattern = (type == 1 || !english ? "%" : "") + text + "%";
+        List<String> words = new ArrayList<>();
+        Cursor c = getWritableDatabase().rawQuery("select word from EB where " + (english ? "word" : "meaning")
+                + " like ?" + (special ? " and speciality = '1'" : "") + " group by word order by word collate nocase limit ?",
+                new String[]{pattern, String.valueOf(limit)});
+        try {
+            while (c.moveToNext()) {
+                words.add(c.getString(0));
+            }
+        } finally {
+            c.close();
+        }
+        return words;
     }
 }

@@ -609,7 +609,8 @@ public final class HomeFragment extends Fragment {
     /** The action code of a scanning option the home page offers (its view's tag). */
     public int checkScanOption(int option) {
         return option;
-    
+    }
+
     // ---- the dictionary ----
 
     /** The word's row (word, meaning), matched without case; null if the dictionary lacks it. */

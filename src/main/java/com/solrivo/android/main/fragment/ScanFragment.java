@@ -9,7 +9,7 @@ import com.solrivo.android.main.adapter.BaseWordAdapter;
 import com.solrivo.android.main.adapter.SharedTextAdapter;
 import com.solrivo.android.main.activity.DictionaryActivity;
 import com.solrivo.android.main.fab.FloatingActionButton;
-import com.solrivo.android.main.listeners.DataChangeListener;
+import com.solrivo.android.main.interfaces.DataChangeListener;
 import com.solrivo.android.main.utility.AppUtils;
 
 /**

@@ -1,5 +1,7 @@
 package com.solrivo.android.main.utility;
 
+import android.content.Context;
+
 /** App-wide constants and preference defaults. */
 public final class AppConstants {
 
@@ -8,4 +10,93 @@ public final class AppConstants {
 
     /** The paid version's flag: this build is unpaid. */
     public static boolean isPremium = false;
+
+    // ---- main screen ----
+
+    /** The build variant; 0 shows the language switch in the search bar. */
+    public static final int VARIANT = 0;
+    /** True hides the voice and settings buttons of the toolbar. */
+    public static final boolean MINIMAL_TOOLBAR = false;
+    /** k99: the search bar is fixed at the bottom (messenger style); false = it opens in the toolbar. */
+    public static final boolean VOICE_INPUT_HIDDEN_DEFAULT = false;
+    public static final boolean defaultMessengerTheme = VOICE_INPUT_HIDDEN_DEFAULT;
+    public static final boolean defaultSearchBarMode = VOICE_INPUT_HIDDEN_DEFAULT;
+    /** kl00: each tab's indicator has its own colour. */
+    public static final boolean defaultColoredTabs = false;
+    /** k62: the keyboard opens when the app starts. */
+    public static final boolean defaultKeyboardOnStart = false;
+    /** k82: the home page shows the word of the day. */
+    public static final boolean defaultWordOfDay = true;
+    /** The search bar sits in the bottom layout (b_ views) instead of the toolbar. */
+    public static final boolean bottomSearchLayout = false;
+    public static final boolean messengerEnabled = bottomSearchLayout;
+    /** b12: the suggestion type, -1 = none, 0 = words starting with the text, 1 = containing it. */
+    public static final int DEFAULT_SUGGESTION_TYPE = 0;
+    public static final int DEFAULT_PAGE = DEFAULT_SUGGESTION_TYPE;
+    /** Labels of the suggestion types, by type + 1. */
+    public static final String[] SUGGESTION_TYPE_NAMES = {"No Suggestion", "Starts with", "Contains"};
+    /** The tabs' indicator colours, by tab id. */
+    public static final int[] tabColors = {0xFF00796B, 0xFF303F9F, 0xFFD32F2F, 0xFF7B1FA2, 0xFFE65100, 0xFF388E3C,
+            0xFF455A64};
+    public static final String searchHint = "Search a word";
+    public static final String messengerHint = "Type a word";
+    public static final String messengerLanguageOne = "EN";
+    public static final String messengerLanguageTwo = "\u09AC\u09BE\u0982";
+    /** The language of the word suggestions' text. */
+    public static final String searchLanguage = "en";
+    /** 1: the word lists' language follows the search language (k88). */
+    public static final int LANGUAGE_SYNC_MODE = 0;
+
+    public static CharSequence[] fontNames() {
+        return new CharSequence[]{"System font", "Default", "Serif", "Monospace"};
+    }
+
+    public static CharSequence[] fontStyles() {
+        return new CharSequence[]{"Normal", "Bold", "Italic", "Bold italic"};
+    }
+
+    public static CharSequence[] getFontStyleNames() {
+        return fontStyles();
+    }
+
+    /** k40, k41, k47, k48: the home page's meaning and English text sizes, and the lists'. */
+    public static int defaultNativeTextSize(Context context) {
+        return 20;
+    }
+
+    public static int defaultEnglishTextSize(Context context) {
+        return 16;
+    }
+
+    public static int defaultNativeDetailTextSize(Context context) {
+        return 18;
+    }
+
+    public static int defaultEnglishDetailTextSize(Context context) {
+        return 16;
+    }
+
+    // settings-screen names of the same defaults
+    public static CharSequence[] getFontNames() {
+        return fontNames();
+    }
+
+    public static int getDefaultBanglaTextSize(Context context) {
+        return defaultNativeTextSize(context);
+    }
+
+    public static int getDefaultEnglishTextSize(Context context) {
+        return defaultEnglishTextSize(context);
+    }
+
+    public static int getDefaultBanglaListTextSize(Context context) {
+        return defaultNativeDetailTextSize(context);
+    }
+
+    public static int getDefaultEnglishListTextSize(Context context) {
+        return defaultEnglishDetailTextSize(context);
+    }
+
+    public static final int DEFAULT_SUGGESTION_INDEX = DEFAULT_SUGGESTION_TYPE;
+    public static final CharSequence[] SUGGESTION_TYPES = SUGGESTION_TYPE_NAMES;
 }

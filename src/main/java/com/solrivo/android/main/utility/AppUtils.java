@@ -19,6 +19,9 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ImageView;
+import android.widget.DatePicker;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -416,5 +419,519 @@ public final class AppUtils {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.ACTION_SEND.equals(action) ? Intent.createChooser(intent, "Share via") : intent);
+    }
+
+    // ---- main screen ----
+
+    /** The window of the main screen: the status bar in the theme's colour. */
+    public static void configureWindow(Activity activity) {
+        setupWindow(activity);
+    }
+
+    /** The main screen draws its own toolbar: the action bar stays as the theme makes it (hidden later). */
+    public static void setupActionBar(Activity activity) {
+    }
+
+    /** The main screen is not full screen: the status bar stays. */
+    public static void applyFullscreen(Activity activity) {
+    }
+
+    /** The theme was applied before the views were made; a configuration change keeps it. */
+    public static void refreshTheme(Activity activity) {
+    }
+
+    public static boolean isLightTheme() {
+        return true;
+    }
+
+    public static int getAccentColor(Context context) {
+        return context.getResources().getColor(R.color.colorPrimary);
+    }
+
+    /** The background of the search bar's language switch. */
+    public static android.graphics.drawable.Drawable getBackgroundDrawable(Context context) {
+        android.graphics.drawable.GradientDrawable drawable = new android.graphics.drawable.GradientDrawable();
+        drawable.setCornerRadius(dpToPx(context, 12));
+        drawable.setStroke(dpToPx(context, 1), Color.WHITE);
+        return drawable;
+    }
+
+    /** Starts the app again from its launcher screen. */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            activity.startActivity(intent);
+        }
+    }
+
+    // tabs (k97: the tab ids in the user's order, "0:1:2:3:4:5:6")
+
+    public static String[] getTabOrder(Context context) {
+        String order = Prefs.getString(context, "k97", "0:1:2:3:4:5:6");
+        String[] ids = order.split(":");
+        return ids.length == 7 ? ids : "0:1:2:3:4:5:6".split(":");
+    }
+
+    /** The position of the tab id in the order. */
+    public static int indexOfTab(int tabId, String[] order) {
+        for (int i = 0; i < order.length; i++) {
+            if (Integer.parseInt(order[i].trim()) == tabId) {
+                return i;
+            }
+        }
+        return tabId;
+    }
+
+    public static CharSequence getTabTitle(Context context, int tabId) {
+        String[] titles = {"Home", "Words", "Special", "History", "Favorites", "Word of the Day", "Scan"};
+        return titles[tabId];
+    }
+
+    /** The tab id at a position of the order. */
+    public static int pickTitle(int position, String[] order) {
+        return Integer.parseInt(order[position].trim());
+    }
+
+    /** The toolbar's title: the app's name on the home tab, else the tab's title. */
+    public static CharSequence formatTitle(Context context, int tabId) {
+        return tabId == 0 ? context.getString(R.string.app_name) : getTabTitle(context, tabId);
+    }
+
+    /** Marks the tab at the position in the tab strip's row (bold, the others normal). */
+    public static void highlightBottomTab(int position, LinearLayout tabs, boolean messenger, Activity activity) {
+        if (tabs == null) {
+            return;
+        }
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab instanceof TextView) {
+                ((TextView) tab).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+                tab.setAlpha(i == position ? 1f : 0.7f);
+            }
+        }
+    }
+
+    public static void applyTabStyle(int position, LinearLayout tabs, boolean messenger, Activity activity) {
+        highlightBottomTab(position, tabs, messenger, activity);
+    }
+
+    /** Labels of the list pages' time ranges (the footer's third slot). */
+    public static CharSequence[] getModeLabels() {
+        return dateRangeChoices();
+    }
+
+    /** The list pages' time ranges; the last (8) is a range of dates chosen by the user. */
+    public static CharSequence[] dateRangeChoices() {
+        return new CharSequence[]{"All Time", "Today", "Yesterday", "Last 7 Days", "Last 30 Days", "Last 3 Months",
+                "Last 6 Months", "Last Year", "Custom Range"};
+    }
+
+    /** Labels of the minimum word lengths (k78 = index; length = index + 1). */
+    public static CharSequence[] wordLengthChoices() {
+        return getWordLengthItems();
+    }
+
+    public static long getStartOfDay(DatePicker picker) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
+        day.set(java.util.Calendar.MILLISECOND, 0);
+        return day.getTimeInMillis();
+    }
+
+    public static long getEndOfDay(DatePicker picker) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 23, 59, 59);
+        day.set(java.util.Calendar.MILLISECOND, 999);
+        return day.getTimeInMillis();
+    }
+
+    // platform
+
+    public static int getApiLevel() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    public static int getSdkVersion() {
+        return getApiLevel();
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        android.net.ConnectivityManager manager =
+                (android.net.ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The app's store page. */
+    public static void openDownloadPage(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (Exception e) {
+            showToast(activity, "No app store found");
+        }
+    }
+
+    /** The online course is a network service this build does not reach. */
+    public static boolean isOnlineCourseEnabled(Context context) {
+        return false;
+    }
+
+    // input (b27: 0 = system keyboard, 1 = system keyboard always, 2 = in-app keyboard)
+
+    public static boolean isInAppKeyboardEnabled(Context context) {
+        return Prefs.getInt(context, "b27", 0) == 2;
+    }
+
+    public static int getDefaultInputMode(Context context) {
+        return 0;
+    }
+
+    public static int getDefaultTouchMode(Context context) {
+        return getDefaultInputMode(context);
+    }
+
+    public static boolean isTouchInputEnabled(Context context) {
+        return Prefs.getInt(context, "b27", getDefaultTouchMode(context)) == 2;
+    }
+
+    /** The search bar's language switch is offered on every device. */
+    public static boolean isSwitchSupported(Context context) {
+        return true;
+    }
+
+    public static void showKeyboardFor(Context context, EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public static void hideSoftKeyboard(Activity activity, View view) {
+        hideKeyboard(activity, view);
+    }
+
+    // messages and popups
+
+    public static void showMessage(Context context, String message, int duration) {
+        showToast(context, message, duration);
+    }
+
+    /** A warning toast; safe from any thread. */
+    public static void showWarning(final Context context, final String message) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                showToast(context, message, Toast.LENGTH_LONG);
+            }
+        });
+    }
+
+    public static void showError(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    public static AlertDialog showProgressDialog(Context context, String title, String message) {
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false).create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** The keyboard is put away before a popup menu opens. */
+    public static void prepareForPopup(Activity activity) {
+        hideKeyboard(activity, null);
+    }
+
+    public static void setTintedIcon(Context context, ImageView imageView, int drawableRes) {
+        imageView.setImageResource(drawableRes);
+        imageView.setColorFilter(context.getResources().getColor(R.color.main_word));
+    }
+
+    public static void loadIcon(Context context, ImageView imageView, int drawableRes) {
+        setTintedIcon(context, imageView, drawableRes);
+    }
+
+    // text
+
+    public static boolean isBlank(String text) {
+        return text == null || text.trim().isEmpty();
+    }
+
+    /** Text with no letter or digit at all. */
+    public static boolean isBlankText(String text) {
+        return text == null || !text.matches("(?s).*[\\p{L}\\p{N}].*");
+    }
+
+    /** Text to look up at once rather than scan: a single word. */
+    public static boolean isLookupText(String text) {
+        return text != null && text.trim().matches("[\\p{L}'-]+");
+    }
+
+    public static boolean isEnglishWord(String text, Context context) {
+        return text != null && text.trim().matches("[A-Za-z' -]+");
+    }
+
+    public static String normalizeWord(String word) {
+        return word == null ? null : word.trim();
+    }
+
+    /** A word as stored: trimmed, first letter upper case. */
+    public static String formatWord(String word) {
+        word = normalizeWord(word);
+        return word == null || word.isEmpty() ? word : word.substring(0, 1).toUpperCase() + word.substring(1);
+    }
+
+    // languages and display defaults
+
+    public static String getLanguageName(Context context) {
+        return "Bangla";
+    }
+
+    public static String getMeaningLanguageName(Context context) {
+        return getLanguageName(context);
+    }
+
+    public static boolean showsGenericMeaningLabel(Context context) {
+        return false;
+    }
+
+    /** Only English is listed when the meanings have no letters of their own; both are here. */
+    public static boolean isSingleLanguageMode(Context context) {
+        return false;
+    }
+
+    public static int getBanglaColorRes(Context context) {
+        return R.color.main_text;
+    }
+
+    public static int getEnglishColorRes(Context context) {
+        return R.color.main_text_light;
+    }
+
+    public static int primaryTextColorRes(Context context) {
+        return R.color.main_text;
+    }
+
+    public static int secondaryTextColorRes(Context context) {
+        return R.color.main_text_light;
+    }
+
+    public static int getBanglaListColorRes(Context context) {
+        return primaryTextColorRes(context);
+    }
+
+    public static int getEnglishListColorRes(Context context) {
+        return secondaryTextColorRes(context);
+    }
+
+    /** The typeface of a font (k57/k59: 0 system, 1 default, 2 serif, 3 monospace) and style (k58/k60). */
+    public static android.graphics.Typeface resolveTypeface(int font, int style, Context context) {
+        android.graphics.Typeface[] fonts = {android.graphics.Typeface.DEFAULT, android.graphics.Typeface.SANS_SERIF,
+                android.graphics.Typeface.SERIF, android.graphics.Typeface.MONOSPACE};
+        return android.graphics.Typeface.create(fonts[Math.max(0, Math.min(font, 3))], Math.max(0, Math.min(style, 3)));
+    }
+
+    // the dictionary's user data
+
+    public static boolean isFavorite(String word, Settings2 db) {
+        return exists("select 1 from wn_lwp_new where word = ? collate nocase limit 1", word, db);
+    }
+
+    public static boolean isFavoriteWord(String word, Settings2 db) {
+        return isFavorite(word, db);
+    }
+
+    public static boolean isHistoryWord(String word, Settings2 db) {
+        return exists("select 1 from wn_history_new where word = ? collate nocase limit 1", word, db);
+    }
+
+    public static boolean isSpecialWord(String word, Settings2 db) {
+        return exists("select 1 from EB where word = ? collate nocase and speciality = '1' limit 1", word, db);
+    }
+
+    private static boolean exists(String sql, String word, Settings2 db) {
+        if (word == null) {
+            return false;
+        }
+        Cursor c = db.rawQuery(sql, new String[]{word});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Adds the word to the favourites or takes it out. */
+    public static void setFavorite(String word, String meaning, boolean favorite, Settings2 db) {
+        db.getWritableDatabase().delete("wn_lwp_new", "word = ? collate nocase", new String[]{word});
+        if (favorite) {
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("word", word);
+            values.put("b_meaning", meaning);
+            values.put("ins_time", System.currentTimeMillis());
+            db.getWritableDatabase().insert("wn_lwp_new", null, values);
+        }
+    }
+
+    /** Flips the word's favourite state; returns the new state. */
+    public static boolean toggleFavorite(String word, String meaning, Settings2 db, Context context) {
+        boolean favorite = !isFavorite(word, db);
+        setFavorite(word, meaning, favorite, db);
+        return favorite;
+    }
+
+    /** Words the user added or changed (add_update = 1). */
+    public static int countEditedWords(Settings2 db) {
+        Cursor c = db.rawQuery("select count(*) from EB where add_update = 1", null);
+        try {
+            return c.moveToFirst() ? c.getInt(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
+
+    public static String buildEditedWordsText(Settings2 db) {
+        StringBuilder text = new StringBuilder();
+        Cursor c = db.rawQuery("select word, meaning from EB where add_update = 1 order by word", null);
+        try {
+            while (c.moveToNext()) {
+                text.append(c.getString(0)).append(" : ").append(c.getString(1)).append('\n');
+            }
+        } finally {
+            c.close();
+        }
+        return text.toString();
+    }
+
+    /** The database is opened by its helper on first use. */
+    public static void openDatabase(Context context, Settings2 db) {
+        db.getWritableDatabase();
+    }
+
+    /** Sets the meaning of the word (a new row if the dictionary lacks it), marked as edited. */
+    public static void updateDictionary(String word, String meaning, Settings2 db) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("meaning", meaning);
+        values.put("add_update", 1);
+        if (db.getWritableDatabase().update("EB", values, "word = ? collate nocase", new String[]{word}) == 0) {
+            values.put("word", formatWord(word));
+            db.getWritableDatabase().insert("EB", null, values);
+        }
+    }
+
+    /** The favourites and history keep the meaning they were saved with: it is updated there too. */
+    public static void saveWordMeaning(String word, String meaning, Context context) {
+        Settings2 db = new Settings2(context);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("b_meaning", meaning);
+        for (String table : new String[]{"wn_lwp_new", "wn_history_new", "wn_word_of_day"}) {
+            db.getWritableDatabase().update(table, values, "word = ? collate nocase", new String[]{word});
+        }
+    }
+
+    /** The word of the day (k44/k45) as an item. */
+    public static com.solrivo.android.main.model.WordItem2 loadWordItem(Context context, Settings2 db) {
+        return new com.solrivo.android.main.model.WordItem2(Prefs.getString(context, "k44", null),
+                Prefs.getString(context, "k45", null));
+    }
+
+    /** Picks a new word of the day (k44 word, k45 meaning, b37 time) and logs it (wn_word_of_day). */
+    public static void prepareWordOfDay(Settings2 db, Context context) {
+        Cursor c = db.rawQuery("select word, meaning from EB where meaning is not null and word != ? "
+                + "order by random() limit 1", new String[]{String.valueOf(Prefs.getString(context, "k44", ""))});
+        try {
+            if (!c.moveToFirst()) {
+                return;
+            }
+            long now = System.currentTimeMillis();
+            Prefs.putString(context, "k44", c.getString(0));
+            Prefs.putString(context, "k45", c.getString(1));
+            Prefs.putLong(context, "b37", now);
+            android.content.ContentValues values = new android.content.ContentValues();
+            values.put("word", c.getString(0));
+            values.put("b_meaning", c.getString(1));
+            values.put("ins_time", now);
+            db.getWritableDatabase().insert("wn_word_of_day", null, values);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The quote shown on the home page (its text kept under k85), chosen at random the first time. */
+    public static com.solrivo.android.main.model.Quote findFavorite(Context context, Settings2 db) {
+        String text = Prefs.getString(context, "k85", null);
+        Cursor c = text == null ? null : db.rawQuery("select quote, author, favorite from quotes where quote = ? limit 1",
+                new String[]{text});
+        try {
+            if (c == null || !c.moveToFirst()) {
+                if (c != null) {
+                    c.close();
+                }
+                c = db.rawQuery("select quote, author, favorite from quotes order by random() limit 1", null);
+                if (!c.moveToFirst()) {
+                    return null;
+                }
+                Prefs.putString(context, "k85", c.getString(0));
+            }
+            return new com.solrivo.android.main.model.Quote(c.getString(0), c.getString(1), c.getInt(2));
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Sets a quote's favourite flag. */
+    public static void updateFavorite(String quote, Settings2 db, int status) {
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("favorite", status);
+        db.getWritableDatabase().update("quotes", values, "quote = ?", new String[]{quote});
+    }
+
+    // files and shared content
+
+    public static void copyFile(File from, File to) throws IOException {
+        try (FileInputStream in = new FileInputStream(from); FileOutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+
+    /** The text of a shared stream (a text file shared to the app); null if it cannot be read. */
+    public static StringBuilder readStreamText(Uri uri, Context context) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8))) {
+            StringBuilder text = new StringBuilder();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                text.append(line).append('\n');
+            }
+            return text;
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static void sendMail(Activity activity, String to, String subject, String body) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
+        try {
+            activity.startActivity(Intent.createChooser(intent, "Send mail"));
+        } catch (Exception e) {
+            showToast(activity, "No mail app found");
+        }
     }
 }

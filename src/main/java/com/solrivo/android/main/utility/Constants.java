@@ -25,4 +25,7 @@ public final class Constants {
     public static String getDatabaseFilePath(Context context) {
         return context.getDatabasePath(Settings2.DATABASE_NAME).getAbsolutePath();
     }
+
+    /** Where users' word lists and feedback are mailed. */
+    public static final String DEVELOPER_EMAIL = "feedback@dictionary.example";
 }

@@ -1,0 +1,45 @@
+package com.solrivo.android.main.itemdecorations;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/** A divider line under each row of a vertical list; a null divider means the theme's list divider. */
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final Drawable divider;
+
+    public DividerItemDecoration(Context context, Drawable divider) {
+        if (divider == null) {
+            TypedArray a = context.obtainStyledAttributes(new int[]{android.R.attr.listDivider});
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+        this.divider = divider;
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        if (divider == null)
+            return;
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            int top = child.getBottom() + params.bottomMargin;
+            divider.setBounds(left, top, right, top + divider.getIntrinsicHeight());
+            divider.draw(c);
+        }
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(0, 0, 0, divider == null ? 0 : divider.getIntrinsicHeight());
+    }
+}
