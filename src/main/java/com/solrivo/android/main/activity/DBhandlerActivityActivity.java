@@ -63,6 +63,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         shutdownTts(englishTts);
         shutdownTts(localTts);
         super.onDestroy();
@@ -197,6 +198,13 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     protected View showHelp(int layoutId) {
         return inflateSheetLayout(layoutId);
+    }
+
+    /** The sheet of a word: the word, its meaning and its dictionary entry. */
+    protected void showShareSheet(WordItem2 item) {
+        if (item == null)
+            return;
+        showMeaningDetails(item);
     }
 
     // ---- dialogs (quotes' add/edit dialog, the base of showDialogCode) ----
@@ -437,15 +445,6 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         }
     }
 
-    /** Shares a word and its meaning. */
-    protected void showShareSheet(WordItem2 item) {
-        if (item == null || item.getWord() == null) {
-            return;
-        }
-        com.solrivo.android.main.utility.AppUtils.shareText(this,
-                item.getWord() + (item.getMeaning() == null ? "" : " - " + item.getMeaning()));
-    }
-
     protected void onDataLoaded() {
     }
 
@@ -479,7 +478,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     }
 
     public void onSettingClick(View view) {
-        startActivity(new Intent(this, ActivitySettings.class));
+        openScreen("com.solrivo.android.main.activity.ActivitySettings");
     }
 
     public void onDisplaySettingClick(View view) {
@@ -504,13 +503,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     /** The settings screen on one of its pages; it answers with request 103. */
     private void openSettings(int tab) {
-        Intent intent = new Intent(this, ActivitySettings.class);
+        Intent intent = new Intent().setClassName(this, "com.solrivo.android.main.activity.ActivitySettings");
         intent.putExtra("tab", tab);
         startActivityForResult(intent, 103);
-    }
-
-    public void onSessionClick(View view) {
-        openScreen("com.solrivo.android.main.activity.SessionActivity");
     }
 
     public void onGameClick(View view) {
@@ -564,5 +559,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     private void openScreen(String className) {
         startActivity(new Intent().setClassName(this, className));
+    }
+
+    public void onSessionClick(View v) {
+        startActivity(new Intent(this, SessionActivity.class));
     }
 }

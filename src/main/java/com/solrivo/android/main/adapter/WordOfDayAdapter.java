@@ -27,11 +27,16 @@ public class WordOfDayAdapter extends BaseWordAdapter {
                 new String[]{item.getWord(), String.valueOf(item.getTime())});
     }
 
-    /** A new word of the day: shown at once (it is already in the log table). */
+    /** A new word of the day: logged in its table and shown at once. */
     public void updateWord(FavoriteWord item) {
         if (item == null || item.getWord() == null) {
             return;
         }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("word", item.getWord());
+        values.put("b_meaning", item.getMeaning());
+        values.put("ins_time", item.getTime());
+        db.getWritableDatabase().insert("wn_word_of_day", null, values);
         reloadData();
     }
 }

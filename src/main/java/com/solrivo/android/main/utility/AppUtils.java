@@ -1,9 +1,13 @@
 package com.solrivo.android.main.utility;
 
 import android.app.Activity;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,9 +23,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.ImageView;
-import android.widget.DatePicker;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -421,6 +422,104 @@ public final class AppUtils {
         context.startActivity(Intent.ACTION_SEND.equals(action) ? Intent.createChooser(intent, "Share via") : intent);
     }
 
+    // ---- sessions ----
+
+    /** Whether a row of the table (a session table: column title) has this title. */
+    public static boolean existsInTable(String title, String table, Settings2 db) {
+        Cursor c = db.rawQuery("select 1 from " + table + " where title = ? limit 1", new String[]{title});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Adds a session; returns its id (-1 on failure). */
+    public static long insertSession(String title, Settings2 db) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("ins_time", System.currentTimeMillis());
+        return db.getWritableDatabase().insert("bsession", null, values);
+    }
+
+    public static void deleteSession(long id, Settings2 db) {
+        db.getWritableDatabase().delete("bsession", "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static void deleteAllSessions(Settings2 db) {
+        db.getWritableDatabase().delete("bsession", null, null);
+    }
+
+    // ---- background features, live wallpaper ----
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** A size in dp as pixels of this device. */
+    public static int scaleSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Stops the service and starts it again, so that it reads the changed settings. */
+    public static void restartService(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        context.stopService(intent);
+        if (android.os.Build.VERSION.SDK_INT >= 26 && Prefs.getBoolean(context, "b13", true))
+            context.startForegroundService(intent);
+        else
+            context.startService(intent);
+    }
+
+    /** The indicator dots' opacity: level 0..100. */
+    public static void applyIndicatorLevel(Context context, android.widget.ImageView imageView, int level) {
+        if (imageView == null)
+            return;
+        imageView.setImageAlpha(Math.max(0, Math.min(100, level)) * 255 / 100);
+    }
+
+    /**
+     * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
+     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
+     * and b37 (time).
+     */
+    public static void prepareWordOfDay(Settings2 db, Context context) {
+        String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
+                "select word, meaning from EB where speciality <> '1'", "select word, meaning from EB where speciality = '1'"};
+        int source = Prefs.getInt(context, "b36", 2);
+        String sql = source >= 0 && source < queries.length ? queries[source] : queries[2];
+        String[] picked = pickRandom(db, sql);
+        if (picked == null)
+            picked = pickRandom(db, "select word, meaning from EB");
+        if (picked == null)
+            return;
+        Prefs.putString(context, "k44", picked[0]);
+        Prefs.putString(context, "k45", picked[1]);
+        Prefs.putLong(context, "b37", System.currentTimeMillis());
+    }
+
+    private static String[] pickRandom(Settings2 db, String sql) {
+        Cursor c = db.rawQuery(sql + " order by random() limit 1", null);
+        try {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The live wallpaper's text sizes, in pixels. */
+    public static int getMinWallpaperTextSize(Context context) {
+        return Math.round(10 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int getMaxWallpaperTextSize(Context context) {
+        return Math.round(40 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int defaultStatusTextSize(Context context) {
+        return Math.round(18 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
     // ---- main screen ----
 
     /** The window of the main screen: the status bar in the theme's colour. */
@@ -550,10 +649,6 @@ public final class AppUtils {
 
     public static int getApiLevel() {
         return android.os.Build.VERSION.SDK_INT;
-    }
-
-    public static int getSdkVersion() {
-        return getApiLevel();
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -844,28 +939,6 @@ public final class AppUtils {
     public static com.solrivo.android.main.model.WordItem2 loadWordItem(Context context, Settings2 db) {
         return new com.solrivo.android.main.model.WordItem2(Prefs.getString(context, "k44", null),
                 Prefs.getString(context, "k45", null));
-    }
-
-    /** Picks a new word of the day (k44 word, k45 meaning, b37 time) and logs it (wn_word_of_day). */
-    public static void prepareWordOfDay(Settings2 db, Context context) {
-        Cursor c = db.rawQuery("select word, meaning from EB where meaning is not null and word != ? "
-                + "order by random() limit 1", new String[]{String.valueOf(Prefs.getString(context, "k44", ""))});
-        try {
-            if (!c.moveToFirst()) {
-                return;
-            }
-            long now = System.currentTimeMillis();
-            Prefs.putString(context, "k44", c.getString(0));
-            Prefs.putString(context, "k45", c.getString(1));
-            Prefs.putLong(context, "b37", now);
-            android.content.ContentValues values = new android.content.ContentValues();
-            values.put("word", c.getString(0));
-            values.put("b_meaning", c.getString(1));
-            values.put("ins_time", now);
-            db.getWritableDatabase().insert("wn_word_of_day", null, values);
-        } finally {
-            c.close();
-        }
     }
 
     /** The quote shown on the home page (its text kept under k85), chosen at random the first time. */
