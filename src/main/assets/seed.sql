@@ -161,6 +161,40 @@ INSERT INTO quotes (quote, author, favorite) VALUES
 ('Simplicity is the ultimate sophistication.', 'Leonardo da Vinci', 0),
 ('Life is what happens when you are busy making other plans.', 'John Lennon', 0);
 
+-- More words of the GRE list (utility.WordList); speciality '1'.
+INSERT INTO EB (word, meaning, pos, synonyms, antonyms, example, speciality, category) VALUES
+('aberrant', 'বিপথগামী, স্বাভাবিকের বাইরে', 'adjective', 'abnormal, deviant', 'normal, typical', 'His aberrant behaviour worried his teachers.', '1', -1),
+('abstain', 'বিরত থাকা', 'verb', 'refrain, forgo', 'indulge', 'He decided to abstain from voting.', '1', -1),
+('acumen', 'তীক্ষ্ণ বুদ্ধি, বিচক্ষণতা', 'noun', 'insight, shrewdness', 'ignorance', 'She showed great business acumen.', '1', -1),
+('admonish', 'সতর্ক করা, মৃদু তিরস্কার করা', 'verb', 'warn, reprimand', 'praise', 'The teacher admonished the boy for being late.', '1', -1),
+('alleviate', 'লাঘব করা, উপশম করা', 'verb', 'ease, relieve', 'aggravate, worsen', 'The medicine helped to alleviate the pain.', '1', -1),
+('ambiguous', 'দ্ব্যর্থক, অস্পষ্ট', 'adjective', 'unclear, vague', 'clear, definite', 'His answer was ambiguous.', '1', -1),
+('ameliorate', 'উন্নত করা, ভালো করা', 'verb', 'improve, better', 'worsen', 'New laws were passed to ameliorate the lives of workers.', '1', -1),
+('anomaly', 'অসংগতি, ব্যতিক্রম', 'noun', 'irregularity, abnormality', 'normality', 'The scientists could not explain the anomaly.', '1', -1),
+('apathy', 'উদাসীনতা, ঔদাসীন্য', 'noun', 'indifference', 'interest, enthusiasm', 'Voter apathy led to a low turnout.', '1', -1),
+('arduous', 'কঠিন, শ্রমসাধ্য', 'adjective', 'difficult, laborious', 'easy', 'The climb to the top was long and arduous.', '1', -1),
+('audacious', 'দুঃসাহসী, স্পর্ধিত', 'adjective', 'daring, bold', 'timid, cautious', 'It was an audacious plan.', '1', -1),
+('capricious', 'খামখেয়ালি, চঞ্চলমতি', 'adjective', 'fickle, unpredictable', 'steady, consistent', 'The weather here is capricious.', '1', -1),
+('cogent', 'যুক্তিসংগত, জোরালো', 'adjective', 'convincing, compelling', 'weak, unconvincing', 'She gave a cogent argument for the change.', '1', -1),
+('conundrum', 'ধাঁধা, জটিল সমস্যা', 'noun', 'puzzle, riddle', '', 'How to pay for the repairs is a real conundrum.', '1', -1),
+('enigma', 'রহস্য, হেঁয়ালি', 'noun', 'mystery, puzzle', '', 'The origin of the stone remains an enigma.', '1', -1),
+('ephemeral', 'ক্ষণস্থায়ী, ক্ষণিক', 'adjective', 'fleeting, transient', 'lasting, permanent', 'Fame is often ephemeral.', '1', -1),
+('erudite', 'পণ্ডিত, বিদ্বান', 'adjective', 'learned, scholarly', 'ignorant, illiterate', 'He is an erudite professor of history.', '1', -1),
+('fastidious', 'খুঁতখুঁতে, অতি রুচিবাগীশ', 'adjective', 'fussy, particular', 'careless', 'She is fastidious about cleanliness.', '1', -1),
+('garrulous', 'বাচাল, অতিরিক্ত কথা বলে এমন', 'adjective', 'talkative, chatty', 'reticent, taciturn', 'The garrulous old man talked all evening.', '1', -1),
+('hackneyed', 'গতানুগতিক, বহুব্যবহৃত', 'adjective', 'trite, stale', 'original, fresh', 'The speech was full of hackneyed phrases.', '1', -1),
+('impetuous', 'হঠকারী, আবেগপ্রবণ', 'adjective', 'rash, impulsive', 'cautious, careful', 'His impetuous decision cost him dearly.', '1', -1),
+('laconic', 'স্বল্পভাষী, সংক্ষিপ্ত', 'adjective', 'brief, terse', 'verbose, wordy', 'He gave a laconic reply.', '1', -1),
+('mitigate', 'প্রশমিত করা, লাঘব করা', 'verb', 'lessen, reduce', 'aggravate, intensify', 'Trees help to mitigate the effects of floods.', '1', -1),
+('obdurate', 'একগুঁয়ে, অনমনীয়', 'adjective', 'stubborn, obstinate', 'flexible, yielding', 'He remained obdurate despite our requests.', '1', -1),
+('obsolete', 'অপ্রচলিত, সেকেলে', 'adjective', 'outdated, old-fashioned', 'current, modern', 'Typewriters are now obsolete.', '1', -1),
+('pragmatic', 'বাস্তববাদী, বাস্তবধর্মী', 'adjective', 'practical, realistic', 'idealistic', 'We need a pragmatic solution.', '1', -1),
+('reticent', 'স্বল্পবাক, চাপা স্বভাবের', 'adjective', 'reserved, quiet', 'talkative, open', 'She was reticent about her past.', '1', -1),
+('sagacious', 'প্রাজ্ঞ, বিচক্ষণ', 'adjective', 'wise, shrewd', 'foolish', 'The sagacious judge settled the dispute.', '1', -1),
+('ubiquitous', 'সর্বব্যাপী, সর্বত্র বিদ্যমান', 'adjective', 'everywhere, pervasive', 'rare, scarce', 'Mobile phones are ubiquitous today.', '1', -1),
+('vacillate', 'দোদুল্যমান হওয়া, দ্বিধা করা', 'verb', 'waver, hesitate', 'decide', 'He vacillated between the two offers.', '1', -1),
+('venerate', 'শ্রদ্ধা করা, ভক্তি করা', 'verb', 'revere, honour', 'despise, scorn', 'The villagers venerate their elders.', '1', -1);
+
 -- English meanings (table EE) of some words.
 INSERT INTO EE (word, pos, definition, example) VALUES
 ('abandon', 'verb', 'leave someone or something behind for good', 'They abandoned the old house.'),

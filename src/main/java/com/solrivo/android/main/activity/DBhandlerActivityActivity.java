@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.flashcard.FlashCardActivity;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.AppUtils;
 
@@ -520,10 +521,6 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         openScreen("com.solrivo.android.main.activity.ActivityProntest");
     }
 
-    public void onFlashCardClick(View view) {
-        openScreen("com.solrivo.android.main.flashcard.FlashCardActivity");
-    }
-
     public void onArticleClick(View view) {
     }
 
@@ -563,5 +560,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     public void onSessionClick(View v) {
         startActivity(new Intent(this, SessionActivity.class));
+    }
+
+    public void onFlashCardClick(View v) {
+        startActivity(new Intent(this, FlashCardActivity.class));
     }
 }
