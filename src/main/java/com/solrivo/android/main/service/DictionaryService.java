@@ -101,8 +101,8 @@ public class DictionaryService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent == null ? null : intent.getAction();
         if (Intent.ACTION_SEND.equals(action)) {
-            applySettings();
             handleText(intent.getStringExtra(Intent.EXTRA_TEXT), Prefs.getInt(this, "b42", 0));
+            applySettings();
         } else if (ACTION_REFRESH_FLOATING.equals(action)) {
             removeFloatingIcon();
             applySettings();
@@ -139,7 +139,17 @@ public class DictionaryService extends Service {
         if (Prefs.getBoolean(this, "k108", false) && canDrawOverlays()) showFloatingIcon();
         else removeFloatingIcon();
 
-        if (!keepRunning && !scanning && floatingIcon == null) stopSelf();
+        stopIfIdle();
+    }
+
+    /** Ends the service when no feature needs it (no notification to keep, nothing on screen). */
+    void stopIfIdle() {
+        if (!Prefs.getBoolean(this, "b13", true) && !scanning && floatingIcon == null && instantWindow == null) stopSelf();
+    }
+
+    void closeInstantWindow() {
+        removeInstantWindow();
+        stopIfIdle();
     }
 
     @Override
@@ -213,13 +223,13 @@ public class DictionaryService extends Service {
         window.findViewById(R.id.window_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeInstantWindow();
+                closeInstantWindow();
             }
         });
         window.findViewById(R.id.window_open).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                removeInstantWindow();
+                closeInstantWindow();
                 startActivity(openAppIntent(DictionaryService.this, text));
             }
         });
@@ -228,7 +238,7 @@ public class DictionaryService extends Service {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (closeOutside && event.getAction() == MotionEvent.ACTION_OUTSIDE) {
-                    removeInstantWindow();
+                    closeInstantWindow();
                     return true;
                 }
                 return false;

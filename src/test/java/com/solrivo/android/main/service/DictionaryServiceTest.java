@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.activity.ShareTextActivity;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.utility.Prefs;
 
@@ -182,13 +183,21 @@ public class DictionaryServiceTest {
     }
 
     @Test
-    public void sharedTextOpensTheAppWhenTheShareActionIsTheApp() {
+    public void sharedTextGoesToTheAppOrToANotificationByTheShareAction() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "courage");
         Prefs.putInt(app, "b42", 1);
-        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, "courage");
-        Robolectric.buildService(DictionaryService.class, share).create().startCommand(0, 1);
+        Robolectric.buildActivity(ShareTextActivity.class, share).setup();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(DictionaryService.MAIN_ACTIVITY, opened.getComponent().getClassName());
         assertEquals("courage", opened.getStringExtra(Intent.EXTRA_TEXT));
+
+        Prefs.putInt(app, "b42", 2);
+        Robolectric.buildActivity(ShareTextActivity.class, share).setup();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DictionaryService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(DictionaryService.class, started).create().startCommand(0, 1);
+        Notification notification = shadowOf(notifications()).getNotification(DictionaryService.NOTIFICATION_COPIED_TEXT);
+        assertTrue(notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString().contains("সাহস"));
     }
 
     @Test
