@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.filepicker.FileChooserActivity;
 import com.solrivo.android.main.fragment.BackupRestoreFragment;
 import com.solrivo.android.main.fragment.BackupRestoreFragment2;
 import com.solrivo.android.main.service.DictionaryService;
@@ -56,6 +57,7 @@ public class ActivityBackupRestore extends AppCompatActivity {
     static final String BACKUP_PREFIX = "dictionary_backup_";
     static final String BACKUP_SUFFIX = ".json";
     static final int REQUEST_RESTORE = 100;
+    static final int REQUEST_FOLDER = 101;
     /** The user's data in a backup: history, favourites, the word-of-the-day log, sessions, added words. */
     static final String[][] BACKUP_TABLES = {
             {"history", "wn_history_new", null},
@@ -146,6 +148,17 @@ public class ActivityBackupRestore extends AppCompatActivity {
         }).start();
     }
 
+    /** Picks another backup folder (k61). */
+    public void onBackupPathClick(View v) {
+        File folder = getBackupFolder(this);
+        folder.mkdirs();
+        Intent intent = new Intent(this, FileChooserActivity.class);
+        intent.putExtra("input_start_folder", folder.getAbsolutePath());
+        intent.putExtra("input_folder_mode", true);
+        intent.putExtra("input_can_create_files", true);
+        startActivityForResult(intent, REQUEST_FOLDER);
+    }
+
     public void onAllowAutoBackupSDClick(View v) {
         boolean flag = !Prefs.getBoolean(this, "b5", false);
         Prefs.putBoolean(this, "b5", flag);
@@ -200,7 +213,19 @@ public class ActivityBackupRestore extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_RESTORE || resultCode != RESULT_OK || data == null) return;
+        if (resultCode != RESULT_OK || data == null) return;
+        if (requestCode == REQUEST_FOLDER) {
+            Prefs.putString(this, "k61", data.getStringExtra("path"));
+            page(BackupRestoreFragment.class).updatePathText();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    loadBackups();
+                }
+            }).start();
+            return;
+        }
+        if (requestCode != REQUEST_RESTORE) return;
         final File file = new File(data.getStringExtra("path"));
         new Thread(new Runnable() {
             @Override

@@ -119,5 +119,14 @@ public class ActivityBackupRestoreTest {
         assertFalse(Prefs.getBoolean(activity, "b46", false));
         activity.findViewById(R.id.btn_DropBox).performClick();
         assertEquals("Sign in to Dropbox", ((TextView) activity.findViewById(R.id.btn_DropBox)).getText().toString());
+
+        // another backup folder
+        activity.findViewById(R.id.path_backup).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertTrue(chooser.getBooleanExtra("input_folder_mode", false));
+        String folder = new File(chooser.getStringExtra("input_start_folder"), "Mine").getAbsolutePath();
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("path", folder));
+        assertEquals(folder, ((TextView) activity.findViewById(R.id.path_backup)).getText().toString());
+        assertEquals(folder, Prefs.getString(activity, "k61", null));
     }
 }
