@@ -14,8 +14,8 @@ public class SearchOrderItem {
         this(name, position, 0);
     }
 
-    public SearchOrderItem(String name, int position, int icon) {
-        this.name = name;
+    public SearchOrderItem(CharSequence name, int position, int icon) {
+        this.name = name.toString();
         this.position = position;
         this.icon = icon;
     }

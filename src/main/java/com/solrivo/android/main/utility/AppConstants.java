@@ -12,6 +12,94 @@ public final class AppConstants {
     /** The paid version's flag: this build is unpaid. */
     public static boolean isPremium = false;
 
+    // ---- main screen ----
+
+    /** The build variant; 0 shows the language switch in the search bar. */
+    public static final int VARIANT = 0;
+    /** True hides the voice and settings buttons of the toolbar. */
+    public static final boolean MINIMAL_TOOLBAR = false;
+    /** k99: the search bar is fixed at the bottom (messenger style); false = it opens in the toolbar. */
+    public static final boolean VOICE_INPUT_HIDDEN_DEFAULT = false;
+    public static final boolean defaultMessengerTheme = VOICE_INPUT_HIDDEN_DEFAULT;
+    public static final boolean defaultSearchBarMode = VOICE_INPUT_HIDDEN_DEFAULT;
+    /** kl00: each tab's indicator has its own colour. */
+    public static final boolean defaultColoredTabs = false;
+    /** k62: the keyboard opens when the app starts. */
+    public static final boolean defaultKeyboardOnStart = false;
+    /** k82: the home page shows the word of the day. */
+    public static final boolean defaultWordOfDay = true;
+    /** The search bar sits in the bottom layout (b_ views) instead of the toolbar. */
+    public static final boolean bottomSearchLayout = false;
+    public static final boolean messengerEnabled = bottomSearchLayout;
+    /** b12: the suggestion type, -1 = none, 0 = words starting with the text, 1 = containing it. */
+    public static final int DEFAULT_SUGGESTION_TYPE = 0;
+    public static final int DEFAULT_PAGE = DEFAULT_SUGGESTION_TYPE;
+    /** Labels of the suggestion types, by type + 1. */
+    public static final String[] SUGGESTION_TYPE_NAMES = {"No Suggestion", "Starts with", "Contains"};
+    /** The tabs' indicator colours, by tab id. */
+    public static final int[] tabColors = {0xFF00796B, 0xFF303F9F, 0xFFD32F2F, 0xFF7B1FA2, 0xFFE65100, 0xFF388E3C,
+            0xFF455A64};
+    public static final String searchHint = "Search a word";
+    public static final String messengerHint = "Type a word";
+    public static final String messengerLanguageOne = "EN";
+    public static final String messengerLanguageTwo = "\u09AC\u09BE\u0982";
+    /** The language of the word suggestions' text. */
+    public static final String searchLanguage = "en";
+    /** 1: the word lists' language follows the search language (k88). */
+    public static final int LANGUAGE_SYNC_MODE = 0;
+
+    public static CharSequence[] fontNames() {
+        return new CharSequence[]{"System font", "Default", "Serif", "Monospace"};
+    }
+
+    public static CharSequence[] fontStyles() {
+        return new CharSequence[]{"Normal", "Bold", "Italic", "Bold italic"};
+    }
+
+    public static CharSequence[] getFontStyleNames() {
+        return fontStyles();
+    }
+
+    /** k40, k41, k47, k48: the home page's meaning and English text sizes, and the lists'. */
+    public static int defaultNativeTextSize(Context context) {
+        return 20;
+    }
+
+    public static int defaultEnglishTextSize(Context context) {
+        return 16;
+    }
+
+    public static int defaultNativeDetailTextSize(Context context) {
+        return 18;
+    }
+
+    public static int defaultEnglishDetailTextSize(Context context) {
+        return 16;
+    }
+
+    // settings-screen names of the same defaults
+    public static CharSequence[] getFontNames() {
+        return fontNames();
+    }
+
+    public static int getDefaultBanglaTextSize(Context context) {
+        return defaultNativeTextSize(context);
+    }
+
+    public static int getDefaultEnglishTextSize(Context context) {
+        return defaultEnglishTextSize(context);
+    }
+
+    public static int getDefaultBanglaListTextSize(Context context) {
+        return defaultNativeDetailTextSize(context);
+    }
+
+    public static int getDefaultEnglishListTextSize(Context context) {
+        return defaultEnglishDetailTextSize(context);
+    }
+
+    public static final int DEFAULT_SUGGESTION_INDEX = DEFAULT_SUGGESTION_TYPE;
+    public static final CharSequence[] SUGGESTION_TYPES = SUGGESTION_TYPE_NAMES;
     // ---- background features, live wallpaper ----
 
     /** k46: word-of-the-day notifications. */
@@ -41,20 +129,20 @@ public final class AppConstants {
     // ---- settings screen: preference defaults (each key's default under every name it is read with) ----
 
     /** k62: the keyboard opens when the app starts. */
-    public static final boolean startupKeyboardDefault = false;
+    public static final boolean startupKeyboardDefault = defaultKeyboardOnStart;
     public static final boolean DEFAULT_START_BAR_KEYBOARD = startupKeyboardDefault;
     /** k99: the search bar stays fixed (false = adaptive search bar). */
-    public static final boolean fixedSearchBarDefault = false;
+    public static final boolean fixedSearchBarDefault = defaultMessengerTheme;
     public static final boolean DISABLE_FIXED_SEARCH_BAR = fixedSearchBarDefault;
     public static final boolean DEFAULT_FIXED_SEARCH = fixedSearchBarDefault;
     /** kl00: the main screen's tabs show icons instead of titles. */
-    public static final boolean iconicTabDefault = false;
+    public static final boolean iconicTabDefault = defaultColoredTabs;
     public static final boolean DEFAULT_ICONIC_TAB = iconicTabDefault;
     /** k77: the floating button at the bottom of the main screen. */
     public static final boolean bottomFabDefault = false;
     public static final boolean DISABLE_BOTTOM_FAB = bottomFabDefault;
     /** k82, k83, k84, b26, b30: the word, quote, question, copied-text and history views keep their state. */
-    public static final boolean saveWordStateDefault = true;
+    public static final boolean saveWordStateDefault = defaultWordOfDay;
     public static final boolean SAVE_VIEW_STATE_WORD = saveWordStateDefault;
     public static final boolean saveQuoteStateDefault = true;
     public static final boolean SAVE_VIEW_STATE_QUOTE = saveQuoteStateDefault;
@@ -67,9 +155,6 @@ public final class AppConstants {
     /** k65: the app's theme, an index into theme.ThemeColors. */
     public static final int defaultAppTheme = 0;
     public static final int DEFAULT_THEME_INDEX = defaultAppTheme;
-    /** b12, b44: the suggestion type, an index into SUGGESTION_TYPES less one (-1 = no suggestion). */
-    public static final int DEFAULT_SUGGESTION_INDEX = 0;
-    public static final CharSequence[] SUGGESTION_TYPES = {"No Suggestion", "Starts with", "Contains"};
     /** 1 when the in-app keyboard is the only keyboard (its setting row is then hidden). */
     public static final int KEYBOARD_MODE_INAPP = 0;
     /** 1 when the fixed search bar shows the messenger-style switch. */
@@ -96,52 +181,32 @@ public final class AppConstants {
 
     /** k40, k41 (and b7), k47, k48: text sizes of the meaning, English and list texts. */
     public static int getBanglaTextSize(Context context) {
-        return 20;
-    }
-
-    public static int getDefaultBanglaTextSize(Context context) {
-        return getBanglaTextSize(context);
+        return getDefaultBanglaTextSize(context);
     }
 
     public static int getEnglishTextSize(Context context) {
-        return 16;
-    }
-
-    public static int getDefaultEnglishTextSize(Context context) {
-        return getEnglishTextSize(context);
+        return getDefaultEnglishTextSize(context);
     }
 
     public static int getBanglaListTextSize(Context context) {
-        return 18;
-    }
-
-    public static int getDefaultBanglaListTextSize(Context context) {
-        return getBanglaListTextSize(context);
+        return getDefaultBanglaListTextSize(context);
     }
 
     public static int getEnglishListTextSize(Context context) {
-        return 16;
-    }
-
-    public static int getDefaultEnglishListTextSize(Context context) {
-        return getEnglishListTextSize(context);
+        return getDefaultEnglishListTextSize(context);
     }
 
     /** k57, k59, b8: the fonts (default 1); k58, k60, b9: the text styles (default 0). */
     public static CharSequence[] getFontOptions() {
-        return new CharSequence[]{"System font", "Default", "Serif", "Monospace"};
-    }
-
-    public static CharSequence[] getFontNames() {
-        return getFontOptions();
+        return getFontNames();
     }
 
     public static CharSequence[] getStyleOptions() {
-        return new CharSequence[]{"Normal", "Bold", "Italic", "Bold italic"};
+        return getFontStyleNames();
     }
 
     public static CharSequence[] getStyleNames() {
-        return getStyleOptions();
+        return getFontStyleNames();
     }
 
     /** The sections of a search result, in the order a33 indexes them (string resources). */
