@@ -63,6 +63,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         shutdownTts(englishTts);
         shutdownTts(localTts);
         super.onDestroy();
@@ -197,6 +198,13 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     protected View showHelp(int layoutId) {
         return inflateSheetLayout(layoutId);
+    }
+
+    /** The sheet of a word: the word, its meaning and its dictionary entry. */
+    protected void showShareSheet(WordItem2 item) {
+        if (item == null)
+            return;
+        showMeaningDetails(item);
     }
 
     // ---- dialogs (quotes' add/edit dialog, the base of showDialogCode) ----
@@ -359,5 +367,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     public void onCategory(View v) {
         startActivity(new Intent(this, WordBookActivity.class));
+    }
+
+    public void onSessionClick(View v) {
+        startActivity(new Intent(this, SessionActivity.class));
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -416,5 +417,103 @@ public final class AppUtils {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.ACTION_SEND.equals(action) ? Intent.createChooser(intent, "Share via") : intent);
+    }
+
+    // ---- sessions ----
+
+    /** Whether a row of the table (a session table: column title) has this title. */
+    public static boolean existsInTable(String title, String table, Settings2 db) {
+        Cursor c = db.rawQuery("select 1 from " + table + " where title = ? limit 1", new String[]{title});
+        try {
+            return c.moveToFirst();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Adds a session; returns its id (-1 on failure). */
+    public static long insertSession(String title, Settings2 db) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("ins_time", System.currentTimeMillis());
+        return db.getWritableDatabase().insert("bsession", null, values);
+    }
+
+    public static void deleteSession(long id, Settings2 db) {
+        db.getWritableDatabase().delete("bsession", "_id = ?", new String[]{String.valueOf(id)});
+    }
+
+    public static void deleteAllSessions(Settings2 db) {
+        db.getWritableDatabase().delete("bsession", null, null);
+    }
+
+    // ---- background features, live wallpaper ----
+
+    public static int getSdkVersion() {
+        return android.os.Build.VERSION.SDK_INT;
+    }
+
+    /** A size in dp as pixels of this device. */
+    public static int scaleSize(Context context, int dp) {
+        return dpToPx(context, dp);
+    }
+
+    /** Stops the service and starts it again, so that it reads the changed settings. */
+    public static void restartService(Context context, Class<?> service) {
+        Intent intent = new Intent(context, service);
+        context.stopService(intent);
+        if (android.os.Build.VERSION.SDK_INT >= 26 && Prefs.getBoolean(context, "b13", true))
+            context.startForegroundService(intent);
+        else
+            context.startService(intent);
+    }
+
+    /** The indicator dots' opacity: level 0..100. */
+    public static void applyIndicatorLevel(Context context, android.widget.ImageView imageView, int level) {
+        if (imageView == null)
+            return;
+        imageView.setImageAlpha(Math.max(0, Math.min(100, level)) * 255 / 100);
+    }
+
+    /**
+     * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
+     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
+     * and b37 (time).
+     */
+    public static void prepareWordOfDay(Settings2 db, Context context) {
+        String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
+                "select word, meaning from EB where speciality <> '1'", "select word, meaning from EB where speciality = '1'"};
+        int source = Prefs.getInt(context, "b36", 2);
+        String sql = source >= 0 && source < queries.length ? queries[source] : queries[2];
+        String[] picked = pickRandom(db, sql);
+        if (picked == null)
+            picked = pickRandom(db, "select word, meaning from EB");
+        if (picked == null)
+            return;
+        Prefs.putString(context, "k44", picked[0]);
+        Prefs.putString(context, "k45", picked[1]);
+        Prefs.putLong(context, "b37", System.currentTimeMillis());
+    }
+
+    private static String[] pickRandom(Settings2 db, String sql) {
+        Cursor c = db.rawQuery(sql + " order by random() limit 1", null);
+        try {
+            return c.moveToFirst() ? new String[]{c.getString(0), c.getString(1)} : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** The live wallpaper's text sizes, in pixels. */
+    public static int getMinWallpaperTextSize(Context context) {
+        return Math.round(10 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int getMaxWallpaperTextSize(Context context) {
+        return Math.round(40 * context.getResources().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int defaultStatusTextSize(Context context) {
+        return Math.round(18 * context.getResources().getDisplayMetrics().scaledDensity);
     }
 }
