@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +21,8 @@ import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.flashcard.flipviewpager.view.FlipViewPager;
 import com.solrivo.android.main.model.WordItem2;
+import com.solrivo.android.main.service.DictionaryService;
+import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.Prefs;
 import com.solrivo.android.main.utility.WordList;
 
@@ -32,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -121,15 +125,38 @@ public class FlashCardActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Adds words to a word list table through the app's database, oldest first. */
-    private void addWords(String table, String... words) {
+    /** Marks words as favourites, oldest first, the way the word lists do. */
+    private void addFavourites(String... words) {
         Settings2 db = new Settings2(activity);
-        for (int i = 0; i < words.length; i++) {
+        for (String word : words) {
+            AppUtils.toggleFavorite(word, AppUtils.lookupMeaning(word, db), db, activity);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        db.close();
+    }
+
+    /** Shares words to the app, oldest first: each shared word is looked up and kept in the history. */
+    private void shareToTheApp(String... words) {
+        for (String word : words) {
+            Robolectric.buildService(DictionaryService.class,
+                    new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, word)).create().startCommand(0, 1).destroy();
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+    }
+
+    /**
+     * Logs words of the day, oldest first. (Only the main screen's word-of-the-day list writes
+     * this log; the test writes the same row through the app's database helper.)
+     */
+    private void logWordsOfTheDay(String... words) {
+        Settings2 db = new Settings2(activity);
+        for (String word : words) {
             ContentValues values = new ContentValues();
-            values.put("word", words[i]);
-            values.put("b_meaning", "meaning of " + words[i]);
-            values.put("ins_time", 1000L + i);
-            db.getWritableDatabase().insert(table, null, values);
+            values.put("word", word);
+            values.put("b_meaning", AppUtils.lookupMeaning(word, db));
+            values.put("ins_time", System.currentTimeMillis());
+            db.getWritableDatabase().insert("wn_word_of_day", null, values);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         }
         db.close();
     }
@@ -158,9 +185,9 @@ public class FlashCardActivityTest {
     @Test
     public void favouriteHistoryAndLogCardsShowTheNewestWordFirst() {
         launch();
-        addWords("wn_lwp_new", "kind", "brave");
-        addWords("wn_history_new", "river", "rain", "cloud");
-        addWords("wn_word_of_day", "courage");
+        addFavourites("kind", "brave");
+        shareToTheApp("calm", "rain", "cloud");
+        logWordsOfTheDay("courage");
 
         choose(R.id.id_favorite);
         assertEquals("Flash - Favorite", title());
@@ -171,7 +198,7 @@ public class FlashCardActivityTest {
         assertEquals("Flash - History", title());
         assertEquals(2, activity.listView.getAdapter().getCount());
         assertEquals("cloud", text(page(0), R.id.first));
-        assertEquals("river", text(page(1), R.id.first));
+        assertEquals("calm", text(page(1), R.id.first));
 
         choose(R.id.id_log);
         assertEquals("Flash - Log", title());
