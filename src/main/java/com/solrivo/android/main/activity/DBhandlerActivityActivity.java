@@ -360,4 +360,8 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     public void onCategory(View v) {
         startActivity(new Intent(this, WordBookActivity.class));
     }
+
+    public void onSpellingGameClick(View v) {
+        startActivity(new Intent(this, ActivitySpellingTest.class));
+    }
 }

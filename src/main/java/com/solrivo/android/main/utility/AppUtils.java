@@ -19,15 +19,22 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.activity.ActivitySubtitle;
 import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.listener.SpeechListener;
+import com.solrivo.android.main.model.WordGroup;
+import com.solrivo.android.main.model.WordItem2;
+import com.solrivo.android.main.model.WordSense;
+import com.solrivo.android.main.model.WordTypeOptions;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -40,6 +47,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -416,5 +424,83 @@ public final class AppUtils {
         }
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.ACTION_SEND.equals(action) ? Intent.createChooser(intent, "Share via") : intent);
+    }
+
+    // ---- word games: spelling and pronunciation tests ----
+
+    /** The word lists behind word sources 1 to 3; source 0 is the whole dictionary (EB). */
+    private static final String[] WORD_SOURCE_TABLES = {null, "wn_lwp_new", "wn_history_new", "wn_word_of_day"};
+
+    private static String wordSourceTable(int source) {
+        return source > 0 && source < WORD_SOURCE_TABLES.length ? WORD_SOURCE_TABLES[source] : null;
+    }
+
+    /**
+     * Fills words with up to count random words of the source with their meanings, then calls
+     * listener.onWordsLoaded() on the calling thread.
+     */
+    public static void loadWords(Settings2 db, int count, SpeechListener listener, int source, List<WordItem2> words) {
+        String table = wordSourceTable(source);
+        String sql = table == null
+                ? "SELECT word, meaning FROM EB ORDER BY RANDOM() LIMIT ?"
+                : "SELECT word, b_meaning FROM " + table + " GROUP BY word ORDER BY RANDOM() LIMIT ?";
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(count)});
+        try {
+            while (cursor.moveToNext()) {
+                String meaning = cursor.getString(1);
+                words.add(new WordItem2(cursor.getString(0), meaning == null ? "" : meaning));
+            }
+        } finally {
+            cursor.close();
+        }
+        listener.onWordsLoaded();
+    }
+
+    /**
+     * Spelling questions from the words of the source, as many of each word type as the options
+     * say, in random order. Meaning: the prompt is the Bangla meaning and the sense the word;
+     * synonym / antonym: the prompt is the word and the sense its first synonym / antonym. Only
+     * answers of 2 to 16 letters are taken (the board has 16 tiles).
+     */
+    public static List<WordGroup> loadWords(Settings2 db, Context context, int source, WordTypeOptions options) {
+        List<WordGroup> groups = new ArrayList<>();
+        addSpellingWords(db, source, "meaning", WordSense.MEANING, options.getFirstTypeCount(), groups);
+        addSpellingWords(db, source, "synonyms", WordSense.SYNONYM, options.getSecondTypeCount(), groups);
+        addSpellingWords(db, source, "antonyms", WordSense.ANTONYM, options.getThirdTypeCount(), groups);
+        Collections.shuffle(groups);
+        return groups;
+    }
+
+    private static void addSpellingWords(Settings2 db, int source, String column, int type, int count,
+                                         List<WordGroup> groups) {
+        if (count <= 0)
+            return;
+        String table = wordSourceTable(source);
+        String sql = "SELECT word, " + column + " FROM EB WHERE " + column + " <> ''"
+                + (table == null ? "" : " AND word COLLATE NOCASE IN (SELECT word FROM " + table + ")")
+                + " ORDER BY RANDOM()";
+        Cursor cursor = db.rawQuery(sql, null);
+        try {
+            int added = 0;
+            while (added < count && cursor.moveToNext()) {
+                String word = cursor.getString(0).trim();
+                String other = cursor.getString(1).split(",")[0].trim();
+                String prompt = type == WordSense.MEANING ? cursor.getString(1).trim() : word;
+                String answer = type == WordSense.MEANING ? word : other;
+                if (!answer.matches("[A-Za-z]{2,16}"))
+                    continue;
+                WordGroup group = new WordGroup(prompt);
+                group.addSense(new WordSense(answer, type));
+                groups.add(group);
+                added++;
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Tints the image with the colour resource. */
+    public static void tintImage(Context context, ImageView imageView, int colorRes) {
+        imageView.setColorFilter(ContextCompat.getColor(context, colorRes));
     }
 }
