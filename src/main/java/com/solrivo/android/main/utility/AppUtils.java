@@ -503,6 +503,8 @@ public final class AppUtils {
     /** Tints the image with the colour resource. */
     public static void tintImage(Context context, ImageView imageView, int colorRes) {
         imageView.setColorFilter(ContextCompat.getColor(context, colorRes));
+    }
+
     // ---- sessions ----
 
     /** Whether a row of the table (a session table: column title) has this title. */
