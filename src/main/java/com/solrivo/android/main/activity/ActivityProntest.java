@@ -288,6 +288,8 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
     protected void onDestroy() {
         if (adManager != null)
             adManager.destroy();
+        if (speechRecognizer != null)
+            speechRecognizer.destroy();
         super.onDestroy();
     }
 

@@ -372,4 +372,8 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     public void onSpellingGameClick(View v) {
         startActivity(new Intent(this, ActivitySpellingTest.class));
     }
+
+    public void onGameProntestClick(View v) {
+        startActivity(new Intent(this, ActivityProntest.class));
+    }
 }
