@@ -99,6 +99,16 @@ public class WordBookActivityTest {
         assertEquals("Education - শিক্ষা", text(again.sheetView, R.id.title));
     }
 
+    @Test
+    public void theSearchButtonGoesBackToTheMainScreen() throws Exception {
+        WordBookActivity activity = open();
+        assertEquals(View.VISIBLE, activity.floatingButton.getVisibility());
+        activity.floatingButton.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.solrivo.android.main.activity.DictionaryActivity", search.getComponent().getClassName());
+        assertTrue((search.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+    }
+
     private static DragEvent drag(int action, float x, float y, Object localState) {
         return DragEvent.obtain(action, x, y, 0, 0, 0, localState, null, null, null, null, false);
     }
