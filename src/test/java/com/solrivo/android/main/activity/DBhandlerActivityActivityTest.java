@@ -104,10 +104,16 @@ public class DBhandlerActivityActivityTest {
     }
 
     @Test
-    public void closingASheetCallsPrepareSheet() {
+    public void closingASheetCallsPrepareSheet() throws Exception {
         Probe probe = launch();
         probe.showShareSheet(new WordItem2("book", "বই, পুস্তক"));
-        ShadowLooper.idleMainLooper();
+        android.view.ViewGroup details = probe.sheetView.findViewById(R.id.text_details);
+        for (int i = 0; i < 250 && details.getChildCount() == 0; i++) {
+            // the meaning is looked up off the main thread, then shown on it
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, details.getChildCount());
         assertEquals("book - বই, পুস্তক", ((TextView) probe.sheetView.findViewById(R.id.title)).getText().toString());
         assertTrue(probe.sheetDialog.isShowing());
         probe.closeBottomSheet();
