@@ -1060,6 +1060,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         setContentView(R.layout.activity_main);
+        initTts();
         messengerTheme = Prefs.getBoolean(this, "k99", AppConstants.defaultMessengerTheme);
         updateLanguageLabels();
         displaySettings = CacheCleaner.getInstance(this);
@@ -1139,6 +1140,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     } else if (inputMode == 1) {
                         hideKeyboard(searchInput);
                     }
+                    onExitRequested();
                 }
             });
         }
