@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -160,6 +161,20 @@ public class ActivitySubtitleTest {
         assertEquals("No local text files found", ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.btn_sd).performClick();
         assertEquals("You dont have a SD Card attached with phone", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theScanWaitsForTheStoragePermission() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        write(new File(downloads, "movie.srt"), SUBTITLE);
+        final ActivitySubtitle activity = open();
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals("", ((TextView) activity.findViewById(R.id.count_backup)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> "1 file(s) found".contentEquals(((TextView) activity.findViewById(R.id.count_backup)).getText()));
     }
 
     @Test
