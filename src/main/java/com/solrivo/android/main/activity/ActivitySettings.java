@@ -669,7 +669,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				Prefs.putInt(ActivitySettings.this, "k42", color);
 				((TextView) findViewById(R.id.text_view_bangla_text_clor)).setBackgroundColor(color);
 			}
-		}, Prefs.getInt(this, "k42", Color.BLACK));
+		}, Prefs.getInt(this, "k42", getResources().getColor(AppUtils.getBanglaColorRes(this))));
 	}
 	public void onTextColorBanglaToEnglish(View v) {
 		dialog = ColorPickerView.showDialog(this, new ColorPickerView.ColorChangeListener() {
@@ -678,7 +678,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				Prefs.putInt(ActivitySettings.this, "b6", color);
 				((TextView) findViewById(R.id.text_view_bangla_to_english_text_colol)).setBackgroundColor(color);
 			}
-		}, Prefs.getInt(this, "b6", Color.BLACK));
+		}, Prefs.getInt(this, "b6", getResources().getColor(AppUtils.getEnglishColorRes(this))));
 	}
 
 	public void onTextColorBanglaList(View v) {
@@ -688,7 +688,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				Prefs.putInt(ActivitySettings.this, "k49", color);
 				((TextView) findViewById(R.id.text_view_bangla_text_clor_list)).setBackgroundColor(color);
 			}
-		}, Prefs.getInt(this, "k49", Color.BLACK));
+		}, Prefs.getInt(this, "k49", getResources().getColor(AppUtils.getBanglaColorRes(this))));
 	}
 
 	public void onTextColorEnglish(View v) {
@@ -698,7 +698,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				Prefs.putInt(ActivitySettings.this, "k43", color);
 				((TextView) findViewById(R.id.text_view_english_text_clor)).setBackgroundColor(color);
 			}
-		}, Prefs.getInt(this, "k43", Color.BLACK));
+		}, Prefs.getInt(this, "k43", getResources().getColor(AppUtils.getEnglishColorRes(this))));
 	}
 
 	public void onTextColorEnglishList(View v) {
@@ -708,7 +708,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 				Prefs.putInt(ActivitySettings.this, "k50", color);
 				((TextView) findViewById(R.id.text_view_english_text_clor_list)).setBackgroundColor(color);
 			}
-		}, Prefs.getInt(this, "k50", Color.BLACK));
+		}, Prefs.getInt(this, "k50", getResources().getColor(AppUtils.getEnglishListColorRes(this))));
 	}
 
 	/**

@@ -36,4 +36,9 @@ public final class ThemeColors {
             R.color.theme_item_background_0, R.color.theme_item_background_1, R.color.theme_item_background_2,
             R.color.theme_item_background_3, R.color.theme_item_background_4, R.color.theme_item_background_5,
             R.color.theme_item_background_6, R.color.theme_item_background_7};
+
+    /** The activity themes (styles) of the themes, applied by AppUtils.applyTheme. */
+    public static final int[] STYLES = {
+            R.style.AppTheme_Theme0, R.style.AppTheme_Theme1, R.style.AppTheme_Theme2, R.style.AppTheme_Theme3,
+            R.style.AppTheme_Theme4, R.style.AppTheme_Theme5, R.style.AppTheme_Theme6, R.style.AppTheme_Theme7};
 }

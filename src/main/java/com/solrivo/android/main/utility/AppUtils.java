@@ -76,6 +76,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import com.solrivo.android.main.service.DictionaryService;
+import com.solrivo.android.main.theme.ThemeColors;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -89,9 +90,9 @@ public final class AppUtils {
 
     // ---- theme and window ----
 
-    /** Applies the app's theme to the activity. */
+    /** Applies the app's theme (k65, an index into ThemeColors) to the activity. */
     public static void applyTheme(Activity activity) {
-        activity.setTheme(R.style.AppTheme);
+        activity.setTheme(ThemeColors.STYLES[Prefs.getInt(activity, "k65", AppConstants.defaultAppTheme)]);
     }
 
     /** The app ships no font of its own: the theme's font stays. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -262,6 +263,15 @@ public class ActivitySettingsTest {
         assertTrue(Prefs.getBoolean(activity, "k99", false));
         assertFalse(Prefs.getBoolean(activity, "kl00", true));
         assertEquals("Your Selected Theme Will Apply", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSavedThemeColoursTheScreenOnItsNextStart() {
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "k65", 2);
+        ActivitySettings activity = launch(0);
+        TypedValue primary = new TypedValue();
+        activity.getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, primary, true);
+        assertEquals(activity.getColor(R.color.theme_primary_2), primary.data);
     }
 
     @Test
