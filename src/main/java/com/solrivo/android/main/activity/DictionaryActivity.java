@@ -1664,7 +1664,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final String meaning = AppUtils.lookupMeaning(s.toString(), wordDatabase);
+                                    final String meaning = AppUtils.getWordMeaning(s.toString(), wordDatabase);
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1852,7 +1852,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            AppUtils.showMessage(DictionaryActivity.this, meaning + " is updated successfully", 1);
+                            AppUtils.showMessage(DictionaryActivity.this, word + " is updated successfully", 1);
                             sheetView.findViewById(R.id.et_word).clearFocus();
                             sheetView.findViewById(R.id.et_meaning).clearFocus();
                             hideKeyboard(sheetView.findViewById(R.id.et_meaning));
@@ -3066,6 +3066,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 super.onNegativeActionClicked(fragment);
                 DictionaryActivity.this.handleNegativeResult(code, getSelectedIndex());
             }
+
+            @Override
+            protected void onBuildDone(com.rey.material.app.Dialog dialog) {
+                super.onBuildDone(dialog);
+                // Dialog 23's OK reads the date pickers through sheetView: these are the ones shown.
+                if (code == 23) {
+                    sheetView = (View) dialog.findViewById(R.id.date_from).getParent();
+                }
+            }
         };
 
         // configureDialog gets the first chance at each code. The switch runs only when it returns
@@ -3208,6 +3217,12 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             e.printStackTrace();
         }
 
+    }
+
+    /** The OK of a showDialogCode dialog: the choice is stored and shown by applySetting. */
+    @Override
+    protected void handleRequestResult(int code, int index) {
+        applySetting(this, code, index);
     }
 
     /**

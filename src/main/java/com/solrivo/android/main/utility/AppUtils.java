@@ -1354,4 +1354,14 @@ public final class AppUtils {
     public static List<String> getWordOfDayTimes(Context context) {
         return DictionaryService.getWordOfDayTimes(context);
     }
+
+    /** The dictionary's meaning of the word (EB.meaning), null if the dictionary lacks it. */
+    public static String getWordMeaning(String word, Settings2 db) {
+        Cursor c = db.rawQuery("select meaning from EB where word = ? collate nocase", new String[]{word.trim()});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
 }
