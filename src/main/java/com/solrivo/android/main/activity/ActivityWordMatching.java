@@ -83,7 +83,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 			{
 				String word = ((TextView) view).getText().toString();
 				AppUtils.showToast(ActivityWordMatching.this, word + " - " + AppUtils
-						.lookupMeaning(word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase(), AppUtils.getLanguage(ActivityWordMatching.this)), 0);
+						.lookupMeaning(word.substring(0, 1).toUpperCase() + word.substring(1).toLowerCase(), wordDatabase), 0);
 
 			} catch (Exception ignored)
 			{
