@@ -372,4 +372,8 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     public void onSessionClick(View v) {
         startActivity(new Intent(this, SessionActivity.class));
     }
+
+    public void onGameClick(View v) {
+        startActivity(new Intent(this, ActivityWordMatching.class));
+    }
 }

@@ -30,19 +30,6 @@ import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.activity.ActivitySubtitle;
 import com.solrivo.android.main.data.Settings2;
 
-import android.app.ProgressDialog;
-import android.content.ContentValues;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.solrivo.android.main.game.WordDictionary;
-
-import java.util.ArrayList;
-import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -59,6 +46,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
+import com.solrivo.android.main.game.WordDictionary;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Helpers shared by the screens. */
 public final class AppUtils {
@@ -253,111 +249,6 @@ public final class AppUtils {
         }
     }
 
-    // ---- the word-matching game ----
-
-    /**
-     * The game's dictionary: the database's headwords in lower case, only letters a-z, 2 to 16
-     * long (16 = the cells of a 4x4 grid). Throws when there is no such word.
-     */
-    public static WordDictionary buildDictionary(Settings2 db) {
-        ArrayList<String> words = new ArrayList<String>();
-        Cursor c = db.rawQuery("select word from EB", null);
-        try {
-            while (c.moveToNext()) {
-                String word = c.getString(0);
-                if (word == null)
-                    continue;
-                word = word.trim().toLowerCase(Locale.US);
-                if (word.matches("[a-z]{2,16}"))
-                    words.add(word);
-            }
-        } finally {
-            c.close();
-        }
-        if (words.isEmpty())
-            throw new IllegalStateException("no words to play with");
-        return new WordDictionary(words);
-    }
-
-    /** A progress dialog that can't be cancelled. */
-    public static ProgressDialog showProgressDialog(Context context, String title, String message) {
-        return ProgressDialog.show(context, title, message, true, false);
-    }
-
-    /**
-     * The view as drawn now. Views are drawn on the UI thread: from another thread the drawing
-     * is handed to it and awaited.
-     */
-    public static Bitmap captureBitmap(final View view) {
-        if (view == null || view.getWidth() == 0 || view.getHeight() == 0)
-            return null;
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-            view.draw(new Canvas(bitmap));
-            return bitmap;
-        }
-        final Bitmap[] result = new Bitmap[1];
-        final CountDownLatch drawn = new CountDownLatch(1);
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    result[0] = captureBitmap(view);
-                } finally {
-                    drawn.countDown();
-                }
-            }
-        });
-        try {
-            drawn.await(10, TimeUnit.SECONDS);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-        return result[0];
-    }
-
-    /** The id of the player of that name in the users table; a new name is added. */
-    public static int getUserId(Settings2 db, String name, Context context) {
-        Cursor c = db.rawQuery("select _id from users where name = ?", new String[]{name});
-        try {
-            if (c.moveToFirst())
-                return c.getInt(0);
-        } finally {
-            c.close();
-        }
-        ContentValues values = new ContentValues();
-        values.put("name", name);
-        return (int) db.getWritableDatabase().insert("users", null, values);
-    }
-
-    /** Stores a finished game in the score table; returns the new row's id (-1 on failure). */
-    public static long saveScore(Settings2 db, String table, int userId, long time, int score, int seconds,
-                                 int totalWords, int found, String grade, int level) {
-        ContentValues values = new ContentValues();
-        values.put("user_id", userId);
-        values.put("time", time);
-        values.put("score", score);
-        values.put("duration", String.valueOf(seconds));
-        values.put("total_words", totalWords);
-        values.put("found", found);
-        values.put("grade", grade);
-        values.put("level", level);
-        return db.getWritableDatabase().insert(table, null, values);
-    }
-
-    /** How many best scores of a table count as high scores. */
-    public static final int HIGH_SCORE_COUNT = 10;
-
-    /** A positive score that would stand among the table's HIGH_SCORE_COUNT best. */
-    public static boolean isHighScore(Settings2 db, String table, int score) {
-        if (score <= 0)
-            return false;
-        Cursor c = db.rawQuery("select score from " + table + " order by score desc limit " + HIGH_SCORE_COUNT, null);
-        try {
-            if (c.getCount() < HIGH_SCORE_COUNT)
-                return true;
-            c.moveToLast();
-            return score > c.getInt(0);
     // ---- display settings, translate a file, quotes, word book, what's new ----
 
     /** Applies the display settings: keep the screen on (k36) and the orientation (k37: 0 any, 1 portrait, 2 landscape). */
@@ -549,14 +440,6 @@ public final class AppUtils {
         }
     }
 
-    /** "3" gives "3 min". */
-    public static String formatMinutes(String minutes) {
-        return minutes + " min";
-    }
-
-    /** "5" gives "5 sec". */
-    public static String formatSeconds(String seconds) {
-        return seconds + " sec";
     /** Adds a session; returns its id (-1 on failure). */
     public static long insertSession(String title, Settings2 db) {
         ContentValues values = new ContentValues();
@@ -571,5 +454,125 @@ public final class AppUtils {
 
     public static void deleteAllSessions(Settings2 db) {
         db.getWritableDatabase().delete("bsession", null, null);
+    }
+
+    // ---- the word-matching game ----
+
+    /**
+     * The game's dictionary: the database's headwords in lower case, only letters a-z, 2 to 16
+     * long (16 = the cells of a 4x4 grid). Throws when there is no such word.
+     */
+    public static WordDictionary buildDictionary(Settings2 db) {
+        ArrayList<String> words = new ArrayList<String>();
+        Cursor c = db.rawQuery("select word from EB", null);
+        try {
+            while (c.moveToNext()) {
+                String word = c.getString(0);
+                if (word == null)
+                    continue;
+                word = word.trim().toLowerCase(Locale.US);
+                if (word.matches("[a-z]{2,16}"))
+                    words.add(word);
+            }
+        } finally {
+            c.close();
+        }
+        if (words.isEmpty())
+            throw new IllegalStateException("no words to play with");
+        return new WordDictionary(words);
+    }
+
+    /** A progress dialog that can't be cancelled. */
+    public static ProgressDialog showProgressDialog(Context context, String title, String message) {
+        return ProgressDialog.show(context, title, message, true, false);
+    }
+
+    /**
+     * The view as drawn now. Views are drawn on the UI thread: from another thread the drawing
+     * is handed to it and awaited.
+     */
+    public static Bitmap captureBitmap(final View view) {
+        if (view == null || view.getWidth() == 0 || view.getHeight() == 0)
+            return null;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            view.draw(new Canvas(bitmap));
+            return bitmap;
+        }
+        final Bitmap[] result = new Bitmap[1];
+        final CountDownLatch drawn = new CountDownLatch(1);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result[0] = captureBitmap(view);
+                } finally {
+                    drawn.countDown();
+                }
+            }
+        });
+        try {
+            drawn.await(10, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0];
+    }
+
+    /** The id of the player of that name in the users table; a new name is added. */
+    public static int getUserId(Settings2 db, String name, Context context) {
+        Cursor c = db.rawQuery("select _id from users where name = ?", new String[]{name});
+        try {
+            if (c.moveToFirst())
+                return c.getInt(0);
+        } finally {
+            c.close();
+        }
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        return (int) db.getWritableDatabase().insert("users", null, values);
+    }
+
+    /** Stores a finished game in the score table; returns the new row's id (-1 on failure). */
+    public static long saveScore(Settings2 db, String table, int userId, long time, int score, int seconds,
+                                 int totalWords, int found, String grade, int level) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("time", time);
+        values.put("score", score);
+        values.put("duration", String.valueOf(seconds));
+        values.put("total_words", totalWords);
+        values.put("found", found);
+        values.put("grade", grade);
+        values.put("level", level);
+        return db.getWritableDatabase().insert(table, null, values);
+    }
+
+    /** How many best scores of a table count as high scores. */
+    public static final int HIGH_SCORE_COUNT = 10;
+
+    /** A positive score that would stand among the table's HIGH_SCORE_COUNT best. */
+    public static boolean isHighScore(Settings2 db, String table, int score) {
+        if (score <= 0)
+            return false;
+        Cursor c = db.rawQuery("select score from " + table + " order by score desc limit " + HIGH_SCORE_COUNT, null);
+        try {
+            if (c.getCount() < HIGH_SCORE_COUNT)
+                return true;
+            c.moveToLast();
+            return score > c.getInt(0);
+        } finally {
+            c.close();
+        }
+    }
+
+    /** "3" gives "3 min". */
+    public static String formatMinutes(String minutes) {
+        return minutes + " min";
+    }
+
+    /** "5" gives "5 sec". */
+    public static String formatSeconds(String seconds) {
+        return seconds + " sec";
     }
 }
