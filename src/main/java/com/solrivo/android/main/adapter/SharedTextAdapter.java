@@ -1,181 +1,186 @@
 package com.solrivo.android.main.adapter;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Handler;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.bddroid.android.chinese.R;
-import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.interfaces.DataChangeListener;
+import com.solrivo.android.main.model.FavoriteWord;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.utility.AppUtils;
+import com.solrivo.android.main.utility.Prefs;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
+import java.util.Map;
 
 /**
- * A list of words (e.g. every word of a finished word-game grid). A row's word is tapped to
- * show or hide its meaning; its buttons delete the row and add it to or remove it from the
- * favourites (table wn_lwp_new); each button's tag is the row's position.
+ * The words of text shared to the app, pasted or scanned, each with its meaning from the
+ * dictionary; words shorter than the minimum length (k78: index, length index + 1) are left out.
  */
-public class SharedTextAdapter extends RecyclerView.Adapter<SharedTextAdapter.Holder> {
-    private final Context context;
-    private final Handler handler;
-    private final List<String> words = new ArrayList<String>();
-    private final List<String> meanings = new ArrayList<String>();
-    private final HashSet<String> favorites = new HashSet<String>();
-    private View.OnClickListener clickListener;
-    private LayoutInflater inflater;
-    private Settings2 db;
+public class SharedTextAdapter extends BaseWordAdapter {
 
-    public SharedTextAdapter(Context context, Handler handler) {
-        this.context = context;
-        this.handler = handler;
-    }
+    private final List<FavoriteWord> words = new ArrayList<>();
+    private final StringBuilder paragraph = new StringBuilder();
+    private final DataChangeListener listener;
 
-    /** Gets the row inflater. */
-    public void prepare() {
-        inflater = LayoutInflater.from(context);
-    }
-
-    /** Opens the database and reads which words are favourites. */
-    public void configure() {
-        db = AppUtils.getDatabase(context);
-        favorites.clear();
-        Cursor c = db.rawQuery("select word from wn_lwp_new", null);
-        try {
-            while (c.moveToNext())
-                favorites.add(c.getString(0).toLowerCase(Locale.US));
-        } finally {
-            c.close();
+    public SharedTextAdapter(Context context, Handler handler, String text, DataChangeListener listener) {
+        super(context);
+        this.listener = listener;
+        sortIndex = 0;
+        if (text != null) {
+            addText(text);
         }
     }
 
-    public void setClickListener(View.OnClickListener listener) {
-        clickListener = listener;
+    /** A list of given words (e.g. every word of a word-game grid), filled by setItems. */
+    public SharedTextAdapter(Context context, Handler handler) {
+        this(context, handler, null, null);
+    }
+
+    /** Starts an empty list. */
+    public void prepare() {
+        words.clear();
+        paragraph.setLength(0);
+        items = new ArrayList<>();
+        notifyDataChanged();
+    }
+
+    /** Shows each row's delete button. */
+    public void configure() {
+        if (!isEditMode()) {
+            toggleEditMode();
+        }
+    }
+
+    /** Adds the words not shown yet, each with its meaning, in the order given. */
+    public void setItems(List<String> list) {
+        for (String word : list) {
+            if (!contains(word)) {
+                words.add(new FavoriteWord(word, meaningOf(word)));
+            }
+        }
+        List<FavoriteWord> shown = new ArrayList<>(words);
+        sort(shown);
+        items = shown;
+        notifyDataChanged();
     }
 
     public void setItemClickListener(View.OnClickListener listener) {
-        clickListener = listener;
+        setOnItemClickListener(listener);
     }
 
-    public void setItems(List<String> items) {
-        for (String word : items) {
-            words.add(word);
-            meanings.add(null);
-        }
+    public void removeItem(int index) {
+        deleteItem(index);
+    }
+
+    public WordItem2 addToFavorite(int index) {
+        WordItem2 item = getItemToFavorite(index);
         notifyDataSetChanged();
-    }
-
-    public void clear() {
-        words.clear();
-        meanings.clear();
-        notifyDataSetChanged();
-    }
-
-    /** Shows the meaning of the row's word under it, or hides it when shown. */
-    public void onItemClick(int position) {
-        if (meanings.get(position) != null) {
-            meanings.set(position, null);
-        } else {
-            String meaning = AppUtils.lookupMeaning(words.get(position), db);
-            meanings.set(position, meaning == null ? "No meaning found" : meaning);
-        }
-        notifyItemChanged(position);
-    }
-
-    public void removeItem(int position) {
-        words.remove(position);
-        meanings.remove(position);
-        notifyDataSetChanged();
-    }
-
-    public WordItem2 addToFavorite(int position) {
-        WordItem2 item = itemAt(position);
-        if (favorites.add(item.getWord().toLowerCase(Locale.US))) {
-            ContentValues values = new ContentValues();
-            values.put("word", item.getWord());
-            values.put("b_meaning", item.getMeaning());
-            values.put("ins_time", System.currentTimeMillis());
-            db.getWritableDatabase().insert("wn_lwp_new", null, values);
-        }
-        notifyItemChanged(position);
         return item;
     }
 
-    /** Returns null when the word was no favourite. */
-    public WordItem2 removeFromFavorite(int position) {
-        WordItem2 item = itemAt(position);
-        if (!favorites.remove(item.getWord().toLowerCase(Locale.US)))
+    /** Null when the word was no favourite. */
+    public WordItem2 removeFromFavorite(int index) {
+        if (!AppUtils.isFavorite(items.get(index).getWord(), db)) {
             return null;
-        db.getWritableDatabase().delete("wn_lwp_new", "word = ? collate nocase", new String[]{item.getWord()});
-        notifyItemChanged(position);
+        }
+        WordItem2 item = getItemToUnfavorite(index);
+        notifyDataSetChanged();
         return item;
     }
 
-    private WordItem2 itemAt(int position) {
-        String word = words.get(position).toLowerCase(Locale.US);
-        String meaning = null;
-        Cursor c = db.rawQuery("select meaning from EB where word = ? collate nocase limit 1", new String[]{word});
+    /** Splits the text into words and adds those not shown yet. */
+    public void addText(String text) {
+        if (paragraph.length() > 0) {
+            paragraph.append("\n\n");
+        }
+        paragraph.append(text.trim());
+        int minLength = Prefs.getInt(context, "k78", 0) + 1;
+        Map<String, FavoriteWord> found = new LinkedHashMap<>();
+        for (String token : text.split("[^\\p{L}']+")) {
+            String word = token.replaceAll("^'+|'+$", "");
+            if (word.length() < minLength || found.containsKey(word.toLowerCase())) {
+                continue;
+            }
+            found.put(word.toLowerCase(), new FavoriteWord(word, meaningOf(word)));
+        }
+        for (FavoriteWord word : found.values()) {
+            if (!contains(word.getWord())) {
+                words.add(word);
+            }
+        }
+        List<FavoriteWord> list = new ArrayList<>(words);
+        sort(list);
+        items = list;
+        notifyDataChanged();
+        if (listener != null) {
+            listener.onDataChanged();
+        }
+    }
+
+    private boolean contains(String word) {
+        for (FavoriteWord item : words) {
+            if (item.getWord().equalsIgnoreCase(word)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String meaningOf(String word) {
+        android.database.Cursor c = db.rawQuery("select meaning from EB where word = ? collate nocase limit 1",
+                new String[]{word});
         try {
-            if (c.moveToFirst())
-                meaning = c.getString(0);
+            return c.moveToFirst() ? c.getString(0) : null;
         } finally {
             c.close();
         }
-        return new WordItem2(word, meaning);
+    }
+
+    /** All the text received, as paragraphs. */
+    public String getParagraph() {
+        return paragraph.toString();
     }
 
     @Override
-    public int getItemCount() {
-        return words.size();
-    }
-
-    @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater from = inflater != null ? inflater : LayoutInflater.from(parent.getContext());
-        return new Holder(from.inflate(R.layout.shared_text_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        String word = words.get(position);
-        String meaning = meanings.get(position);
-        boolean favorite = favorites.contains(word.toLowerCase(Locale.US));
-        holder.word.setText(word);
-        holder.meaning.setText(meaning);
-        holder.meaning.setVisibility(meaning == null ? View.GONE : View.VISIBLE);
-        holder.itemView.setTag(position);
-        holder.itemView.setOnClickListener(clickListener);
-        holder.delete.setTag(position);
-        holder.addFavorite.setTag(position);
-        holder.removeFavorite.setTag(position);
-        holder.addFavorite.setVisibility(favorite ? View.GONE : View.VISIBLE);
-        holder.removeFavorite.setVisibility(favorite ? View.VISIBLE : View.GONE);
-    }
-
-    static class Holder extends RecyclerView.ViewHolder {
-        final TextView word;
-        final TextView meaning;
-        final View delete;
-        final View addFavorite;
-        final View removeFavorite;
-
-        Holder(View view) {
-            super(view);
-            word = (TextView) view.findViewById(R.id.shared_word);
-            meaning = (TextView) view.findViewById(R.id.shared_meaning);
-            delete = view.findViewById(R.id.shared_delete);
-            addFavorite = view.findViewById(R.id.shared_add_favorite);
-            removeFavorite = view.findViewById(R.id.shared_remove_favorite);
+    protected List<FavoriteWord> readItems() {
+        List<FavoriteWord> list = new ArrayList<>();
+        int minLength = Prefs.getInt(context, "k78", 0) + 1;
+        for (FavoriteWord word : words) {
+            if (word.getWord().length() >= minLength) {
+                list.add(word);
+            }
         }
+        return list;
+    }
+
+    @Override
+    protected void removeStored(FavoriteWord item) {
+        words.remove(item);
+        if (words.isEmpty()) {
+            paragraph.setLength(0);
+        }
+    }
+
+    /** Sorts: initial order, word asc/desc, length asc/desc. */
+    @Override
+    protected void sort(List<FavoriteWord> list) {
+        final int index = sortIndex;
+        if (index == 0) {
+            return;
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<FavoriteWord>() {
+            @Override
+            public int compare(FavoriteWord a, FavoriteWord b) {
+                switch (index) {
+                    case 1: return a.getWord().compareToIgnoreCase(b.getWord());
+                    case 2: return b.getWord().compareToIgnoreCase(a.getWord());
+                    case 3: return a.getWord().length() - b.getWord().length();
+                    default: return b.getWord().length() - a.getWord().length();
+                }
+            }
+        });
     }
 }
