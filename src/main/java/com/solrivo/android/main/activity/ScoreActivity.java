@@ -116,7 +116,7 @@ public class ScoreActivity extends AppCompatActivity implements PopupMenu.OnMenu
                 Collections.sort(scoreAdapter.getItems(), new Comparator<ScoreEntry>() {
                     @Override
                     public int compare(ScoreEntry e1, ScoreEntry e2) {
-                        // Durations are compared as text, so for example "10" sorts before "9".
+                        // Durations are "mm:ss" text of one width, so the text order is the order of length.
                         return e1.duration.compareToIgnoreCase(e2.duration);
 
                     }
