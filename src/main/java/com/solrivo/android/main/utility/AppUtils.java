@@ -66,7 +66,20 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.app.WallpaperInfo;
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import com.solrivo.android.main.service.DictionaryService;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
@@ -1139,6 +1152,212 @@ public final class AppUtils {
         } catch (Exception e) {
             showToast(activity, "No mail app found");
         }
+    }
+
+    // ---- settings screen ----
+
+    /** The status bar and window colours of the theme. */
+    public static void applyWindowStyle(Activity activity) {
+        setupWindow(activity);
+    }
+
+    public static void setupStatusBar(Activity activity) {
+        setupWindow(activity);
+    }
+
+    /** The app's texts are in one language: the device's locale stays. */
+    public static void applyLocale(Activity activity) {
+    }
+
+    /** Turns the screen as k37 says: 0 = with the device, 1 = portrait, 2 = landscape. */
+    public static void applyScreenOrientation(Activity activity) {
+        int mode = Prefs.getInt(activity, "k37", 0);
+        if (mode == 1)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        else if (mode == 2)
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        else
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+    }
+
+    /** The screen orientation (k37) and keep-screen-on (k36) settings, applied to the activity at once. */
+    public static void applyScreenMode(Activity activity) {
+        applyDisplaySettings(activity);
+    }
+
+    /** Marks the tab at position as selected in the tab strip's row of tabs. */
+    public static void highlightTab(int position, LinearLayout tabs, boolean messengerTheme, Activity activity) {
+        highlightBottomTab(position, tabs, messengerTheme, activity);
+    }
+
+    /** A size in dp, in pixels of this device. */
+    public static int scaleForDevice(Resources resources, int dp) {
+        return dpToPx(resources, dp);
+    }
+
+    /** Scrolls a settings page back to its top. */
+    public static void initScroller(View scroller) {
+        if (scroller != null)
+            scroller.scrollTo(0, 0);
+    }
+
+    public static void prepareScroller(View scroller) {
+        initScroller(scroller);
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** True while the meanings are in the app's own language, so labels say just "Meaning". */
+    public static boolean isMeaningDefault(Context context) {
+        return showsGenericMeaningLabel(context);
+    }
+
+    public static String getMeaningLabel(Context context) {
+        return getMeaningLanguageName(context);
+    }
+
+    /** b27: 0 = the system keyboard, 1 = the in-app keyboard, 2 = the keyboard over other apps. */
+    public static int getDefaultKeyboard(Context context) {
+        return 0;
+    }
+
+    /** The in-app keyboard types English and Bangla letters on every device. */
+    public static boolean isKeyboardSupported(Context context) {
+        return true;
+    }
+
+    /** k97: the main screen's tab ids in their order, joined with ':'. */
+    public static String getDefaultTabOrder() {
+        return getDefaultOrder(AppConstants.TAB_ITEMS.length);
+    }
+
+    /** a33: the search result sections (AppConstants.getSearchOrderIndexes) in their order. */
+    public static String getDefaultSearchOrder() {
+        return getDefaultOrder(AppConstants.getSearchOrderIndexes().length);
+    }
+
+    /** k65: the theme used from the next start on. */
+    public static void setThemeIndex(Context context, int index) {
+        Prefs.putInt(context, "k65", index);
+    }
+
+    public static void tintImage(ImageView imageView, int color) {
+        imageView.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    }
+
+    /** The rounded outline of the messenger-style switch in the theme preview. */
+    public static Drawable getSwitchBackground(Context context, int layoutType) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(dpToPx(context, 10));
+        drawable.setStroke(dpToPx(context, 1), Color.WHITE);
+        return drawable;
+    }
+
+    /** Rewrites a time from one pattern to another, e.g. "19:30" (HH:mm) to "07:30 PM" (hh:mm aa). */
+    public static String convertTimeFormat(String time, String fromPattern, String toPattern) {
+        try {
+            Date date = new SimpleDateFormat(fromPattern, Locale.US).parse(time);
+            return new SimpleDateFormat(toPattern, Locale.US).format(date);
+        } catch (ParseException e) {
+            return time;
+        }
+    }
+
+    /** A message that stays a little longer than a toast. */
+    public static void showInfo(Context context, String message) {
+        showToast(context, message, Toast.LENGTH_LONG);
+    }
+
+    /** A dialog with a title, a message and one button; the listener (may be null) runs on the button. */
+    public static void showMessageDialog(Activity activity, String title, String message, String button,
+                                         DialogInterface.OnClickListener listener, DialogInterface.OnCancelListener cancelListener) {
+        new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(button, listener)
+                .setOnCancelListener(cancelListener)
+                .show();
+    }
+
+    public static String getInstantScanningName() {
+        return "Instant Scanning";
+    }
+
+    public static String getInstantScanningTitle() {
+        return getInstantScanningName();
+    }
+
+    /** The floating window reads its settings again: its service restarts. */
+    public static void refreshFloatingWindow(Context context) {
+        restartService(context, DictionaryService.class);
+    }
+
+    public static void openLiveWallpaperPicker(Activity activity, int requestCode) {
+        try {
+            activity.startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), requestCode);
+        } catch (Exception e) {
+            showToast(activity, "No live wallpaper picker on this device");
+        }
+    }
+
+    /** True while the home screen shows this app's live wallpaper. */
+    public static boolean isLiveWallpaperActive(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return info != null && context.getPackageName().equals(info.getPackageName());
+    }
+
+    public static boolean isLiveWallpaperSet(Context context) {
+        return isLiveWallpaperActive(context);
+    }
+
+    /** Puts the system's default wallpaper back in place of the live one. */
+    public static void removeLiveWallpaper(Context context) throws IOException {
+        WallpaperManager.getInstance(context).clear();
+    }
+
+    public static int getDefaultWallpaperTextSize(Context context) {
+        return defaultStatusTextSize(context);
+    }
+
+    /** k102: the time frames the live wallpaper takes its words from; the last one is a chosen range. */
+    public static CharSequence[] getTimeFrameOptions() {
+        return new CharSequence[]{"All time", "Today", "Yesterday", "Last 7 days", "Last 30 days", "This month",
+                "Last 3 months", "This year", "Custom range"};
+    }
+
+    public static CharSequence[] getTimeFrameLabels() {
+        return getTimeFrameOptions();
+    }
+
+    /** The first millisecond of the day picked in the date picker. */
+    public static long getStartOfDayMillis(DatePicker picker) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 0, 0, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** The last millisecond of the day picked in the date picker. */
+    public static long getEndOfDayMillis(DatePicker picker) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(picker.getYear(), picker.getMonth(), picker.getDayOfMonth(), 23, 59, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
+        return calendar.getTimeInMillis();
+    }
+
+    public static Drawable bitmapToDrawable(Context context, Bitmap bitmap) {
+        return new BitmapDrawable(context.getResources(), bitmap);
+    }
+
+    /** The word-of-the-day notification times ("HH:mm", "!HH:mm" when switched off). */
+    public static List<String> getWordOfDayTimes(Context context) {
+        return DictionaryService.getWordOfDayTimes(context);
     }
 
     // ---- the word-matching game ----
