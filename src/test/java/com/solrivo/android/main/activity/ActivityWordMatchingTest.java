@@ -19,6 +19,7 @@ import com.solrivo.android.main.game.LetterGrid;
 import com.solrivo.android.main.game.WordDictionary;
 import com.solrivo.android.main.game.WordFinder;
 import com.solrivo.android.main.utility.AppConstants;
+import com.solrivo.android.main.utility.Prefs;
 
 import java.io.DataInputStream;
 import java.io.FileInputStream;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,5 +188,44 @@ public class ActivityWordMatchingTest {
         activity.sheetView.findViewById(R.id.wordmatch_exit_yes).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    // "4*4" in the level dialog stores k64 = 1 and opens the game again, on a 4x4 grid
+    @Test
+    public void levelDialogRestartsOnTheChosenGrid() throws Exception {
+        ActivityController<ActivityWordMatching> controller = launch();
+        ActivityWordMatching activity = controller.get();
+        assertEquals(3, ((CellGridLayout) activity.findViewById(R.id.grid)).getGrid().getColumns());
+        activity.findViewById(R.id.wordmatch_level).performClick();
+        ShadowLooper.idleMainLooper();
+        com.rey.material.app.Dialog dialog = (com.rey.material.app.Dialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView list = find(dialog.getWindow().getDecorView(), android.widget.ListView.class);
+        list.getChildAt(1).performClick();
+        dialog.findViewById(com.rey.material.app.Dialog.ACTION_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, Prefs.getInt(activity, "k64", 0));
+        assertTrue(activity.isFinishing());
+        Intent again = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ActivityWordMatching> nextController = Robolectric.buildActivity(ActivityWordMatching.class, again).setup();
+        ActivityWordMatching next = nextController.get();
+        for (int i = 0; i < 500 && !"05:00".contentEquals(((TextView) next.findViewById(R.id.remaining_time)).getText()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(16, ((CellGridLayout) next.findViewById(R.id.grid)).getGrid().getCellCount());
+        nextController.pause().stop().destroy();
+        controller.pause().stop().destroy();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 }
