@@ -5,7 +5,7 @@
  * DictionaryActivity) call, under the names they call them:
  *   a(ViewPager)  sets the pager and builds one text tab per page title
  *   a             the page-change listener the strip passes its pager's events on to
- *   b()           tabs share the strip's width (should-expand)
+ *   b()           tabs share the strip's spare width (should-expand)
  *   a()           tab titles keep their case (no all-caps)
  *   a(boolean)    the indicator and underline are drawn at the top (strip used as a bottom bar)
  *   a(int[])      one indicator colour per tab
@@ -167,7 +167,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         });
         tab.setPadding(tabPadding, 0, tabPadding, 0);
         LinearLayout.LayoutParams params = shouldExpand
-                ? new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f)
+                ? new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1.0f)
                 : new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         tabsContainer.addView(tab, position, params);
     }

@@ -138,6 +138,25 @@ public class ActivitySettingsTest {
     }
 
     @Test
+    public void theMainScreensIntentOpensThePageAtTheNamedRow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class)
+                .putExtra("tab", 1).putExtra("layout_id", 11);
+        ActivitySettings activity = Robolectric.buildActivity(ActivitySettings.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.viewPager.getCurrentItem());
+        View display = activity.displayFragment.getView();
+        int top = display.findViewById(R.id.home_setting_layout).getTop();
+        assertTrue(top > 0);
+        assertEquals(top, display.findViewById(R.id.scroller).getScrollY());
+
+        ViewGroup tabs = (ViewGroup) activity.getTabStrip().getChildAt(0);
+        assertEquals("Theme", ((TextView) tabs.getChildAt(5)).getText().toString());
+        tabs.getChildAt(5).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(5, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void generalRowsSetTheirPrefsAndShowThem() {
         ActivitySettings activity = launch(0);
         SettingsFragment general = activity.themeFragment;
