@@ -2,6 +2,7 @@ package com.solrivo.android.main.utility;
 
 import android.content.Context;
 import com.bddroid.android.chinese.R;
+import java.io.File;
 
 /** App-wide constants and preference defaults. */
 public final class AppConstants {
@@ -212,5 +213,10 @@ public final class AppConstants {
     /** The sections of a search result, in the order a33 indexes them (string resources). */
     public static int[] getSearchOrderIndexes() {
         return new int[]{R.string.search_order_meaning, R.string.search_order_english, R.string.search_order_synonym};
+    }
+
+    /** The word-matching game's dictionary file (WordDictionary.write), in the app's files. */
+    public static String getGameDataPath(Context context) {
+        return new File(new File(context.getFilesDir(), "game"), "words.dat").getPath();
     }
 }
