@@ -54,4 +54,24 @@ public class MyAutoComplete extends AppCompatAutoCompleteTextView {
         }
         return super.onKeyPreIme(keyCode, event);
     }
+
+    private com.solrivo.android.main.activity.actionListener actionListener;
+
+    /**
+     * Told when a suggestion is chosen: its position, the WordItem2 it stands for (null when it
+     * is plain text) and the text now in the field.
+     */
+    public void setActionListener(com.solrivo.android.main.activity.actionListener listener) {
+        actionListener = listener;
+        setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+                if (actionListener == null)
+                    return;
+                Object item = parent.getItemAtPosition(position);
+                actionListener.onAction(position, item instanceof com.solrivo.android.main.model.WordItem2
+                        ? (com.solrivo.android.main.model.WordItem2) item : null, getText().toString(), false);
+            }
+        });
+    }
 }
