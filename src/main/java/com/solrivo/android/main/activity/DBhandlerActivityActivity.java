@@ -498,8 +498,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         openSettings(3);
     }
 
+    /** The backup screen; a restore changes the lists, so its return (104) reloads them. */
     public void onBackupAndRestoreClick(View view) {
-        openSettings(2);
+        startActivityForResult(new Intent(this, ActivityBackupRestore.class), 104);
     }
 
     /** The settings screen on one of its pages; it answers with request 103. */
@@ -521,28 +522,57 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         openScreen("com.solrivo.android.main.activity.ActivityProntest");
     }
 
+    // The reading sections: the app ships no lessons, so each lists the dictionary's entries of
+    // its kind (openWordList); the sound of words is not in the dictionary, so no homophone is.
+
     public void onArticleClick(View view) {
+        openWordList("Articles", "select word, meaning from EB where pos = 'article' order by word");
     }
 
     public void onGrammarClick(View view) {
+        openWordList("Grammar", "select word, '(' || pos || ') ' || definition from EE order by pos, word");
     }
 
     public void onAdvanceGrammarClick(View view) {
+        onGrammarClick(view);
     }
 
     public void onHomonym(View view) {
+        openWordList("Homonyms", "select word, group_concat(pos || ': ' || definition, '; ') from EE group by word "
+                + "having count(distinct pos) > 1 order by word");
     }
 
     public void onHomophones(View view) {
+        openWordList("Homophones", "select word, meaning from EB where 0");
     }
 
     public void onVerbDrawerItemsClick(View view) {
+        openWordList("Verbs", "select word, meaning from EB where pos = 'verb' order by word");
     }
 
     public void onIdiomsClick(View view) {
+        openWordList("Idioms", "select word, meaning from EB where word like '% %' order by word");
     }
 
     public void onPrepositionClick(View view) {
+        openWordList("Prepositions", "select word, meaning from EB where pos = 'preposition' order by word");
+    }
+
+    /** A sheet of the rows (word, text) of the query; a tap on one shows the word (onSheetSearchClick). */
+    protected void openWordList(String title, String query) {
+        View layout = getLayoutInflater().inflate(R.layout.category_words, null);
+        ((TextView) layout.findViewById(R.id.title)).setText(title);
+        ViewGroup list = layout.findViewById(R.id.category_word_list);
+        Cursor words = wordDatabase.rawQuery(query, null);
+        while (words.moveToNext()) {
+            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_category_word, list, false);
+            row.setText(words.getString(0) + " - " + words.getString(1));
+            row.setTag(new WordItem2(words.getString(0), words.getString(1)));
+            list.addView(row);
+        }
+        layout.findViewById(R.id.empty).setVisibility(words.getCount() == 0 ? View.VISIBLE : View.GONE);
+        words.close();
+        showSheet(layout);
     }
 
     public void onQuizClick(View view) {

@@ -3219,6 +3219,19 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     }
 
+    /** The app's quiz is the home page's quiz card (a meaning with four choices): a new question. */
+    @Override
+    public void onQuizClick(View view) {
+        if (viewPager == null || homeFragment == null) return;
+        viewPager.setCurrentItem(TAB_HOME);
+        homeFragment.newQuestion();
+    }
+
+    @Override
+    public void onMCQClick(View view) {
+        onQuizClick(view);
+    }
+
     /** The OK of a showDialogCode dialog: the choice is stored and shown by applySetting. */
     @Override
     protected void handleRequestResult(int code, int index) {

@@ -1366,6 +1366,11 @@ public final class AppUtils {
         Cursor c = db.rawQuery("select meaning from EB where word = ? collate nocase", new String[]{word.trim()});
         try {
             return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
     // ---- the word-matching game ----
 
     /**
