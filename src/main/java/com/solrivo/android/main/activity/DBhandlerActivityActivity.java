@@ -582,6 +582,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     }
 
     public void onGame2048Click(View view) {
+        startActivity(new Intent(this, Game2048Activity.class));
     }
 
     private void openScreen(String className) {
