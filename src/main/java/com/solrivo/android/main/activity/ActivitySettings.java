@@ -447,8 +447,8 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		} else
 			AppUtils.restartService(ActivitySettings.this, DictionaryService.class);
 
-		displayFragment.animateVisibility(!flag,
-				findViewById(R.id.layout_instant_scanning).findViewById(R.id.parent_layout));
+		backgroundFeaturesFragment.toggleVisibility(!flag, true,
+				backgroundFeaturesFragment.getView().findViewById(R.id.layout_instant_scanning).findViewById(R.id.parent_layout));
 	}
 
 	Runnable overlayCheckTask = new Runnable() {
@@ -560,6 +560,9 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 		if (checked) {
 			dialog.findViewById(R.id.color_layout).setVisibility(View.GONE);
 			dialog.findViewById(R.id.icon).setVisibility(View.VISIBLE);
+			Bitmap preview = wallpaperFragment.getWallpaperRenderer().renderPreview(Color.WHITE);
+			if (preview != null)
+				((ImageView) dialog.findViewById(R.id.icon)).setImageBitmap(preview);
 
 		} else {
 			dialog.findViewById(R.id.color_layout).setVisibility(View.VISIBLE);

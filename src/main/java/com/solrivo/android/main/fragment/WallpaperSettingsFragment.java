@@ -127,6 +127,7 @@ public final class WallpaperSettingsFragment extends Fragment {
                         public void run() {
                             try {
                                 ((TextView) rootView.findViewById(R.id.set_as)).setText("Live Wallpaper");
+                                refreshWallpaperEnabled();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -430,10 +430,12 @@ public class DictionaryService extends Service {
         return times;
     }
 
+    /** Keeps the times and sets the alarms for them. */
     public static void saveWordOfDayTimes(Context context, List<String> times) {
         StringBuilder stored = new StringBuilder();
         for (String time : times) stored.append(stored.length() > 0 ? "," : "").append(time);
         Prefs.putString(context, KEY_WORD_OF_DAY_TIMES, stored.toString());
+        scheduleWordOfDay(context);
     }
 
     private static PendingIntent alarm(Context context, String action, int code, int flags) {

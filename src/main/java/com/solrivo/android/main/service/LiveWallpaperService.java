@@ -33,10 +33,6 @@ import java.util.List;
  */
 public class LiveWallpaperService extends WallpaperService {
 
-    /** The time frames of k102; the last one is the custom range k103..k104. */
-    static final String[] TIME_FRAMES = {"All Time", "Today", "Yesterday", "Last 7 Days", "Last 15 Days",
-            "Last 30 Days", "Last 3 Months", "Last 6 Months", "Custom Range"};
-    private static final int[] TIME_FRAME_DAYS = {0, 0, 1, 7, 15, 30, 90, 180};
     /** The tables of the sources of k101: favourite, history, log; 3 and 4 are EB lists. */
     private static final String[] SOURCE_TABLES = {"wn_lwp_new", "wn_history_new", "wn_word_of_day"};
     private static final String[] PARTS = {"noun", "verb", "adjective", "adverb"};
@@ -47,10 +43,13 @@ public class LiveWallpaperService extends WallpaperService {
         return new WordEngine();
     }
 
-    /** {start, end} in ms for the time frame of k102, or null for all time. */
+    /**
+     * {start, end} in ms for the time frame of k102 (AppUtils.getTimeFrameOptions: all time, today,
+     * yesterday, last 7 days, last 30 days, this month, last 3 months, this year, the custom range
+     * k103..k104), or null for all time.
+     */
     static long[] timeRange(Context context, int frame, long now) {
         if (frame == 8) return new long[]{Prefs.getLong(context, "k103", 0), Prefs.getLong(context, "k104", now)};
-        if (frame <= 0 || frame >= TIME_FRAME_DAYS.length) return null;
         Calendar day = Calendar.getInstance();
         day.setTimeInMillis(now);
         day.set(Calendar.HOUR_OF_DAY, 0);
@@ -58,9 +57,17 @@ public class LiveWallpaperService extends WallpaperService {
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
         long startOfToday = day.getTimeInMillis();
-        if (frame == 1) return new long[]{startOfToday, now};
-        day.add(Calendar.DAY_OF_MONTH, -TIME_FRAME_DAYS[frame]);
-        return new long[]{day.getTimeInMillis(), frame == 2 ? startOfToday : now};
+        switch (frame) {
+            case 1: return new long[]{startOfToday, now};
+            case 2: day.add(Calendar.DAY_OF_MONTH, -1); return new long[]{day.getTimeInMillis(), startOfToday - 1};
+            case 3: day.add(Calendar.DAY_OF_MONTH, -6); break;
+            case 4: day.add(Calendar.DAY_OF_MONTH, -29); break;
+            case 5: day.set(Calendar.DAY_OF_MONTH, 1); break;
+            case 6: day.add(Calendar.MONTH, -3); break;
+            case 7: day.set(Calendar.DAY_OF_YEAR, 1); break;
+            default: return null;
+        }
+        return new long[]{day.getTimeInMillis(), now};
     }
 
     /** The {word, meaning} pairs of the chosen source (k101), time frame (k102) and order (b14). */
@@ -120,6 +127,23 @@ public class LiveWallpaperService extends WallpaperService {
             }
         }
         if (lines.isEmpty() && meaning != null) lines.add(meaning);
+        if (Prefs.getBoolean(context, "K4", false)) {
+            // the English senses (table EE), as many a part of speech as for the meanings
+            int[] shown = new int[PARTS.length];
+            try (Cursor cursor = db.rawQuery("select pos, definition from EE where word = ? collate nocase order by _id",
+                    new String[]{word})) {
+                while (cursor.moveToNext()) {
+                    String pos = cursor.getString(0) == null ? "" : cursor.getString(0).toLowerCase();
+                    for (int i = 0; i < PARTS.length; i++) {
+                        if (!pos.startsWith(PARTS[i].substring(0, 3))) continue;
+                        int max = Prefs.getInt(context, PART_KEYS[i], 3);
+                        if (max > 0 && shown[i] >= max) break;
+                        shown[i]++;
+                        lines.add(PARTS[i] + " (English): " + cursor.getString(1));
+                    }
+                }
+            }
+        }
         if (Prefs.getBoolean(context, "K2", false) && !synonyms.isEmpty())
             lines.add("Synonyms: " + join(synonyms, Prefs.getInt(context, "k34", 8)));
         if (Prefs.getBoolean(context, "K3", false) && !antonyms.isEmpty())

@@ -1292,11 +1292,18 @@ public final class AppUtils {
         restartService(context, DictionaryService.class);
     }
 
+    /** The system's preview of the app's live wallpaper, or its live wallpaper list. */
     public static void openLiveWallpaperPicker(Activity activity, int requestCode) {
+        Intent preview = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER).putExtra(
+                WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new android.content.ComponentName(activity, com.solrivo.android.main.service.LiveWallpaperService.class));
         try {
-            activity.startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), requestCode);
+            activity.startActivityForResult(preview, requestCode);
         } catch (Exception e) {
-            showToast(activity, "No live wallpaper picker on this device");
+            try {
+                activity.startActivityForResult(new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER), requestCode);
+            } catch (Exception e2) {
+                showToast(activity, "No live wallpaper picker on this device");
+            }
         }
     }
 

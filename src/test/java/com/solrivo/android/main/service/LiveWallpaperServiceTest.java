@@ -50,7 +50,7 @@ public class LiveWallpaperServiceTest {
         favourite("ancient", "প্রাচীন", now - 40L * 24 * 3600 * 1000);
         Prefs.putInt(app, "k101", 0);
         Prefs.putInt(app, "b14", 1);
-        Prefs.putInt(app, "k102", 5);
+        Prefs.putInt(app, "k102", 4);
         LiveWallpaperService.WordEngine engine = engine();
         // favourites of the last 30 days, word descending
         assertEquals(2, engine.words.size());
