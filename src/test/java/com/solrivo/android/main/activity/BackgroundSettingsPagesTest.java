@@ -225,7 +225,7 @@ public class BackgroundSettingsPagesTest {
         assertTrue(checked(page, R.id.switch_wallpaper_enable));
 
         // set: the switch takes it off (in the background; the label shows it meanwhile)
-        click(view(page, R.id.switch_wallpaper_enable));
+        ((View) view(page, R.id.switch_wallpaper_enable).getParent()).performClick();
         assertEquals("Removing..", text(page, R.id.set_as));
         for (int i = 0; i < 100 && text(page, R.id.set_as).startsWith("Removing"); i++) {
             Thread.sleep(20);
