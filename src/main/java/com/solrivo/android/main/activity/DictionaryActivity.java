@@ -4789,7 +4789,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 			}
 		}
 		Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-		intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "en-US");
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+		intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
 		try {
 			// The recognizer result returns with request code 100.
 			startActivityForResult(intent, 100);
