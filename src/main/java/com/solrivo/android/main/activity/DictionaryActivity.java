@@ -4348,7 +4348,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 				}
 			}, Prefs.getInt(
 					DictionaryActivity.this,
-					"k49",
+					viewPager.getCurrentItem() == TAB_HOME ? "k42" : "k49",
 					getResources().getColor(AppUtils.getBanglaColorRes(DictionaryActivity.this))));
 		}
 
@@ -4396,7 +4396,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
 			}, Prefs.getInt(
 					DictionaryActivity.this,
-					"k43",
+					viewPager.getCurrentItem() == TAB_HOME ? "k43" : "k50",
 					getResources().getColor(AppUtils.getEnglishColorRes(this))));
 		}
 

@@ -184,10 +184,12 @@ public class SheetsAndDialogsTest extends MainScreenTest {
 
     @Test
     public void colourPickerStoresTheHomeColour() {
+        Prefs.putInt(app, "k42", 0xFF795548);
         launch();
         activity.a(18);
         clickRow(R.id.text_view_bangla_text_clor);
         android.app.AlertDialog picker = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(0xFF795548, ((ColorPickerView) picker.findViewById(R.id.color_picker)).getColor());
         ((ColorPickerView) picker.findViewById(R.id.color_picker)).setColor(0xFF3F51B5);
         click(picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertEquals(0xFF3F51B5, Prefs.getInt(app, "k42", 0));
@@ -213,10 +215,18 @@ public class SheetsAndDialogsTest extends MainScreenTest {
     }
 
     @Test
-    public void sortDialogOrdersTheHistory() {
+    public void sessionAndSortDialogsOfTheHistory() {
         launch();
+        Prefs.putLong(app, "a7", AppUtils.insertSession("Exam", activity.getWordDatabase()));
+        search("brave");
+        Prefs.putLong(app, "a7", -1);
+        activity.homeFragment.searchWord("calm");
         page(DictionaryActivity.HISTORY_TAB);
-        await(() -> activity.historyFragment != null && activity.buildMenuItems() != null);
+        await(() -> activity.buildMenuItems() != null && activity.buildMenuItems().getItemCount() == 3);
+        activity.onBottomFirstClick(null);
+        assertEquals("Select a session", dialogTitle());
+        choose(1);
+        await(() -> activity.buildMenuItems().getItemCount() == 2);
         activity.onBottomSecondClick(null);
         assertEquals("Select Sort Criteria", dialogTitle());
         choose(1);
