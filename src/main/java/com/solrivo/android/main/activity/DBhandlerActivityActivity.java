@@ -499,7 +499,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     }
 
     public void onBackupAndRestoreClick(View view) {
-        openSettings(2);
+        startActivity(new Intent(this, ActivityBackupRestore.class));
     }
 
     /** The settings screen on one of its pages; it answers with request 103. */

@@ -53,7 +53,12 @@ public class ActivityBackupRestoreTest {
 
     @Test
     public void backUpTheUserDataAndRestoreItFromTheListedBackups() throws Exception {
-        final ActivityBackupRestore activity = Robolectric.buildActivity(ActivityBackupRestore.class).setup().get();
+        // opened from the main screen's backup entry
+        DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class).setup().get();
+        main.onBackupAndRestoreClick(null);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityBackupRestore.class.getName(), open.getComponent().getClassName());
+        final ActivityBackupRestore activity = Robolectric.buildActivity(ActivityBackupRestore.class, open).setup().get();
         Settings2 helper = new Settings2(activity);
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues session = new ContentValues();

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.activity.DictionaryActivity;
 import com.solrivo.android.main.activity.ShareTextActivity;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.utility.Prefs;
@@ -119,6 +120,19 @@ public class DictionaryServiceTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("wordoftheday", tap.getAction());
         assertEquals(DictionaryService.MAIN_ACTIVITY, tap.getComponent().getClassName());
+        // the main screen (its log page open) shows the word and logs it
+        org.robolectric.android.controller.ActivityController<DictionaryActivity> main =
+                Robolectric.buildActivity(DictionaryActivity.class).setup();
+        ((androidx.viewpager.widget.ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(DictionaryActivity.LOG_TAB);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        main.newIntent(tap);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Settings2 helper = new Settings2(app);
+        try (Cursor c = helper.rawQuery("select count(*) from wn_word_of_day where word = ?", new String[]{word})) {
+            c.moveToFirst();
+            assertEquals(1, c.getInt(0));
+        }
+        helper.close();
 
         // switched off: the alarms go
         Prefs.putBoolean(app, "k46", false);
