@@ -478,8 +478,9 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         startActivity(new Intent(this, ActivityHelpAndFeedBack.class));
     }
 
+    /** The settings screen; its result (103) tells the main screen to reload or restart. */
     public void onSettingClick(View view) {
-        openScreen("com.solrivo.android.main.activity.ActivitySettings");
+        startActivityForResult(new Intent().setClassName(this, "com.solrivo.android.main.activity.ActivitySettings"), 103);
     }
 
     public void onDisplaySettingClick(View view) {

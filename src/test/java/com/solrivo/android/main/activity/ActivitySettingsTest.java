@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -324,6 +326,24 @@ public class ActivitySettingsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("changed", false));
         assertFalse(Prefs.get(activity).contains("k42"));
+    }
+
+    @Test
+    public void theMainScreenRestartsWhenTheSettingsChanged() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper();
+        main.onSettingClick(null);
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ActivitySettings.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(103, settings.requestCode);
+
+        shadowOf(main).receiveResult(settings.intent, Activity.RESULT_OK, new Intent().putExtra("changed", true));
+        assertEquals("Applied settings need reloading......", ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        Intent restart = shadowOf(main).getNextStartedActivity();
+        assertEquals(DictionaryActivity.class.getName(), restart.getComponent().getClassName());
     }
 
     @Test
