@@ -2807,6 +2807,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     if (fragment != null) {
                         fragment.reloadData();
                     }
+                    // While the list is read aloud, the end of one entry starts the next.
+                    if (isAlive) {
+                        currentPage++;
+                        muteSpeech();
+                    }
                 }
             });
             return;
@@ -3065,6 +3070,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             public final void onNegativeActionClicked(com.rey.material.app.DialogFragment fragment) {
                 super.onNegativeActionClicked(fragment);
                 DictionaryActivity.this.handleNegativeResult(code, getSelectedIndex());
+            }
+
+            // applySetting reads the dates from the date-range dialog's own pickers.
+            @Override
+            protected final void onBuildDone(com.rey.material.app.Dialog dialog) {
+                super.onBuildDone(dialog);
+                if (code == 23) {
+                    sheetView = (View) dialog.findViewById(R.id.date_from).getParent();
+                }
             }
         };
 
@@ -4956,6 +4970,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 view.setImageResource(com.bddroid.android.chinese.R.drawable.ic_volume_up_white_24dp);
                 return;
             }
+            // An utterance id, so that the end of the entry is reported to handleMicAction.
+            utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "list_read");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -6214,6 +6230,12 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     /** A list page's view is ready: its footer takes the theme's colours. */
+    /** The OK of a showDialogCode dialog: the chosen value is applied. */
+    @Override
+    protected void handleRequestResult(int code, int index) {
+        applySetting(this, code, index);
+    }
+
     public final void onSettingChanged(View pageView, int tabPosition) {
         View footer = pageView.findViewById(R.id.quick_return_footer);
         if (footer != null) {

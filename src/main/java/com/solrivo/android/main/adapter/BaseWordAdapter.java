@@ -30,7 +30,9 @@ import java.util.List;
 /**
  * The list of a list page (favourites, history, word of the day, scanned words): words with their
  * meaning and time, sorted (getSortIndex) and filtered by a time range. Position 0 is a header
- * row; entry i is at adapter position i + 1 and its views carry the tag i.
+ * row; entry i is at adapter position i + 1, and its row and row buttons carry that position as
+ * their tag: the row menu and buttons (getItem, getItemToFavorite, deleteItem, onItemClick) take
+ * it, as setPosition does, while getTextAt and the fragment's scrollToPosition take the index i.
  */
 public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -191,23 +193,25 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
         return new ArrayList<com.solrivo.android.main.model.Word>(items);
     }
 
-    public WordItem2 getItem(int index) {
-        return items.get(index);
+    public WordItem2 getItem(int position) {
+        return items.get(position - 1);
     }
 
-    public WordItem2 getItemToFavorite(int index) {
-        FavoriteWord item = items.get(index);
+    public WordItem2 getItemToFavorite(int position) {
+        FavoriteWord item = items.get(position - 1);
         AppUtils.setFavorite(item.getWord(), item.getMeaning(), true, db);
+        notifyItemChanged(position);
         return new FavoriteWord(item.getWord(), item.getMeaning());
     }
 
-    public WordItem2 getItemToUnfavorite(int index) {
-        FavoriteWord item = items.get(index);
+    public WordItem2 getItemToUnfavorite(int position) {
+        FavoriteWord item = items.get(position - 1);
         AppUtils.setFavorite(item.getWord(), item.getMeaning(), false, db);
+        notifyItemChanged(position);
         return item;
     }
 
-    /** Another list's favourite change: this list only redraws its rows. */
+    /** A favourite change made elsewhere: this list only redraws its rows' stars. */
     public void setFavorite(WordItem2 item, boolean favorite) {
         notifyDataSetChanged();
     }
@@ -242,8 +246,8 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
         }).start();
     }
 
-    public void deleteItem(int index) {
-        FavoriteWord item = items.remove(index);
+    public void deleteItem(int position) {
+        FavoriteWord item = items.remove(position - 1);
         removeStored(item);
         notifyDataChanged();
     }
@@ -282,9 +286,9 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /** A tapped row opens its word on the home page. */
-    public void onItemClick(int index) {
-        if (index >= 0 && index < items.size() && context instanceof DictionaryActivity) {
-            ((DictionaryActivity) context).openSearchedWord(items.get(index));
+    public void onItemClick(int position) {
+        if (position >= 1 && position <= items.size() && context instanceof DictionaryActivity) {
+            ((DictionaryActivity) context).openSearchedWord(items.get(position - 1));
         }
     }
 
@@ -347,14 +351,14 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         int index = adapterPosition - 1;
         FavoriteWord item = items.get(index);
-        view.setTag(index);
+        view.setTag(adapterPosition);
         ((TextView) view.findViewById(R.id.tv_word)).setText(item.getWord());
         ((TextView) view.findViewById(R.id.tv_meaning)).setText(item.getMeaning());
         ((TextView) view.findViewById(R.id.tv_time)).setText(
                 DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(new Date(item.getTime())));
         view.setSelected(adapterPosition == position);
         for (int id : new int[]{R.id.iv_add_favorite, R.id.iv_remove_favorite, R.id.iv_delete}) {
-            view.findViewById(id).setTag(index);
+            view.findViewById(id).setTag(adapterPosition);
         }
         boolean favorite = AppUtils.isFavorite(item.getWord(), db);
         view.findViewById(R.id.iv_add_favorite).setVisibility(favorite ? View.GONE : View.VISIBLE);

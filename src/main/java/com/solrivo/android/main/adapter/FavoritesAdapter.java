@@ -36,6 +36,14 @@ public class FavoritesAdapter extends BaseWordAdapter {
         notifyDataChanged();
     }
 
+    /** A favourite taken off on this page leaves the list at once. */
+    @Override
+    public WordItem2 getItemToUnfavorite(int position) {
+        WordItem2 item = super.getItemToUnfavorite(position);
+        removeItem(item);
+        return item;
+    }
+
     public void removeItem(WordItem2 item) {
         for (int i = items.size() - 1; i >= 0; i--) {
             if (items.get(i).getWord().equalsIgnoreCase(item.getWord())) {

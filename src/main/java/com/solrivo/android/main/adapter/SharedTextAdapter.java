@@ -39,7 +39,7 @@ public class SharedTextAdapter extends BaseWordAdapter {
         paragraph.append(text.trim());
         int minLength = Prefs.getInt(context, "k78", 0) + 1;
         Map<String, FavoriteWord> found = new LinkedHashMap<>();
-        for (String token : text.split("[^\\p{L}']+")) {
+        for (String token : text.split("[^\\p{L}\\p{M}']+")) {
             String word = token.replaceAll("^'+|'+$", "");
             if (word.length() < minLength || found.containsKey(word.toLowerCase())) {
                 continue;
@@ -55,6 +55,12 @@ public class SharedTextAdapter extends BaseWordAdapter {
         sort(list);
         items = list;
         notifyDataChanged();
+    }
+
+    /** Every change of the list is reported to the page (its paste prompt follows it). */
+    @Override
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
         if (listener != null) {
             listener.onDataChanged();
         }

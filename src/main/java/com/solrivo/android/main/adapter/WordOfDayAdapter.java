@@ -27,10 +27,23 @@ public class WordOfDayAdapter extends BaseWordAdapter {
                 new String[]{item.getWord(), String.valueOf(item.getTime())});
     }
 
-    /** A new word of the day: logged in its table and shown at once. */
+    /**
+     * A new word of the day: logged in its table and shown at once. A word of the day shown again
+     * (same word, same time) is logged once.
+     */
     public void updateWord(FavoriteWord item) {
         if (item == null || item.getWord() == null) {
             return;
+        }
+        android.database.Cursor c = db.rawQuery("select 1 from wn_word_of_day where word = ? and ins_time = ?",
+                new String[]{item.getWord(), String.valueOf(item.getTime())});
+        try {
+            if (c.moveToFirst()) {
+                reloadData();
+                return;
+            }
+        } finally {
+            c.close();
         }
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("word", item.getWord());

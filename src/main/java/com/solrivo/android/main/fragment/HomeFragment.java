@@ -143,6 +143,9 @@ public final class HomeFragment extends Fragment {
         }
         RecentWords.getInstance().add(item.getWord());
         saveHistory(item, db(), getActivity());
+        if (host().historyFragment != null) {
+            host().historyFragment.reloadData();
+        }
         showWordItem(item);
     }
 
