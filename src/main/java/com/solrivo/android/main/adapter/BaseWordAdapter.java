@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.activity.DBhandlerActivityActivity;
 import com.solrivo.android.main.activity.DictionaryActivity;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.listener.ItemsCallback;
@@ -51,7 +52,7 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
 
     protected BaseWordAdapter(Context context) {
         this.context = context;
-        this.db = ((DictionaryActivity) context).getWordDatabase();
+        this.db = ((DBhandlerActivityActivity) context).getWordDatabase();
     }
 
     /** The entries of the list as stored, unsorted and unfiltered. */

@@ -2,9 +2,12 @@ package com.solrivo.android.main.adapter;
 
 import android.content.Context;
 import android.os.Handler;
+import android.view.View;
 
 import com.solrivo.android.main.interfaces.DataChangeListener;
 import com.solrivo.android.main.model.FavoriteWord;
+import com.solrivo.android.main.model.WordItem2;
+import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.Prefs;
 
 import java.util.ArrayList;
@@ -29,6 +32,63 @@ public class SharedTextAdapter extends BaseWordAdapter {
         if (text != null) {
             addText(text);
         }
+    }
+
+    /** A list of given words (e.g. every word of a word-game grid), filled by setItems. */
+    public SharedTextAdapter(Context context, Handler handler) {
+        this(context, handler, null, null);
+    }
+
+    /** Starts an empty list. */
+    public void prepare() {
+        words.clear();
+        paragraph.setLength(0);
+        items = new ArrayList<>();
+        notifyDataChanged();
+    }
+
+    /** Shows each row's delete button. */
+    public void configure() {
+        if (!isEditMode()) {
+            toggleEditMode();
+        }
+    }
+
+    /** Adds the words not shown yet, each with its meaning, in the order given. */
+    public void setItems(List<String> list) {
+        for (String word : list) {
+            if (!contains(word)) {
+                words.add(new FavoriteWord(word, meaningOf(word)));
+            }
+        }
+        List<FavoriteWord> shown = new ArrayList<>(words);
+        sort(shown);
+        items = shown;
+        notifyDataChanged();
+    }
+
+    public void setItemClickListener(View.OnClickListener listener) {
+        setOnItemClickListener(listener);
+    }
+
+    public void removeItem(int index) {
+        deleteItem(index);
+    }
+
+    public WordItem2 addToFavorite(int index) {
+        WordItem2 item = getItemToFavorite(index);
+        notifyDataSetChanged();
+        return item;
+    }
+
+    /** Null when the word was no favourite. */
+    public WordItem2 removeFromFavorite(int index) {
+        if (!AppUtils.isFavorite(items.get(index).getWord(), db)) {
+            return null;
+        }
+        WordItem2 item = getItemToUnfavorite(index);
+        notifyDataSetChanged();
+        return item;
     }
 
     /** Splits the text into words and adds those not shown yet. */
