@@ -71,22 +71,22 @@ public class SharedTextAdapter extends BaseWordAdapter {
         setOnItemClickListener(listener);
     }
 
-    public void removeItem(int index) {
-        deleteItem(index);
+    public void removeItem(int position) {
+        deleteItem(position);
     }
 
-    public WordItem2 addToFavorite(int index) {
-        WordItem2 item = getItemToFavorite(index);
+    public WordItem2 addToFavorite(int position) {
+        WordItem2 item = getItemToFavorite(position);
         notifyDataSetChanged();
         return item;
     }
 
     /** Null when the word was no favourite. */
-    public WordItem2 removeFromFavorite(int index) {
-        if (!AppUtils.isFavorite(items.get(index).getWord(), db)) {
+    public WordItem2 removeFromFavorite(int position) {
+        if (!AppUtils.isFavorite(getItem(position).getWord(), db)) {
             return null;
         }
-        WordItem2 item = getItemToUnfavorite(index);
+        WordItem2 item = getItemToUnfavorite(position);
         notifyDataSetChanged();
         return item;
     }
