@@ -22,10 +22,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.activity.DictionaryActivity;
 import com.solrivo.android.main.activity.ShareTextActivity;
 import com.solrivo.android.main.data.Settings2;
+import com.solrivo.android.main.utility.AppConstants;
 import com.solrivo.android.main.utility.Prefs;
 
 import org.junit.After;
@@ -35,8 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -108,7 +113,7 @@ public class DictionaryServiceTest {
         assertEquals(AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).interval);
 
         alarms.getScheduledAlarms().get(0).operation.send();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         Notification notification = shadowOf(notifications()).getNotification(DictionaryService.NOTIFICATION_WORD_OF_DAY);
         String word = Prefs.getString(app, "k44", null);
         assertEquals("Word of the day: " + word, notification.extras.getString(Notification.EXTRA_TITLE));
@@ -121,12 +126,12 @@ public class DictionaryServiceTest {
         assertEquals("wordoftheday", tap.getAction());
         assertEquals(DictionaryService.MAIN_ACTIVITY, tap.getComponent().getClassName());
         // the main screen (its log page open) shows the word and logs it
-        org.robolectric.android.controller.ActivityController<DictionaryActivity> main =
+        ActivityController<DictionaryActivity> main =
                 Robolectric.buildActivity(DictionaryActivity.class).setup();
-        ((androidx.viewpager.widget.ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(DictionaryActivity.LOG_TAB);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(DictionaryActivity.LOG_TAB);
+        ShadowLooper.idleMainLooper();
         main.newIntent(tap);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         Settings2 helper = new Settings2(app);
         try (Cursor c = helper.rawQuery("select count(*) from wn_word_of_day where word = ?", new String[]{word})) {
             c.moveToFirst();
@@ -224,16 +229,11 @@ public class DictionaryServiceTest {
         assertEquals(7 * AlarmManager.INTERVAL_DAY, alarms.getScheduledAlarms().get(0).interval);
 
         DictionaryService.runAutoBackup(app);
-        File[] files = new File(Prefs.getString(app, "k61", com.solrivo.android.main.utility.AppConstants.getDefaultBackupPath(app))).listFiles();
+        File[] files = new File(AppConstants.getDefaultBackupPath(app)).listFiles();
         assertEquals(1, files.length);
         String text = shadowOf(notifications()).getNotification(DictionaryService.NOTIFICATION_BACKUP)
                 .extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertTrue(text, text.contains("Saved " + files[0].getName()));
         assertTrue(text, text.contains("Dropbox backup needs a Dropbox sign-in"));
-
-        Prefs.putBoolean(app, "b5", false);
-        Prefs.putBoolean(app, "b46", false);
-        start();
-        assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

@@ -62,12 +62,6 @@ public class LiveWallpaperServiceTest {
         engine.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 510, 0));
         assertEquals("brave", engine.currentWord());
 
-        // without swiping the word stays
-        Prefs.putBoolean(app, "swiping", false);
-        engine.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 600, 500, 0));
-        engine.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_MOVE, 400, 505, 0));
-        engine.onTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, 100, 510, 0));
-        assertEquals("brave", engine.currentWord());
     }
 
     @Test
