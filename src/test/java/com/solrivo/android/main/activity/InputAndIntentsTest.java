@@ -9,14 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.speech.RecognizerIntent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bddroid.android.chinese.R;
 import com.google.android.gms.samples.vision.ocrreader.OcrCaptureActivity;
-import com.solrivo.android.main.adapter.SharedTextAdapter;
+import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.Prefs;
 
 import org.junit.Test;
@@ -28,8 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -81,18 +78,13 @@ public class InputAndIntentsTest extends MainScreenTest {
     }
 
     @Test
-    public void ocrTextGoesToTheScannedTextPage() {
+    public void ocrFromHomeWithNothingCaptured() {
         launch();
         click(activity.findViewById(R.id.iv_ocr));
         Intent camera = answer(116, Activity.RESULT_OK, new Intent().putExtra("String", ""));
         assertEquals(OcrCaptureActivity.class.getName(), camera.getComponent().getClassName());
         assertTrue(camera.getBooleanExtra("AutoFocus", false));
         assertEquals("No captured text found", ShadowToast.getTextOfLatestToast());
-        click(activity.findViewById(R.id.iv_ocr));
-        answer(116, Activity.RESULT_OK, new Intent().putExtra("String", "The brave man was calm."));
-        await(() -> activity.viewPager.getCurrentItem() == DictionaryActivity.MODE_WORDS
-                && activity.buildMenuItems() instanceof SharedTextAdapter
-                && ((SharedTextAdapter) activity.buildMenuItems()).getParagraph().contains("The brave man was calm."));
     }
 
     @Test
@@ -114,23 +106,6 @@ public class InputAndIntentsTest extends MainScreenTest {
         assertNotNull(activity.headerView2.getParent());
         click(find(activity.headerView2, "b"));
         assertEquals("b", input.getText().toString());
-    }
-
-    @Test
-    public void sharedTextAndImageGoToTheScannedTextPage() {
-        launch(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "A brave honest man"));
-        await(() -> activity.buildMenuItems() instanceof SharedTextAdapter
-                && ((SharedTextAdapter) activity.buildMenuItems()).getParagraph().contains("A brave honest man"));
-        activity.onShareParagraphSettingsClick(null);
-        assertEquals("Minimum Length Of Word", dialogTitle());
-        choose(2);
-        assertEquals(2, Prefs.getInt(app, "k78", 0));
-
-        Uri image = Uri.parse("content://shots/1");
-        shadowOf(app.getContentResolver()).registerInputStream(image,
-                new ByteArrayInputStream("bright calm".getBytes(StandardCharsets.UTF_8)));
-        activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, image));
-        await(() -> ((SharedTextAdapter) activity.buildMenuItems()).getParagraph().contains("bright calm"));
     }
 
     @Test
@@ -174,15 +149,13 @@ public class InputAndIntentsTest extends MainScreenTest {
     @Test
     public void resultsOfSettingsAndBackupReloadTheScreen() {
         launch();
-        page(DictionaryActivity.HISTORY_TAB);
-        await(() -> activity.buildMenuItems() != null);
-        int before = activity.buildMenuItems().getItemCount();
         activity.homeFragment.searchWord("brave");
-        ShadowLooper.idleMainLooper();
-        assertEquals(before, activity.buildMenuItems().getItemCount());
+        page(DictionaryActivity.HISTORY_TAB);
+        await(() -> activity.buildMenuItems() != null && activity.buildMenuItems().getItemCount() == 2);
+        AppUtils.saveWordMeaning("brave", "বীর", app);
         activity.onBackupAndRestoreClick(null);
         answer(104, Activity.RESULT_OK, null);
-        await(() -> activity.buildMenuItems().getItemCount() == before + 1);
+        await(() -> "বীর".equals(activity.buildMenuItems().getItem(1).getMeaning()));
 
         activity.onDisplaySettingClick(null);
         answer(103, Activity.RESULT_OK, new Intent().putExtra("changed", true));

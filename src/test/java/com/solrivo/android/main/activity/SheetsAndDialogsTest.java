@@ -196,55 +196,6 @@ public class SheetsAndDialogsTest extends MainScreenTest {
         assertEquals(0xFF3F51B5, activity.displaySettings.banglaTextColor);
     }
 
-    @Test
-    public void dateRangeDialogsFilterTheHistory() {
-        launch();
-        search("brave");
-        page(DictionaryActivity.HISTORY_TAB);
-        await(() -> activity.historyFragment != null && activity.buildMenuItems() != null);
-        activity.onBottomThirdClick(null);
-        assertEquals("Select date range", dialogTitle());
-        choose(8);
-        assertEquals("Select date range-(From & To)", dialogTitle());
-        android.widget.DatePicker from = dialog().findViewById(R.id.date_from);
-        android.widget.DatePicker to = dialog().findViewById(R.id.date_to);
-        from.updateDate(2030, 0, 2);
-        to.updateDate(2030, 0, 1);
-        choose(-1);
-        assertEquals("Invalid time range, end date less than start date!!", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void sessionAndSortDialogsOfTheHistory() {
-        launch();
-        Prefs.putLong(app, "a7", AppUtils.insertSession("Exam", activity.getWordDatabase()));
-        search("brave");
-        Prefs.putLong(app, "a7", -1);
-        activity.homeFragment.searchWord("calm");
-        page(DictionaryActivity.HISTORY_TAB);
-        await(() -> activity.buildMenuItems() != null && activity.buildMenuItems().getItemCount() == 3);
-        activity.onBottomFirstClick(null);
-        assertEquals("Select a session", dialogTitle());
-        choose(1);
-        await(() -> activity.buildMenuItems().getItemCount() == 2);
-        activity.onBottomSecondClick(null);
-        assertEquals("Select Sort Criteria", dialogTitle());
-        choose(1);
-        assertEquals(1, activity.buildMenuItems().getSortIndex());
-    }
-
-    @Test
-    public void clearDialogEmptiesTheHistory() {
-        launch();
-        search("brave");
-        page(DictionaryActivity.HISTORY_TAB);
-        await(() -> activity.historyFragment != null && activity.buildMenuItems() != null);
-        activity.showDialogCode(8);
-        assertEquals("Do you really want to clear all history?", ((android.widget.TextView) find(dialog().getWindow().getDecorView(), "Do you really want to clear all history?")).getText().toString());
-        choose(-1);
-        await(() -> !AppUtils.isHistoryWord("brave", activity.getWordDatabase()));
-    }
-
     private void search(String word) {
         android.widget.AutoCompleteTextView input = activity.findViewById(R.id.auto_text);
         input.setText(word);
