@@ -1296,6 +1296,10 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 			Prefs.remove(this, "b21");
 			Prefs.remove(this, "b5");
 			Prefs.remove(this, "b36");
+			Prefs.remove(this, "b42");
+			Prefs.remove(this, "b46");
+			Prefs.remove(this, "b48");
+			Prefs.remove(this, "b49");
 
 			backgroundFeaturesFragment.setupViews();
 

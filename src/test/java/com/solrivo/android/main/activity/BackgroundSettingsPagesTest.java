@@ -203,6 +203,13 @@ public class BackgroundSettingsPagesTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, Prefs.getInt(activity, "b49", 0));
         assertEquals("Schedule - Monthly", text(page, R.id.auto_backup_schedule));
+
+        activity.findViewById(R.id.reset).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("All Background Features setting are reset", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(checked(page, R.id.share_text_action, R.id.rb_1));
+        assertEquals("Schedule - Daily", text(page, R.id.auto_backup_schedule));
+        assertFalse(checked(page, R.id.cb_floating_icon));
     }
 
     @Test
