@@ -451,6 +451,8 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                 ActivitySpellingTest.this.uiHandler.post(new Runnable() {
                     @Override
                     public final void run() {
+                        // A tick posted before the timer was cancelled is dropped, so a time-out counts once.
+                        if (ActivitySpellingTest.this.questionTimer == null) return;
                         // The time-out fires only once elapsedTime exceeds totalTime, one tick
                         // after reaching it.
                         if (ActivitySpellingTest.this.elapsedTime > ActivitySpellingTest.this.totalTime) {

@@ -100,6 +100,8 @@ public class ActivitySubtitleTest {
 
         waitFor(() -> "Translated Successfully".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> activity.findViewById(R.id.share_translate_file_layout).getVisibility() == View.VISIBLE);
+        // the worker posts the output path onto the buttons after showing them
+        waitFor(() -> activity.findViewById(R.id.open).getTag() != null);
         File out = new File(downloads, "movie_translated.txt");
         assertEquals("the\nbook - বই, পুস্তক\nof\nknowledge - জ্ঞান, বিদ্যা\ngood\nteacher - শিক্ষক\nand\n", read(out));
 

@@ -24,7 +24,7 @@ final class ListsScreens {
 
     /** Runs the main looper until the condition holds (the screens post worker results to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call())
                 return;

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -125,12 +124,22 @@ public class FlashCardActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /**
+     * The app stamps rows with the real clock (Robolectric's clock does not reach app classes),
+     * so the next row waits until that clock has moved on, or two rows could share a time.
+     */
+    private static void nextMillisecond() {
+        long t = System.currentTimeMillis();
+        while (System.currentTimeMillis() == t)
+            Thread.yield();
+    }
+
     /** Marks words as favourites, oldest first, the way the word lists do. */
     private void addFavourites(String... words) {
         Settings2 db = new Settings2(activity);
         for (String word : words) {
             AppUtils.toggleFavorite(word, AppUtils.lookupMeaning(word, db), db, activity);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            nextMillisecond();
         }
         db.close();
     }
@@ -140,7 +149,7 @@ public class FlashCardActivityTest {
         for (String word : words) {
             Robolectric.buildService(DictionaryService.class,
                     new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, word)).create().startCommand(0, 1).destroy();
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            nextMillisecond();
         }
     }
 
@@ -156,7 +165,7 @@ public class FlashCardActivityTest {
             values.put("b_meaning", AppUtils.lookupMeaning(word, db));
             values.put("ins_time", System.currentTimeMillis());
             db.getWritableDatabase().insert("wn_word_of_day", null, values);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            nextMillisecond();
         }
         db.close();
     }
