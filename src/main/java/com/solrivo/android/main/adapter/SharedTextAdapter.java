@@ -71,22 +71,22 @@ public class SharedTextAdapter extends BaseWordAdapter {
         setOnItemClickListener(listener);
     }
 
-    public void removeItem(int index) {
-        deleteItem(index);
+    public void removeItem(int position) {
+        deleteItem(position);
     }
 
-    public WordItem2 addToFavorite(int index) {
-        WordItem2 item = getItemToFavorite(index);
+    public WordItem2 addToFavorite(int position) {
+        WordItem2 item = getItemToFavorite(position);
         notifyDataSetChanged();
         return item;
     }
 
     /** Null when the word was no favourite. */
-    public WordItem2 removeFromFavorite(int index) {
-        if (!AppUtils.isFavorite(items.get(index).getWord(), db)) {
+    public WordItem2 removeFromFavorite(int position) {
+        if (!AppUtils.isFavorite(getItem(position).getWord(), db)) {
             return null;
         }
-        WordItem2 item = getItemToUnfavorite(index);
+        WordItem2 item = getItemToUnfavorite(position);
         notifyDataSetChanged();
         return item;
     }
@@ -99,7 +99,7 @@ public class SharedTextAdapter extends BaseWordAdapter {
         paragraph.append(text.trim());
         int minLength = Prefs.getInt(context, "k78", 0) + 1;
         Map<String, FavoriteWord> found = new LinkedHashMap<>();
-        for (String token : text.split("[^\\p{L}']+")) {
+        for (String token : text.split("[^\\p{L}\\p{M}']+")) {
             String word = token.replaceAll("^'+|'+$", "");
             if (word.length() < minLength || found.containsKey(word.toLowerCase())) {
                 continue;
@@ -115,6 +115,12 @@ public class SharedTextAdapter extends BaseWordAdapter {
         sort(list);
         items = list;
         notifyDataChanged();
+    }
+
+    /** Every change of the list is reported to the page (its paste prompt follows it). */
+    @Override
+    public void notifyDataChanged() {
+        super.notifyDataChanged();
         if (listener != null) {
             listener.onDataChanged();
         }
