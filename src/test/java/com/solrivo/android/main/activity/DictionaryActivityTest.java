@@ -27,6 +27,7 @@ import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.CacheCleaner;
 import com.solrivo.android.main.utility.Prefs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,18 @@ public class DictionaryActivityTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         CacheCleaner.clear();
+    }
+
+    /**
+     * The search box filters on the platform's "Filter" thread, which posts the dropdown to the main
+     * looper; that post must land in this test, not in the next one's setup.
+     */
+    @After
+    public void finishFiltering() {
+        for (android.os.Looper looper : ShadowLooper.getAllLoopers())
+            if ("Filter".equals(looper.getThread().getName()) && looper.getThread().isAlive())
+                shadowOf(looper).idle();
+        ShadowLooper.idleMainLooper();
     }
 
     private DictionaryActivity launch() {
