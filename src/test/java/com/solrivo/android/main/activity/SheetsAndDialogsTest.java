@@ -109,6 +109,13 @@ public class SheetsAndDialogsTest extends MainScreenTest {
         c.close();
         await(() -> (n + " Search Result").equals(sheetText(R.id.tv_search)));
         assertEquals("All word starts with ab", sheetText(R.id.tv_description));
+        click(sheet(R.id.cb_suffix));
+        assertEquals("All word starts with ab or ends with ab", sheetText(R.id.tv_description));
+        click(sheet(R.id.cb_contains));
+        assertEquals("All word contain ab", sheetText(R.id.tv_description));
+        click(sheet(R.id.cb_contains));
+        click(sheet(R.id.cb_suffix));
+        await(() -> (n + " Search Result").equals(sheetText(R.id.tv_search)));
         activity.onCloseAddEditDialog(null);
         ShadowLooper.idleMainLooper();
         androidx.recyclerview.widget.RecyclerView list = activity.wordFragment.getView().findViewById(R.id.rv);
@@ -131,6 +138,12 @@ public class SheetsAndDialogsTest extends MainScreenTest {
         click(find(activity.sheetView, "Reset"));
         assertTrue(Prefs.getBoolean(app, "K16", true));
         assertTrue(((CompoundButton) sheet(R.id.cb_synonym)).isChecked());
+        int[][] sheets = {{R.id.header_english, R.id.cb_english}, {R.id.header_antonym, R.id.cb_antonym},
+                {R.id.header_translation, R.id.cb_basic_relevant}};
+        for (int[] header : sheets) {
+            click(activity.findViewById(header[0]));
+            assertTrue(((CompoundButton) sheet(header[1])).isChecked());
+        }
     }
 
     @Test
