@@ -831,8 +831,9 @@ public final class AppUtils {
 
     // input (b27: 0 = system keyboard, 1 = system keyboard always, 2 = in-app keyboard)
 
+    /** The in-app keyboard is offered (always in mode 2, for the meaning language in mode 0) unless mode 1. */
     public static boolean isInAppKeyboardEnabled(Context context) {
-        return Prefs.getInt(context, "b27", 0) == 2;
+        return Prefs.getInt(context, "b27", 0) != 1;
     }
 
     public static int getDefaultInputMode(Context context) {

@@ -109,6 +109,19 @@ public class InputAndIntentsTest extends MainScreenTest {
     }
 
     @Test
+    public void inputModeZeroTypesTheMeaningLanguageInAppAndModeOneNever() {
+        ShadowSettings.setCanDrawOverlays(true);
+        launch();
+        activity.focusSearchInput(activity.findViewById(R.id.auto_text));
+        assertNull(activity.headerView2.getParent());
+        click(activity.findViewById(R.id.switch_layout));
+        assertNotNull(activity.headerView2.getParent());
+        Prefs.putInt(app, "b27", 1);
+        launch();
+        assertNull(activity.headerView2);
+    }
+
+    @Test
     public void wordOfTheDayIntentShowsItOnHome() {
         launch();
         Prefs.putBoolean(app, "k82", false);
