@@ -411,6 +411,15 @@ public class ListPagesTest {
         choose(longPress(page(DictionaryActivity.HISTORY_TAB), 1), R.id.open);
         await(() -> "calm".equals(((TextView) activity.findViewById(R.id.tv_word)).getText().toString()));
 
+        page(DictionaryActivity.LOG_TAB);
+        Prefs.putString(app, "k44", "none");
+        activity.onNewWordOfDayClick(null);
+        await(() -> !"none".equals(Prefs.getString(app, "k44", "none")));
+        settle();
+        BaseListFragment log = page(DictionaryActivity.LOG_TAB);
+        await(() -> words(log).size() == 1);
+        assertEquals("Delete Log", longPress(log, 1).findItem(R.id.del_history).getTitle().toString());
+
         activity.prepareDatabase("honest river");
         BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
         await(() -> words(scan).size() == 2);
@@ -431,6 +440,10 @@ public class ListPagesTest {
         choose(longPress(history, 1), R.id.del_favorites);
         assertEquals("\"brave\" removed from favorite", ShadowToast.getTextOfLatestToast());
         assertFalse(AppUtils.isFavorite("brave", activity.getWordDatabase()));
+
+        choose(longPress(history, 1), R.id.add_update);
+        assertEquals("brave", ((TextView) activity.sheetView.findViewById(R.id.et_word)).getText().toString());
+        activity.dismissSheet();
 
         choose(longPress(history, 1), R.id.del_history);
         assertEquals(app.getString(R.string.no_history), emptyMessage(history));
