@@ -340,24 +340,14 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
      * a tap on a word shows its meaning (onSheetSearchClick). id is the tile's id.
      */
     protected void openCategory(String categoryIndex, int id) {
-        View layout = getLayoutInflater().inflate(R.layout.category_words, null);
+        String title = null;
         Cursor category = wordDatabase.rawQuery("select word, meaning from Category where serial = ?",
                 new String[]{categoryIndex});
         if (category.moveToFirst())
-            ((TextView) layout.findViewById(R.id.title)).setText(category.getString(0) + " - " + category.getString(1));
+            title = category.getString(0) + " - " + category.getString(1);
         category.close();
-        ViewGroup list = layout.findViewById(R.id.category_word_list);
-        Cursor words = wordDatabase.rawQuery("select word, meaning from EB where category = ? order by word collate nocase",
+        openWordList(title, "select word, meaning from EB where category = ? order by word collate nocase",
                 new String[]{categoryIndex});
-        while (words.moveToNext()) {
-            TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_category_word, list, false);
-            row.setText(words.getString(0) + " - " + words.getString(1));
-            row.setTag(new WordItem2(words.getString(0), words.getString(1)));
-            list.addView(row);
-        }
-        layout.findViewById(R.id.empty).setVisibility(words.getCount() == 0 ? View.VISIBLE : View.GONE);
-        words.close();
-        showSheet(layout);
     }
 
     // ---- the drawer/menu handlers ----
@@ -561,10 +551,15 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     /** A sheet of the rows (word, text) of the query; a tap on one shows the word (onSheetSearchClick). */
     protected void openWordList(String title, String query) {
+        openWordList(title, query, null);
+    }
+
+    private void openWordList(String title, String query, String[] args) {
         View layout = getLayoutInflater().inflate(R.layout.category_words, null);
-        ((TextView) layout.findViewById(R.id.title)).setText(title);
+        if (title != null)
+            ((TextView) layout.findViewById(R.id.title)).setText(title);
         ViewGroup list = layout.findViewById(R.id.category_word_list);
-        Cursor words = wordDatabase.rawQuery(query, null);
+        Cursor words = wordDatabase.rawQuery(query, args);
         while (words.moveToNext()) {
             TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_category_word, list, false);
             row.setText(words.getString(0) + " - " + words.getString(1));
