@@ -1,5 +1,6 @@
 package com.solrivo.android.main.activity;
 
+import static com.solrivo.android.main.activity.MainScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -223,21 +224,6 @@ public class ListPagesTest {
         dialog.findViewById(Dialog.ACTION_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         return dialog;
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static CharSequence[] items(Dialog dialog) {
