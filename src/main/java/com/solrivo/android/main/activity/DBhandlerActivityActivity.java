@@ -56,6 +56,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        drawerLayout = findViewById(R.id.drawer_layout);
         if (!dataLoaded) {
             dataLoaded = true;
             reloadData();

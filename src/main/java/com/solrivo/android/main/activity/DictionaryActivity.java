@@ -486,6 +486,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         try {
             if (lastWord != null) {
                 bundle.putString("word", lastWord);
+            } else if (homeFragment != null && homeFragment.getCurrentWord() != null) {
+                // After a search the word is no longer pending but shown on Home.
+                bundle.putString("word", homeFragment.getCurrentWord());
             }
 
             super.onSaveInstanceState(bundle);
@@ -1446,6 +1449,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     @Override
     public void onBackPressed() {
+        // An open drawer is closed first.
+        if (drawerLayout != null && drawerLayout.isOpen()) {
+            drawerLayout.close();
+            return;
+        }
         if (viewPager != null) {
             int currentTab = viewPager.getCurrentItem();
             // Back from any other tab returns to the home tab. Only the home tab lets back leave
@@ -2316,6 +2324,27 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
         // Tabs without a clear action get an empty message.
         return "";
+    }
+
+    /**
+     * The home page has made its views (on the first start, or restored after a recreate). A word
+     * that came before it, shared or saved, is looked up now, on Home, or once Home is selected.
+     */
+    public final void setHomeFragment(HomeFragment homeFragment) {
+        this.homeFragment = homeFragment;
+        if (lastWord == null) {
+            return;
+        }
+        instantSearch = true;
+        // Posted: a restored page is made before reloadData has set up the pager.
+        uiHandler.post(new Runnable() {
+            @Override
+            public final void run() {
+                if (viewPager != null && viewPager.getCurrentItem() == TAB_HOME) {
+                    onExitRequested();
+                }
+            }
+        });
     }
 
     public final void setWordFragment(QuizFragment wordFragment) {
@@ -5244,6 +5273,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             finish();
             Intent intent = new Intent(this, DictionaryActivity.class);
             intent.putExtra(Intent.EXTRA_TEXT, homeFragment.getCurrentWord());
+            intent.setType("text/plain");
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.model.FavoriteWord;
 
 import java.util.List;
@@ -27,19 +28,24 @@ public class WordOfDayAdapter extends BaseWordAdapter {
                 new String[]{item.getWord(), String.valueOf(item.getTime())});
     }
 
-    /**
-     * A new word of the day: logged in its table and shown at once. A word of the day shown again
-     * (same word, same time) is logged once.
-     */
+    /** A new word of the day, shown at once (it was logged when it was picked). */
     public void updateWord(FavoriteWord item) {
         if (item == null || item.getWord() == null) {
             return;
         }
+        log(db, item);
+        reloadData();
+    }
+
+    /**
+     * Logs a word of the day in its table, whether or not the log page exists. A word of the day
+     * shown again (same word, same time) is logged once.
+     */
+    public static void log(Settings2 db, FavoriteWord item) {
         android.database.Cursor c = db.rawQuery("select 1 from wn_word_of_day where word = ? and ins_time = ?",
                 new String[]{item.getWord(), String.valueOf(item.getTime())});
         try {
             if (c.moveToFirst()) {
-                reloadData();
                 return;
             }
         } finally {
@@ -50,6 +56,5 @@ public class WordOfDayAdapter extends BaseWordAdapter {
         values.put("b_meaning", item.getMeaning());
         values.put("ins_time", item.getTime());
         db.getWritableDatabase().insert("wn_word_of_day", null, values);
-        reloadData();
     }
 }

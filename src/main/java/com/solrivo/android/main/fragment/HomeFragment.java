@@ -111,6 +111,7 @@ public final class HomeFragment extends Fragment {
         } else {
             reload();
         }
+        host().setHomeFragment(this);
         return root;
     }
 

@@ -171,6 +171,10 @@ public abstract class WordListFragment extends Fragment {
     protected abstract void loadData();
 
     protected final void setupAdapters() {
+        // A page let go while its words loaded (its screen was recreated) has nothing to show them.
+        if (!isAdded()) {
+            return;
+        }
 
         recyclerView.setAdapter(wordAdapter);
 

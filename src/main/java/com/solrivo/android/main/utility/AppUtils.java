@@ -42,8 +42,10 @@ import androidx.core.content.FileProvider;
 
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.activity.ActivitySubtitle;
+import com.solrivo.android.main.adapter.WordOfDayAdapter;
 import com.solrivo.android.main.data.Settings2;
 import com.solrivo.android.main.listener.SpeechListener;
+import com.solrivo.android.main.model.FavoriteWord;
 import com.solrivo.android.main.model.WordGroup;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.model.WordSense;
@@ -627,8 +629,8 @@ public final class AppUtils {
 
     /**
      * Picks a new word of the day from the source b36 (0 favourites, 1 history, 2 TOEFL, 3 GRE;
-     * the whole dictionary when that source is empty) and keeps it as k44 (word), k45 (meaning)
-     * and b37 (time).
+     * the whole dictionary when that source is empty), keeps it as k44 (word), k45 (meaning)
+     * and b37 (time), and logs it on the word-of-the-day page.
      */
     public static void prepareWordOfDay(Settings2 db, Context context) {
         String[] queries = {"select word, b_meaning from wn_lwp_new", "select word, b_meaning from wn_history_new",
@@ -643,6 +645,7 @@ public final class AppUtils {
         Prefs.putString(context, "k44", picked[0]);
         Prefs.putString(context, "k45", picked[1]);
         Prefs.putLong(context, "b37", System.currentTimeMillis());
+        WordOfDayAdapter.log(db, new FavoriteWord(picked[0], picked[1], Prefs.getLong(context, "b37", 0L)));
     }
 
     private static String[] pickRandom(Settings2 db, String sql) {

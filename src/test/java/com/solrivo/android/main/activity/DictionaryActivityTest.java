@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -253,7 +254,7 @@ public class DictionaryActivityTest {
     }
 
     @Test
-    public void fixedSearchBarToggleRestartsTheScreen() {
+    public void fixedSearchBarToggleRestartsTheScreenWithTheWord() {
         launch();
         search("book");
         view(R.id.tv_right_back_down).performClick();
@@ -262,8 +263,56 @@ public class DictionaryActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DictionaryActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("book", next.getStringExtra(Intent.EXTRA_TEXT));
-        launch();
+        activity = Robolectric.buildActivity(DictionaryActivity.class, next).setup().get();
         assertTrue(view(R.id.messenger_type_layout).isShown());
+        await(() -> "book".equals(text(R.id.tv_word)));
+    }
+
+    /** Runs the drawer's slide to its end, frame by frame (nothing draws here to run it). */
+    private static void slide(androidx.drawerlayout.widget.DrawerLayout drawer) {
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void hamburgerOpensTheDrawerWhoseRowsSwitchPagesAndBackClosesIt() {
+        launch();
+        androidx.drawerlayout.widget.DrawerLayout drawer = view(R.id.drawer_layout);
+        ((ViewGroup) view(R.id.top_right)).getChildAt(0).performClick();
+        slide(drawer);
+        assertTrue(drawer.isOpen());
+        clickText(drawer.getChildAt(1), "History");
+        slide(drawer);
+        assertEquals(DictionaryActivity.HISTORY_TAB, activity.viewPager.getCurrentItem());
+        assertFalse(drawer.isOpen());
+        activity.onHamClick(null);
+        slide(drawer);
+        activity.onBackPressed();
+        slide(drawer);
+        assertFalse(drawer.isOpen());
+        assertEquals(DictionaryActivity.HISTORY_TAB, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void rotationAndRecreateKeepTheWordAndHomeStillSearches() {
+        org.robolectric.android.controller.ActivityController<DictionaryActivity> controller =
+                Robolectric.buildActivity(DictionaryActivity.class).setup();
+        activity = controller.get();
+        search("book");
+        android.content.res.Configuration landscape = new android.content.res.Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertSame(activity, controller.get());
+        assertEquals("book", text(R.id.tv_word));
+
+        controller.recreate();
+        activity = controller.get();
+        await(() -> "book".equals(text(R.id.tv_word)));
+        search("calm");
+        assertEquals("calm", text(R.id.tv_word));
     }
 
     @Test

@@ -122,6 +122,14 @@ public class InputAndIntentsTest extends MainScreenTest {
     }
 
     @Test
+    public void oneWordSharedToAScreenNotRunningShowsOnHome() {
+        launch(new Intent(app, DictionaryActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "  happy "));
+        await(() -> "happy".equals(word()));
+        assertEquals(DictionaryActivity.TAB_HOME, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
     public void wordOfTheDayIntentShowsItOnHome() {
         launch();
         Prefs.putBoolean(app, "k82", false);

@@ -273,21 +273,19 @@ public class ListPagesTest {
     }
 
     @Test
-    public void newWordOfTheDayIsLoggedOnPage5() {
+    public void wordsOfTheDayAreLoggedOnPage5BeforeItWasOpened() {
         launch();
-        BaseListFragment log = page(DictionaryActivity.LOG_TAB);
-        assertEquals(app.getString(R.string.no_word_of_day_log), emptyMessage(log));
-        home();
-        Prefs.putString(app, "k44", "none");
+        String first = Prefs.getString(app, "k44", null);
         activity.onNewWordOfDayClick(null);
-        await(() -> !"none".equals(Prefs.getString(app, "k44", "none")));
+        await(() -> !first.equals(Prefs.getString(app, "k44", first)));
         settle();
-        log = page(DictionaryActivity.LOG_TAB);
-        assertEquals(List.of(Prefs.getString(app, "k44", null)), words(log));
+        BaseListFragment log = page(DictionaryActivity.LOG_TAB);
+        await(() -> words(log).size() == 2);
+        assertTrue(words(log).containsAll(List.of(first, Prefs.getString(app, "k44", null))));
         // The same word of the day shown again (its notification) is not logged twice.
         activity.onNewIntent(new Intent("wordoftheday"));
-        log = page(DictionaryActivity.LOG_TAB);
-        assertEquals(1, words(log).size());
+        settle();
+        assertEquals(2, words(page(DictionaryActivity.LOG_TAB)).size());
     }
 
     // ---- scanned text (page 6) ----
@@ -397,11 +395,6 @@ public class ListPagesTest {
         choose(longPress(page(DictionaryActivity.HISTORY_TAB), 1), R.id.open);
         await(() -> "calm".equals(((TextView) activity.findViewById(R.id.tv_word)).getText().toString()));
 
-        page(DictionaryActivity.LOG_TAB);
-        Prefs.putString(app, "k44", "none");
-        activity.onNewWordOfDayClick(null);
-        await(() -> !"none".equals(Prefs.getString(app, "k44", "none")));
-        settle();
         BaseListFragment log = page(DictionaryActivity.LOG_TAB);
         await(() -> words(log).size() == 1);
         assertEquals("Delete Log", longPress(log, 1).findItem(R.id.del_history).getTitle().toString());

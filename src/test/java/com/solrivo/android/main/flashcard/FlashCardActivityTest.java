@@ -154,8 +154,8 @@ public class FlashCardActivityTest {
     }
 
     /**
-     * Logs words of the day, oldest first. (Only the main screen's word-of-the-day list writes
-     * this log; the test writes the same row through the app's database helper.)
+     * Logs words of the day, oldest first. (The app logs a word of the day when it picks one;
+     * the test writes the same rows through the app's database helper.)
      */
     private void logWordsOfTheDay(String... words) {
         Settings2 db = new Settings2(activity);

@@ -125,12 +125,10 @@ public class DictionaryServiceTest {
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals("wordoftheday", tap.getAction());
         assertEquals(DictionaryService.MAIN_ACTIVITY, tap.getComponent().getClassName());
-        // the main screen (its log page open) shows the word and logs it
-        ActivityController<DictionaryActivity> main =
-                Robolectric.buildActivity(DictionaryActivity.class).setup();
-        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(DictionaryActivity.LOG_TAB);
+        // the tap starts the main screen; its log page (never opened before) holds the word, once
+        DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class, tap).setup().get();
         ShadowLooper.idleMainLooper();
-        main.newIntent(tap);
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(DictionaryActivity.LOG_TAB);
         ShadowLooper.idleMainLooper();
         Settings2 helper = new Settings2(app);
         try (Cursor c = helper.rawQuery("select count(*) from wn_word_of_day where word = ?", new String[]{word})) {
@@ -174,6 +172,22 @@ public class DictionaryServiceTest {
         start();
         copy("abandon");
         assertNull(shadowOf(notifications()).getNotification(DictionaryService.NOTIFICATION_COPIED_TEXT));
+    }
+
+    @Test
+    public void floatingIconOpensTheMainScreenNotRunningWithTheCopiedWord() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Prefs.putBoolean(app, "k108", true);
+        Prefs.putInt(app, "k110", 1);
+        DictionaryService service = start().get();
+        copy("brave");
+        service.onFloatingIconTap();
+        DictionaryActivity main = Robolectric.buildActivity(DictionaryActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("brave", ((TextView) main.findViewById(R.id.tv_word)).getText().toString());
     }
 
     @Test
