@@ -11,6 +11,7 @@ import android.widget.SimpleAdapter;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.utility.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ public class ActivityBackupListSD extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup_list_sd);
         setTitle(getIntent().getStringExtra("title"));

@@ -72,6 +72,7 @@ public class ActivityBackupRestore extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_backup_restore);
         setTitle(R.string.backup_restore_title);

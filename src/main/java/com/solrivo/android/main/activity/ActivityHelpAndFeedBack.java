@@ -11,6 +11,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solrivo.android.main.utility.Constants;
+import com.solrivo.android.main.utility.AppUtils;
 
 /** Help and feedback: the FAQ, the contributors and the release notes (WhatsNewActivity), and a mail to the developer. */
 public class ActivityHelpAndFeedBack extends AppCompatActivity {
@@ -19,6 +20,7 @@ public class ActivityHelpAndFeedBack extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setTitle("Help and Feedback");
         ListView list = new ListView(this);

@@ -33,6 +33,7 @@ public class ActivitySettingListItem extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_list_item);
         try {

@@ -18,6 +18,7 @@ public class GREListActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setTitle("GRE Words");
         Settings2 db = new Settings2(this);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.utility.AppConstants;
 import com.solrivo.android.main.utility.Prefs;
+import com.solrivo.android.main.utility.AppUtils;
 
 /**
  * Picks the kind of word suggestion. The choices are AppConstants.SUGGESTION_TYPES, whose first
@@ -22,6 +23,7 @@ public class SuggestionTypeActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_suggestion_type);
         setTitle("Suggestion type");

@@ -20,6 +20,7 @@ public class TranslationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setTitle("Translate");
         db = new Settings2(this);

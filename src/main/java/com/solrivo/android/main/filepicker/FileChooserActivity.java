@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bddroid.android.chinese.R;
+import com.solrivo.android.main.utility.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ public class FileChooserActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AppUtils.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_chooser);
         if (getSupportActionBar() != null) {

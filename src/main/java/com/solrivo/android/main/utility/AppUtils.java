@@ -107,7 +107,14 @@ public final class AppUtils {
 
     /** Colours the status bar with the theme's dark primary colour. */
     public static void setupWindow(Activity activity) {
-        activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+        activity.getWindow().setStatusBarColor(getThemeColor(activity, R.attr.colorPrimaryDark));
+    }
+
+    /** A colour attribute of the context's theme (k65's, once applyTheme ran), e.g. R.attr.colorPrimary. */
+    public static int getThemeColor(Context context, int attr) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(attr, value, true);
+        return value.data;
     }
 
     /** Theme and window of a screen, before its views are made. */
@@ -338,7 +345,7 @@ public final class AppUtils {
 
     /** Colours the navigation bar like the status bar. */
     public static void setUpNavigation(Activity activity) {
-        activity.getWindow().setNavigationBarColor(activity.getResources().getColor(R.color.colorPrimaryDark));
+        activity.getWindow().setNavigationBarColor(getThemeColor(activity, R.attr.colorPrimaryDark));
     }
 
     /** The colour resource of text on the theme's background. */
@@ -691,7 +698,7 @@ public final class AppUtils {
     }
 
     public static int getAccentColor(Context context) {
-        return context.getResources().getColor(R.color.colorPrimary);
+        return getThemeColor(context, R.attr.colorPrimary);
     }
 
     /** The background of the search bar's language switch. */

@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -203,6 +204,14 @@ public class DictionaryActivityTest {
         assertEquals("verb: ত্যাগ করা\n", container(view(R.id.translation_container)));
         assertEquals(2, ((ViewGroup) view(R.id.english_container)).getChildCount());
         assertEquals("keep\n", container(view(R.id.antonym_container)));
+    }
+
+    @Test
+    public void theChosenThemeColoursTheBars() {
+        Prefs.putInt(app, "k65", 2);
+        launch();
+        assertEquals(app.getColor(R.color.theme_tertiary_2), activity.getWindow().getStatusBarColor());
+        assertEquals(app.getColor(R.color.theme_primary_2), ((ColorDrawable) view(R.id.search_layout).getBackground()).getColor());
     }
 
     @Test
