@@ -53,6 +53,8 @@ public class CacheCleaner {
         secondaryTextColor = Prefs.getInt(context, "k50", 0x8A000000);
         banglaTextColor = Prefs.getInt(context, "k42", 0xDE000000);
         englishTextColor = Prefs.getInt(context, "k43", 0x8A000000);
+        banglaTypeface = AppUtils.resolveTypeface(Prefs.getInt(context, "k57", 1), Prefs.getInt(context, "k58", 0), context);
+        englishTypeface = AppUtils.resolveTypeface(Prefs.getInt(context, "k59", 1), Prefs.getInt(context, "k60", 0), context);
         showEnglish = Prefs.getBoolean(context, "K22", true);
         showExample = Prefs.getBoolean(context, "K15", true);
         synonymEnabled = Prefs.getBoolean(context, "K16", true);

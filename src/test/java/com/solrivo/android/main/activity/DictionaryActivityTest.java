@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -212,6 +213,16 @@ public class DictionaryActivityTest {
         launch();
         assertEquals(app.getColor(R.color.theme_tertiary_2), activity.getWindow().getStatusBarColor());
         assertEquals(app.getColor(R.color.theme_primary_2), ((ColorDrawable) view(R.id.search_layout).getBackground()).getColor());
+    }
+
+    @Test
+    public void chosenFontsAndStylesShowInTheMeanings() {
+        Prefs.putInt(app, "k57", 3);
+        Prefs.putInt(app, "k58", 1);
+        launch();
+        search("abandon");
+        TextView meaning = (TextView) ((ViewGroup) view(R.id.translation_container)).getChildAt(0);
+        assertEquals(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD), meaning.getTypeface());
     }
 
     @Test
