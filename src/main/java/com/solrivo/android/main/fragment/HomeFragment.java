@@ -227,6 +227,7 @@ public final class HomeFragment extends Fragment {
             return;
         }
         CacheCleaner settings = display();
+        orderSections();
         String word = shownWord.getWord();
         wordView.setText(word);
         wordView.setTypeface(settings.englishTypeface, Typeface.BOLD);
@@ -266,6 +267,30 @@ public final class HomeFragment extends Fragment {
                 getAntonyms(word, db()), Prefs.getInt(getActivity(), "k33", 8), Prefs.getBoolean(getActivity(), "k56", false));
         detailsLayout.setVisibility(showDetails ? View.VISIBLE : View.GONE);
         ((TextView) root.findViewById(R.id.tv_more_less)).setText(showDetails ? "Less" : "More");
+    }
+
+    /**
+     * Puts the sections in a33's order (meaning, English meaning, synonyms and antonyms; English
+     * first with a34): the first stays above the details that More/Less folds, the others follow in them.
+     */
+    private void orderSections() {
+        List<String> order = new ArrayList<>(Arrays.asList(
+                Prefs.getString(getActivity(), "a33", AppUtils.getDefaultSearchOrder()).split(":")));
+        if (Prefs.getBoolean(getActivity(), "a34", false) && order.remove("1")) {
+            order.add(0, "1");
+        }
+        int[][] sections = {{R.id.translation_layout}, {R.id.english_layout}, {R.id.synonym_layout, R.id.antonym_layout}};
+        for (int i = 0; i < order.size(); i++) {
+            for (int id : sections[Integer.parseInt(order.get(i))]) {
+                View section = root.findViewById(id);
+                ((ViewGroup) section.getParent()).removeView(section);
+                if (i == 0) {
+                    ((ViewGroup) resultLayout).addView(section, ((ViewGroup) resultLayout).indexOfChild(detailsLayout));
+                } else {
+                    ((ViewGroup) detailsLayout).addView(section);
+                }
+            }
+        }
     }
 
     private static String basicLimitKey(String pos) {

@@ -226,6 +226,17 @@ public class DictionaryActivityTest {
     }
 
     @Test
+    public void resultSectionsFollowTheChosenOrder() {
+        Prefs.putString(app, "a33", "1:0:2");
+        launch();
+        search("abandon");
+        int[] english = new int[2], meaning = new int[2];
+        view(R.id.english_layout).getLocationOnScreen(english);
+        view(R.id.translation_layout).getLocationOnScreen(meaning);
+        assertTrue(english[1] < meaning[1]);
+    }
+
+    @Test
     public void unknownWordShowsTheNotFoundMessage() {
         launch();
         search("qwzx");
