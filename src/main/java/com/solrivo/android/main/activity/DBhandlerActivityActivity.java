@@ -470,7 +470,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     /** The settings screen; its result (103) tells the main screen to reload or restart. */
     public void onSettingClick(View view) {
-        startActivityForResult(new Intent().setClassName(this, "com.solrivo.android.main.activity.ActivitySettings"), 103);
+        openSettings(0);
     }
 
     public void onDisplaySettingClick(View view) {

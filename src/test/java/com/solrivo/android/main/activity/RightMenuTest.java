@@ -42,7 +42,7 @@ public class RightMenuTest extends MainScreenTest {
     public void everyRightMenuEntryOpensItsTarget() {
         String[] expected = {"Articles", "Grammar", "Homonyms", "Homophones", "WordBookActivity", "QuotesActivity",
                 "Verbs", "Idioms", "Prepositions", "quiz", "quiz", "ActivityHelpAndFeedBack", "ActivityWordMatching",
-                "ActivitySpellingTest", "Game2048Activity", "ActivityProntest", "ActivitySettings", "display",
+                "ActivitySpellingTest", "Game2048Activity", "ActivityProntest", "ActivitySettings:0", "display",
                 "ActivitySettings:3", "ActivitySettings:5", "ActivitySettings:4", "add/edit", "ActivityBackupRestore",
                 "ActivitySubtitle", "FlashCardActivity", "ActivitySettings:1"};
         launch();
@@ -76,7 +76,7 @@ public class RightMenuTest extends MainScreenTest {
         launch();
         click(activity.findViewById(R.id.all_settings));
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        String[] expected = {"ActivitySettings", "ActivitySettings:1", "ActivitySettings:5", "ActivitySettings:3",
+        String[] expected = {"ActivitySettings:0", "ActivitySettings:1", "ActivitySettings:5", "ActivitySettings:3",
                 "ActivityBackupRestore", "Grammar", "Grammar", "quiz", "quiz"};
         assertEquals(expected.length, popup.getMenu().size());
         for (int i = 0; i < expected.length; i++) {
