@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -204,6 +206,35 @@ public class DictionaryActivityTest {
         assertEquals("verb: ত্যাগ করা\n", container(view(R.id.translation_container)));
         assertEquals(2, ((ViewGroup) view(R.id.english_container)).getChildCount());
         assertEquals("keep\n", container(view(R.id.antonym_container)));
+    }
+
+    @Test
+    public void theChosenThemeColoursTheBars() {
+        Prefs.putInt(app, "k65", 2);
+        launch();
+        assertEquals(app.getColor(R.color.theme_tertiary_2), activity.getWindow().getStatusBarColor());
+        assertEquals(app.getColor(R.color.theme_primary_2), ((ColorDrawable) view(R.id.search_layout).getBackground()).getColor());
+    }
+
+    @Test
+    public void chosenFontsAndStylesShowInTheMeanings() {
+        Prefs.putInt(app, "k57", 3);
+        Prefs.putInt(app, "k58", 1);
+        launch();
+        search("abandon");
+        TextView meaning = (TextView) ((ViewGroup) view(R.id.translation_container)).getChildAt(0);
+        assertEquals(Typeface.create(Typeface.MONOSPACE, Typeface.BOLD), meaning.getTypeface());
+    }
+
+    @Test
+    public void resultSectionsFollowTheChosenOrder() {
+        Prefs.putString(app, "a33", "1:0:2");
+        launch();
+        search("abandon");
+        int[] english = new int[2], meaning = new int[2];
+        view(R.id.english_layout).getLocationOnScreen(english);
+        view(R.id.translation_layout).getLocationOnScreen(meaning);
+        assertTrue(english[1] < meaning[1]);
     }
 
     @Test
