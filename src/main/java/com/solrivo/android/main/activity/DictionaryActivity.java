@@ -1320,6 +1320,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
                 headerView2 = inflater.inflate(R.layout.keyboard_view, null);
                 keyboard = new KeyboardDictionary(this, (KeyboardViewCustom) headerView2);
+                // The search field took its focus in onCreate, before the keyboard existed: its
+                // focus listener hands it to the keyboard now.
+                if (searchInput != null && searchInput.hasFocus()) {
+                    searchInput.getOnFocusChangeListener().onFocusChange(searchInput, true);
+                }
             }
 
             if (currentQuery == null && lastWord == null && Prefs.getBoolean(this, "k62",
@@ -1735,6 +1740,15 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     return;
                 }
                 keyboard.setCurrentFocussedView(v);
+                if (v == searchInput) {
+                    // The search field types in the search language (k88 true: English).
+                    if (Prefs.getBoolean(DictionaryActivity.this, "k88", true)) {
+                        keyboard.setEnglishKeyboard();
+                    } else {
+                        keyboard.setBanglaKeyboard();
+                    }
+                    return;
+                }
                 try {
                     // The word field gets the English layout and the meaning field the Bangla one.
                     // The tags mark the active field for updateSearchDescription. Exceptions here

@@ -109,6 +109,22 @@ public class InputAndIntentsTest extends MainScreenTest {
     }
 
     @Test
+    public void inAppKeyboardTypesIntoTheSearchFieldInBothLanguages() {
+        Prefs.putInt(app, "b27", 2);
+        Prefs.putBoolean(app, "k62", true);
+        ShadowSettings.setCanDrawOverlays(true);
+        launch();
+        TextView input = activity.findViewById(R.id.auto_text);
+        assertNotNull(activity.headerView2.getParent());
+        for (String key : new String[]{"c", "a", "l", "m"})
+            click(find(activity.headerView2, key));
+        assertEquals("calm", input.getText().toString());
+        click(activity.findViewById(R.id.switch_layout));
+        click(find(activity.headerView2, "ক"));
+        assertEquals("ক", input.getText().toString());
+    }
+
+    @Test
     public void inputModeZeroTypesTheMeaningLanguageInAppAndModeOneNever() {
         ShadowSettings.setCanDrawOverlays(true);
         launch();
