@@ -91,10 +91,14 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     protected void initTts() {
         shutdownTts(englishTts);
         shutdownTts(localTts);
+        englishTtsFailed = false;
         englishTts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (status == TextToSpeech.SUCCESS && englishTts != null)
+                if (status != TextToSpeech.SUCCESS) {
+                    englishTtsFailed = true;
+                    dropFailedEnglishTts();
+                } else if (englishTts != null)
                     englishTts.setLanguage(Locale.US);
             }
         });
@@ -107,6 +111,18 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         });
         englishTts.setOnUtteranceProgressListener(utteranceListener);
         localTts.setOnUtteranceProgressListener(utteranceListener);
+        dropFailedEnglishTts();
+    }
+
+    /** Set by a failed init of the English engine, which may come inside its constructor. */
+    private boolean englishTtsFailed;
+
+    /** A failed English engine is let go: englishTts is null, so the callers say that none is installed. */
+    private void dropFailedEnglishTts() {
+        if (englishTtsFailed && englishTts != null) {
+            shutdownTts(englishTts);
+            englishTts = null;
+        }
     }
 
     /** An utterance that ends hands its id to handleMicAction, on the UI thread. */

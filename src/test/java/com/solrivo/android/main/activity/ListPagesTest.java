@@ -491,6 +491,19 @@ public class ListPagesTest {
     }
 
     @Test
+    public void pageMenusOfHomeWordsAndSpecialOfferNothingThatNeedsARow() {
+        launch();
+        for (int p : new int[]{DictionaryActivity.TAB_HOME, DictionaryActivity.MODE_HANZI, DictionaryActivity.ANTONYM_TAB}) {
+            ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(p);
+            settle();
+            Menu menu = pageMenu();
+            assertNull(menu.findItem(R.id.add_update));
+            assertNull(menu.findItem(R.id.speak));
+            assertNotNull(menu.findItem(R.id.display_settings));
+        }
+    }
+
+    @Test
     public void addAllAndRemoveAllFavourites() {
         launch();
         activity.homeFragment.searchWord("brave");
@@ -684,9 +697,19 @@ public class ListPagesTest {
         assertEquals("Thank you for listening", shadowOf(activity.englishTts).getLastSpokenText());
         assertFalse(activity.isAlive);
 
-        // The page menu's Listen reads the row last long-pressed.
-        longPress(favorites, 2);
-        choose(pageMenu(), R.id.speak);
-        assertTrue(shadowOf(activity.englishTts).getLastSpokenText().startsWith("calm. "));
+        // A row's Listen reads that row and marks it; the page menus offer none.
+        choose(longPress(favorites, 1), R.id.speak);
+        assertTrue(shadowOf(activity.englishTts).getLastSpokenText().startsWith("brave. "));
+        assertTrue(row(favorites, 1).isSelected());
+        assertNull(pageMenu().findItem(R.id.speak));
+
+        // With no engine (a failed init) Listen says to install one.
+        shadowOf(activity.englishTts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.ERROR);
+        assertNull(activity.englishTts);
+        choose(longPress(favorites, 1), R.id.speak);
+        assertEquals("You need to install text to speech engine, Please do it to get this function working properly",
+                ShadowToast.getTextOfLatestToast());
+        page(DictionaryActivity.HISTORY_TAB);
+        assertNull(pageMenu().findItem(R.id.speak));
     }
 }
