@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -217,11 +218,31 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         return inflateSheetLayout(layoutId);
     }
 
-    /** The sheet of a word: the word, its meaning and its dictionary entry. */
+    /** The sheet of a word: the word, its meaning and its dictionary entry, to share or copy as "word - meaning". */
     protected void showShareSheet(WordItem2 item) {
         if (item == null)
             return;
         showMeaningDetails(item);
+        if (sheetView == null)
+            return;
+        final String text = item.getWord() + " - " + item.getMeaning();
+        View share = sheetView.findViewById(R.id.sheet_share);
+        share.setVisibility(View.VISIBLE);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.shareText(DBhandlerActivityActivity.this, text);
+            }
+        });
+        View copy = sheetView.findViewById(R.id.sheet_copy);
+        copy.setVisibility(View.VISIBLE);
+        copy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.copyText(DBhandlerActivityActivity.this, text);
+                AppUtils.showToast(DBhandlerActivityActivity.this, "Copied: " + text, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     // ---- dialogs (quotes' add/edit dialog, the base of showDialogCode) ----

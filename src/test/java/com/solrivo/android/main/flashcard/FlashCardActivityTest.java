@@ -290,6 +290,9 @@ public class FlashCardActivityTest {
         assertTrue(sheet.isShowing());
         assertEquals("acumen - তীক্ষ্ণ বুদ্ধি, বিচক্ষণতা",
                 text(sheet.getWindow().getDecorView(), R.id.title));
+        sheet.findViewById(R.id.sheet_copy).performClick();
+        assertEquals("acumen - তীক্ষ্ণ বুদ্ধি, বিচক্ষণতা", ((android.content.ClipboardManager) activity
+                .getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
