@@ -48,6 +48,7 @@ import com.solrivo.android.main.model.WordGroup;
 import com.solrivo.android.main.model.WordItem2;
 import com.solrivo.android.main.model.WordSense;
 import com.solrivo.android.main.model.WordTypeOptions;
+import com.solrivo.android.main.ocr.TextRecognizer;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -1130,19 +1131,17 @@ public final class AppUtils {
         }
     }
 
-    /** The text of a shared stream (a text file shared to the app); null if it cannot be read. */
+    /**
+     * The text in a shared image, read by the device's text recognizer. With none found it answers
+     * as the camera's empty capture does ("No captured text found") and gives null.
+     */
     public static StringBuilder readStreamText(Uri uri, Context context) {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getContentResolver().openInputStream(uri), StandardCharsets.UTF_8))) {
-            StringBuilder text = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                text.append(line).append('\n');
-            }
-            return text;
-        } catch (IOException | RuntimeException e) {
+        String text = TextRecognizer.recognize(context, uri);
+        if (text == null || text.trim().isEmpty()) {
+            showMessage(context, "No captured text found");
             return null;
         }
+        return new StringBuilder(text);
     }
 
     public static void sendMail(Activity activity, String to, String subject, String body) {

@@ -313,14 +313,15 @@ public class ListPagesTest {
     }
 
     @Test
-    public void sharedImageStreamIsReadAsText() {
+    public void sharedImageGoesThroughTheRecognizerNotReadAsText() {
         Uri uri = Uri.parse("content://test/scan.png");
-        shadowOf(app.getContentResolver()).registerInputStream(uri,
-                new ByteArrayInputStream("honest words".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                "\u0089PNG\r\n\u001a\n IHDR sRGB honest words".getBytes(StandardCharsets.ISO_8859_1)));
         launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+        assertEquals("No captured text found", ShadowToast.getTextOfLatestToast());
         BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
-        await(() -> words(scan).size() == 2);
-        assertEquals(List.of("honest", "words"), words(scan));
+        settle();
+        assertEquals(app.getString(R.string.no_shared_text), emptyMessage(scan));
     }
 
     @Test
