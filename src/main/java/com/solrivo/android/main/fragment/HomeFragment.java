@@ -106,12 +106,26 @@ public final class HomeFragment extends Fragment {
         for (int i = 0; i < headers.length; i++) {
             root.findViewById(headers[i]).setTag(i);
         }
+        // The scanning options' codes for checkScanOption: scan the copied text, the floating
+        // icon's settings, the instant scanning settings.
+        root.findViewById(R.id.scan_option_copied).setTag(1005);
+        root.findViewById(R.id.scan_option_floating).setTag(1006);
+        root.findViewById(R.id.scan_option_instant).setTag(1007);
+        labelFooter(R.id.icon_1, R.drawable.icon_thin_camera, R.id.text_1, R.string.home_camera);
+        labelFooter(R.id.icon_2, R.drawable.ic_flashcard, R.id.text_2, R.string.home_gre_list);
+        labelFooter(R.id.icon_3, R.drawable.custom_search, R.id.text_3, R.string.home_custom);
         if (lastWord != null) {
             showWord(lastWord, false);
         } else {
             reload();
         }
         return root;
+    }
+
+    /** One slot of the footer, whose clicks the activity's onBottom...Click handle. */
+    private void labelFooter(int iconId, int iconRes, int textId, int label) {
+        AppUtils.setTintedIcon(getContext(), (ImageView) root.findViewById(iconId), iconRes);
+        ((TextView) root.findViewById(textId)).setText(label);
     }
 
     // ---- looking a word up ----

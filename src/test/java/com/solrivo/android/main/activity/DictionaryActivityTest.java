@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bddroid.android.chinese.R;
+import com.google.android.gms.samples.vision.ocrreader.OcrCaptureActivity;
 import com.solrivo.android.main.fragment.HomeFragment;
 import com.solrivo.android.main.utility.AppUtils;
 import com.solrivo.android.main.utility.CacheCleaner;
@@ -282,8 +283,82 @@ public class DictionaryActivityTest {
 
         clickText("Share");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(Prefs.getString(app, "k44", null) + " - " + Prefs.getString(app, "k45", null),
-                ((TextView) activity.sheetView.findViewById(R.id.title)).getText().toString());
+        String shared = Prefs.getString(app, "k44", null) + " - " + Prefs.getString(app, "k45", null);
+        assertEquals(shared, ((TextView) activity.sheetView.findViewById(R.id.title)).getText().toString());
+        activity.sheetView.findViewById(R.id.sheet_share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(shared, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        activity.sheetView.findViewById(R.id.sheet_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(shared, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        clickText("Log");
+        assertEquals(DictionaryActivity.LOG_TAB, ((androidx.viewpager.widget.ViewPager) view(R.id.pager)).getCurrentItem());
+    }
+
+    /** Clicks the slot of Home's footer that shows the label. */
+    private void homeFooter(String label) {
+        ((View) find(activity.homeFragment.getView().findViewById(R.id.quick_return_footer), label).getParent()).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void homeFooterOpensTheCameraTheGreListAndTheCustomSearch() {
+        launch();
+        homeFooter("GRE list");
+        assertEquals(GREListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        homeFooter("Camera");
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(116, camera.requestCode);
+        assertEquals(OcrCaptureActivity.class.getName(), camera.intent.getComponent().getClassName());
+        homeFooter("Custom");
+        assertEquals(DictionaryActivity.MODE_HANZI, ((androidx.viewpager.widget.ViewPager) view(R.id.pager)).getCurrentItem());
+        assertEquals("Custom Search", ((TextView) activity.sheetView.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
+    public void homePastesCopiedTextAndOpensTheScanningSettings() {
+        launch();
+        clickText("Scan copied");
+        assertEquals("You did not copy any text", ShadowToast.getTextOfLatestToast());
+        clickText("Floating icon");
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(103, settings.requestCode);
+        assertEquals(ActivitySettings.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(34, settings.intent.getIntExtra("layout_id", -1));
+        clickText("Instant scan");
+        assertEquals(35, shadowOf(activity).getNextStartedActivityForResult().intent.getIntExtra("layout_id", -1));
+
+        ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(android.content.ClipData.newPlainText("t", "brave calm river"));
+        clickText("Paste copied text");
+        await(() -> ((androidx.viewpager.widget.ViewPager) view(R.id.pager)).getCurrentItem() == DictionaryActivity.MODE_WORDS);
+    }
+
+    /** Real text measuring (native graphics) on a common phone's width. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void toolbarTitleAndHomeListenIconsShow() {
+        launch();
+        TextView title = view(R.id.title);
+        assertEquals(app.getString(R.string.app_name), title.getText().toString());
+        // Whole words, all of them, none cut: the longest word fits the width, and the lines the height.
+        android.text.Layout lines = title.getLayout();
+        int last = lines.getLineCount() - 1;
+        assertTrue(title.getWidth() >= title.getPaint().measureText("Dictionary"));
+        assertEquals(title.length(), lines.getLineEnd(last));
+        assertEquals(0, lines.getEllipsisCount(last));
+        assertTrue(lines.getHeight() <= title.getHeight());
+        search("brave");
+        int listens = 0;
+        for (View listen : activity.homeFragment.getView().getTouchables())
+            if ("Listen".contentEquals(String.valueOf(listen.getContentDescription()))) {
+                listens++;
+                assertEquals(R.drawable.ic_volume_up_white_24dp,
+                        shadowOf(((android.widget.ImageView) listen).getDrawable()).getCreatedFromResId());
+            }
+        assertEquals(2, listens);
     }
 
     @Test
