@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,10 +93,14 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     protected void initTts() {
         shutdownTts(englishTts);
         shutdownTts(localTts);
+        englishTtsFailed = false;
         englishTts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
             @Override
             public void onInit(int status) {
-                if (status == TextToSpeech.SUCCESS && englishTts != null)
+                if (status != TextToSpeech.SUCCESS) {
+                    englishTtsFailed = true;
+                    dropFailedEnglishTts();
+                } else if (englishTts != null)
                     englishTts.setLanguage(Locale.US);
             }
         });
@@ -108,6 +113,18 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         });
         englishTts.setOnUtteranceProgressListener(utteranceListener);
         localTts.setOnUtteranceProgressListener(utteranceListener);
+        dropFailedEnglishTts();
+    }
+
+    /** Set by a failed init of the English engine, which may come inside its constructor. */
+    private boolean englishTtsFailed;
+
+    /** A failed English engine is let go: englishTts is null, so the callers say that none is installed. */
+    private void dropFailedEnglishTts() {
+        if (englishTtsFailed && englishTts != null) {
+            shutdownTts(englishTts);
+            englishTts = null;
+        }
     }
 
     /** An utterance that ends hands its id to handleMicAction, on the UI thread. */
@@ -202,11 +219,31 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         return inflateSheetLayout(layoutId);
     }
 
-    /** The sheet of a word: the word, its meaning and its dictionary entry. */
+    /** The sheet of a word: the word, its meaning and its dictionary entry, to share or copy as "word - meaning". */
     protected void showShareSheet(WordItem2 item) {
         if (item == null)
             return;
         showMeaningDetails(item);
+        if (sheetView == null)
+            return;
+        final String text = item.getWord() + " - " + item.getMeaning();
+        View share = sheetView.findViewById(R.id.sheet_share);
+        share.setVisibility(View.VISIBLE);
+        share.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.shareText(DBhandlerActivityActivity.this, text);
+            }
+        });
+        View copy = sheetView.findViewById(R.id.sheet_copy);
+        copy.setVisibility(View.VISIBLE);
+        copy.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AppUtils.copyText(DBhandlerActivityActivity.this, text);
+                AppUtils.showToast(DBhandlerActivityActivity.this, "Copied: " + text, Toast.LENGTH_SHORT);
+            }
+        });
     }
 
     // ---- dialogs (quotes' add/edit dialog, the base of showDialogCode) ----

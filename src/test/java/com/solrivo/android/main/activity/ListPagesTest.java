@@ -311,14 +311,15 @@ public class ListPagesTest {
     }
 
     @Test
-    public void sharedImageStreamIsReadAsText() {
+    public void sharedImageGoesThroughTheRecognizerNotReadAsText() {
         Uri uri = Uri.parse("content://test/scan.png");
-        shadowOf(app.getContentResolver()).registerInputStream(uri,
-                new ByteArrayInputStream("honest words".getBytes(StandardCharsets.UTF_8)));
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                "\u0089PNG\r\n\u001a\n IHDR sRGB honest words".getBytes(StandardCharsets.ISO_8859_1)));
         launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
+        assertEquals("No captured text found", ShadowToast.getTextOfLatestToast());
         BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
-        await(() -> words(scan).size() == 2);
-        assertEquals(List.of("honest", "words"), words(scan));
+        settle();
+        assertEquals(app.getString(R.string.no_shared_text), emptyMessage(scan));
     }
 
     @Test
@@ -481,6 +482,19 @@ public class ListPagesTest {
         assertEquals(ActivityOnlineCourse.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(activity.onMenuItemClick(menu.add(0, R.id.tv_bars, 0, "x")));
+    }
+
+    @Test
+    public void pageMenusOfHomeWordsAndSpecialOfferNothingThatNeedsARow() {
+        launch();
+        for (int p : new int[]{DictionaryActivity.TAB_HOME, DictionaryActivity.MODE_HANZI, DictionaryActivity.ANTONYM_TAB}) {
+            ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(p);
+            settle();
+            Menu menu = pageMenu();
+            assertNull(menu.findItem(R.id.add_update));
+            assertNull(menu.findItem(R.id.speak));
+            assertNotNull(menu.findItem(R.id.display_settings));
+        }
     }
 
     @Test
@@ -677,9 +691,19 @@ public class ListPagesTest {
         assertEquals("Thank you for listening", shadowOf(activity.englishTts).getLastSpokenText());
         assertFalse(activity.isAlive);
 
-        // The page menu's Listen reads the row last long-pressed.
-        longPress(favorites, 2);
-        choose(pageMenu(), R.id.speak);
-        assertTrue(shadowOf(activity.englishTts).getLastSpokenText().startsWith("calm. "));
+        // A row's Listen reads that row and marks it; the page menus offer none.
+        choose(longPress(favorites, 1), R.id.speak);
+        assertTrue(shadowOf(activity.englishTts).getLastSpokenText().startsWith("brave. "));
+        assertTrue(row(favorites, 1).isSelected());
+        assertNull(pageMenu().findItem(R.id.speak));
+
+        // With no engine (a failed init) Listen says to install one.
+        shadowOf(activity.englishTts).getOnInitListener().onInit(android.speech.tts.TextToSpeech.ERROR);
+        assertNull(activity.englishTts);
+        choose(longPress(favorites, 1), R.id.speak);
+        assertEquals("You need to install text to speech engine, Please do it to get this function working properly",
+                ShadowToast.getTextOfLatestToast());
+        page(DictionaryActivity.HISTORY_TAB);
+        assertNull(pageMenu().findItem(R.id.speak));
     }
 }
