@@ -41,19 +41,21 @@ public class Game2048Activity extends AppCompatActivity {
         root.addView(status);
         GridLayout grid = new GridLayout(this);
         grid.setColumnCount(4);
+        // 4 cells of 72 dp and the row of buttons fit a 360 dp wide screen
+        int size = Math.round(72 * getResources().getDisplayMetrics().density);
         for (int r = 0; r < 4; r++) {
             for (int c = 0; c < 4; c++) {
                 TextView cell = new TextView(this);
                 cell.setGravity(Gravity.CENTER);
                 cell.setTextSize(22);
                 cell.setTextColor(Color.BLACK);
-                cell.setMinWidth(150);
-                cell.setMinHeight(150);
+                cell.setMinWidth(size);
+                cell.setMinHeight(size);
                 cells[r][c] = cell;
                 grid.addView(cell);
             }
         }
-        root.addView(grid);
+        root.addView(grid, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout buttons = new LinearLayout(this);
         String[] labels = {"Left", "Up", "Right", "Down", "New game"};
         for (int i = 0; i < labels.length; i++) {
@@ -71,9 +73,9 @@ public class Game2048Activity extends AppCompatActivity {
                     }
                 }
             });
-            buttons.addView(button);
+            buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
-        root.addView(buttons);
+        root.addView(buttons, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         setContentView(root);
         newGame();
     }
