@@ -257,19 +257,23 @@ public class ListPagesTest {
     }
 
     @Test
-    public void favouriteToggledOnHomeShowsOnFavorites() {
+    public void favouriteToggledOnHomeShowsOnFavorites() throws InterruptedException {
         launch();
         BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
         assertEquals(app.getString(R.string.no_favorite), emptyMessage(favorites));
         home();
         search("honest");
         activity.findViewById(R.id.iv_favorite).performClick();
+        Thread.sleep(1100); // a second submit within one second is ignored
+        search("brave");
+        activity.findViewById(R.id.iv_favorite).performClick();
         favorites = page(DictionaryActivity.FAVORITES_TAB);
-        assertEquals(List.of("honest"), words(favorites));
+        assertEquals(List.of("brave", "honest"), words(favorites));
+        assertEquals("2 words", ((TextView) list(favorites).getChildAt(0)).getText().toString());
         home();
         activity.findViewById(R.id.iv_favorite).performClick();
         favorites = page(DictionaryActivity.FAVORITES_TAB);
-        assertEquals(app.getString(R.string.no_favorite), emptyMessage(favorites));
+        assertEquals(List.of("honest"), words(favorites));
     }
 
     @Test
