@@ -47,6 +47,15 @@ public class CanvasView extends View {
         invalidate();
     }
 
+    /**
+     * No height of its own: the frame it shares with the grid takes the grid's height, then gives
+     * it to this layer, so the found-words list below gets the rest of the screen.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

@@ -129,6 +129,8 @@ public class ActivityWordMatchingTest {
         assertEquals(String.format(Locale.US, "01/%02d", words.size()), text(activity, R.id.score_devide_rest));
         assertEquals(1, holder.getChildCount());
         assertEquals(word, ((TextView) holder.getChildAt(0)).getText().toString());
+        // the list of found words shows under the grid
+        assertTrue(holder.getChildAt(0).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals("+25", text(activity, R.id.score_plus_minus));
         // a found word's label tells its meaning
         holder.getChildAt(0).performClick();
