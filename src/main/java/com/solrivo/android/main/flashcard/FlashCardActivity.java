@@ -224,7 +224,11 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
                 cardAdapter.reload();
                 return true;
             case R.id.create_shortcut:
-                AppUtils.createShortcut(this, "Flash Card", R.drawable.ic_flashcard, FlashCardActivity.class);
+                // the item reads "Remove Shortcut" while the shortcut is pinned (showPopup)
+                if (AppUtils.hasShortcut(this, "Flash Card"))
+                    AppUtils.removeShortcut(this, "Flash Card");
+                else
+                    AppUtils.createShortcut(this, "Flash Card", R.drawable.ic_flashcard, FlashCardActivity.class);
                 return true;
             default:
                 // Any other item only changes the title. The stored source and the loaded cards

@@ -293,6 +293,9 @@ public final class AppUtils {
      * launchers before Android 8 this sends the install-shortcut broadcast.
      */
     public static void createShortcut(Context context, String label, int iconRes, Class<?> activity) {
+        // a pin disabled by removeShortcut is enabled first: the launcher refuses to pin a disabled id
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
+            context.getSystemService(ShortcutManager.class).enableShortcuts(Collections.singletonList(label));
         Intent intent = new Intent(context, activity);
         intent.setAction(Intent.ACTION_MAIN);
         ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(context, label)
@@ -303,7 +306,13 @@ public final class AppUtils {
         ShortcutManagerCompat.requestPinShortcut(context, shortcut, null);
     }
 
-    /** Whether a shortcut with this label is pinned on the launcher (Android 8 and above). */
+    /** Apps cannot unpin a shortcut: the pinned one with this label is disabled (Android 7.1 and above). */
+    public static void removeShortcut(Context context, String label) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
+            context.getSystemService(ShortcutManager.class).disableShortcuts(Collections.singletonList(label));
+    }
+
+    /** Whether a shortcut with this label is pinned and enabled on the launcher (Android 8 and above). */
     public static boolean hasShortcut(Context context, String label) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return false;
@@ -311,7 +320,7 @@ public final class AppUtils {
         if (manager == null)
             return false;
         for (ShortcutInfo shortcut : manager.getPinnedShortcuts()) {
-            if (label.equals(shortcut.getId()))
+            if (label.equals(shortcut.getId()) && shortcut.isEnabled())
                 return true;
         }
         return false;

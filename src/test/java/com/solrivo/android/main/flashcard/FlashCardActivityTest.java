@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowShortcutManager;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -304,8 +309,22 @@ public class FlashCardActivityTest {
                 text(sheet.getWindow().getDecorView(), R.id.title));
     }
 
+    /** Robolectric keeps a disabled pin's info as it was; a device marks it disabled, as this does. */
+    @Implements(ShortcutManager.class)
+    public static class DeviceShortcutManager extends ShadowShortcutManager {
+        @Implementation
+        @Override
+        protected void disableShortcuts(List<String> ids) {
+            for (ShortcutInfo shortcut : getPinnedShortcuts())
+                if (ids.contains(shortcut.getId()))
+                    shortcut.addFlags(ShortcutInfo.FLAG_DISABLED);
+            super.disableShortcuts(ids);
+        }
+    }
+
     @Test
-    public void theShortcutItemPinsAShortcutAndIsThenTitledRemove() {
+    @Config(shadows = DeviceShortcutManager.class)
+    public void theShortcutItemPinsAShortcutThenRemovesIt() {
         launch();
         shadowOf(activity).clickMenuItem(R.id.scan_copy);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -321,6 +340,15 @@ public class FlashCardActivityTest {
         assertEquals("Remove Shortcut", ShadowPopupMenu.getLatestPopupMenu().getMenu()
                 .findItem(R.id.create_shortcut).getTitle().toString());
         assertFalse(activity.isFinishing());
+
+        // removed: the pin is disabled and the item offers to create it again, which enables it
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.create_shortcut, 0);
+        assertFalse(manager.getPinnedShortcuts().get(0).isEnabled());
+        shadowOf(activity).clickMenuItem(R.id.scan_copy);
+        popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("Create Shortcut", popup.getMenu().findItem(R.id.create_shortcut).getTitle().toString());
+        popup.getMenu().performIdentifierAction(R.id.create_shortcut, 0);
+        assertTrue(manager.getPinnedShortcuts().get(0).isEnabled());
     }
 
     @Test
