@@ -2,7 +2,8 @@
 -- One statement per line group, each ending with ';' at the end of a line.
 
 -- The dictionary: one row per headword. meaning is Bangla (comma separated senses), pos the part of
--- speech, synonyms/antonyms comma separated English words, example an English sentence.
+-- speech ('idiom' for an idiom, 'homophone' for a group of words that sound alike, word/word),
+-- synonyms/antonyms comma separated English words, example an English sentence.
 -- add_update = 1 for words the user added or changed; speciality = '1' for the special (GRE) list;
 -- category = Category.serial of the word-book category the word belongs to (-1 none).
 CREATE TABLE EB (_id INTEGER PRIMARY KEY AUTOINCREMENT, word TEXT NOT NULL, meaning TEXT, pos TEXT,

@@ -320,3 +320,17 @@ INSERT INTO EE (word, pos, definition, example) VALUES
 ('diligent', 'adjective', 'working with care and steady effort', 'a diligent worker'),
 ('abate', 'verb', 'become less strong or less intense', 'The wind abated at dawn.'),
 ('benevolent', 'adjective', 'kind and wishing to help others', 'a benevolent teacher');
+
+-- Idioms (a headword of several words) and homophones (words that sound alike: one row a group,
+-- word/word with their meanings in the same order), as the right menu's sections find them.
+INSERT INTO EB (word, meaning, pos) VALUES
+('a piece of cake', 'খুব সহজ কাজ', 'idiom'),
+('break the ice', 'জড়তা কাটানো, আলাপ শুরু করা', 'idiom'),
+('by heart', 'মুখস্থ', 'idiom'),
+('in a nutshell', 'সংক্ষেপে', 'idiom'),
+('once in a blue moon', 'কালেভদ্রে, কদাচিৎ', 'idiom'),
+('flour/flower', 'ময়দা/ফুল', 'homophone'),
+('hear/here', 'শোনা/এখানে', 'homophone'),
+('right/write', 'ঠিক/লেখা', 'homophone'),
+('sea/see', 'সমুদ্র/দেখা', 'homophone'),
+('son/sun', 'পুত্র/সূর্য', 'homophone');

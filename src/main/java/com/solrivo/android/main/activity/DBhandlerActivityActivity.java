@@ -514,7 +514,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     }
 
     // The reading sections: the app ships no lessons, so each lists the dictionary's entries of
-    // its kind (openWordList); the sound of words is not in the dictionary, so no homophone is.
+    // its kind (openWordList); a homophone entry is a group of words that sound alike.
 
     public void onArticleClick(View view) {
         openWordList("Articles", "select word, meaning from EB where pos = 'article' order by word");
@@ -534,7 +534,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
     }
 
     public void onHomophones(View view) {
-        openWordList("Homophones", "select word, meaning from EB where 0");
+        openWordList("Homophones", "select word, meaning from EB where pos = ? order by word", new String[] {"homophone"});
     }
 
     public void onVerbDrawerItemsClick(View view) {

@@ -69,6 +69,12 @@ public class RightMenuTest extends MainScreenTest {
         activity.onVerbDrawerItemsClick(null);
         list = activity.sheetView.findViewById(R.id.category_word_list);
         assertEquals("abandon - ত্যাগ করা, পরিত্যাগ করা", ((TextView) list.getChildAt(0)).getText().toString());
+        activity.onHomophones(null);
+        list = sheet(R.id.category_word_list);
+        assertEquals("flour/flower - ময়দা/ফুল", ((TextView) list.getChildAt(0)).getText().toString());
+        activity.onIdiomsClick(null);
+        list = sheet(R.id.category_word_list);
+        assertEquals("a piece of cake - খুব সহজ কাজ", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test
