@@ -299,7 +299,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             } else {
-                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return;
             }
         }
@@ -348,7 +348,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             if (grantResults != null && grantResults.length > 0) {
-                // Only the first result is checked, which is the one for WRITE_EXTERNAL_STORAGE.
+                // Only the first result is checked: READ_EXTERNAL_STORAGE, which the scan needs.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     buildMenuItems();
                 }

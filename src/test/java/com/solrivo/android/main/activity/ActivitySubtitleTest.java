@@ -173,9 +173,13 @@ public class ActivitySubtitleTest {
         assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("", ((TextView) activity.findViewById(R.id.count_backup)).getText().toString());
 
+        // READ allowed and WRITE refused, as Android 11 and later answer
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        activity.onRequestPermissionsResult(1, shadowOf(activity).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        int[] answers = new int[asked.length];
+        for (int i = 0; i < asked.length; i++)
+            answers[i] = asked[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        activity.onRequestPermissionsResult(1, asked, answers);
         waitFor(() -> "1 file(s) found".contentEquals(((TextView) activity.findViewById(R.id.count_backup)).getText()));
     }
 
