@@ -324,11 +324,11 @@ INSERT INTO EE (word, pos, definition, example) VALUES
 -- Idioms (a headword of several words) and homophones (words that sound alike: one row a group,
 -- word/word with their meanings in the same order), as the right menu's sections find them.
 INSERT INTO EB (word, meaning, pos) VALUES
-('a piece of cake', 'খুব সহজ কাজ', 'idiom'),
 ('break the ice', 'জড়তা কাটানো, আলাপ শুরু করা', 'idiom'),
 ('by heart', 'মুখস্থ', 'idiom'),
 ('in a nutshell', 'সংক্ষেপে', 'idiom'),
 ('once in a blue moon', 'কালেভদ্রে, কদাচিৎ', 'idiom'),
+('under the weather', 'অসুস্থ, শরীর খারাপ', 'idiom'),
 ('flour/flower', 'ময়দা/ফুল', 'homophone'),
 ('hear/here', 'শোনা/এখানে', 'homophone'),
 ('right/write', 'ঠিক/লেখা', 'homophone'),

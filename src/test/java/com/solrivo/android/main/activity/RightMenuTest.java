@@ -74,7 +74,7 @@ public class RightMenuTest extends MainScreenTest {
         assertEquals("flour/flower - ময়দা/ফুল", ((TextView) list.getChildAt(0)).getText().toString());
         activity.onIdiomsClick(null);
         list = sheet(R.id.category_word_list);
-        assertEquals("a piece of cake - খুব সহজ কাজ", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("break the ice - জড়তা কাটানো, আলাপ শুরু করা", ((TextView) list.getChildAt(0)).getText().toString());
     }
 
     @Test
