@@ -415,10 +415,13 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
         return longClickListener;
     }
 
-    protected void closeDrawerIfOpen() {
+    /** Closes the side drawer if it is open; true when it was. */
+    protected boolean closeDrawerIfOpen() {
         if (drawerLayout != null && drawerLayout.isOpen()) {
             drawerLayout.close();
+            return true;
         }
+        return false;
     }
 
     /** Opens the side drawer. */
@@ -430,11 +433,7 @@ public abstract class DBhandlerActivityActivity extends BottomSheetActivity {
 
     /** Back first closes what is open on the screen; true when it did. */
     public boolean handleBackPress() {
-        if (drawerLayout != null && drawerLayout.isOpen()) {
-            drawerLayout.close();
-            return true;
-        }
-        return dismissSheet();
+        return closeDrawerIfOpen() || dismissSheet();
     }
 
     @Override

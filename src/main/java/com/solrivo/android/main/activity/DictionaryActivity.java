@@ -1455,8 +1455,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     @Override
     public void onBackPressed() {
         // An open drawer is closed first.
-        if (drawerLayout != null && drawerLayout.isOpen()) {
-            drawerLayout.close();
+        if (closeDrawerIfOpen()) {
             return;
         }
         if (viewPager != null) {

@@ -661,8 +661,9 @@ public final class AppUtils {
             return;
         Prefs.putString(context, "k44", picked[0]);
         Prefs.putString(context, "k45", picked[1]);
-        Prefs.putLong(context, "b37", System.currentTimeMillis());
-        WordOfDayAdapter.log(db, new FavoriteWord(picked[0], picked[1], Prefs.getLong(context, "b37", 0L)));
+        long time = System.currentTimeMillis();
+        Prefs.putLong(context, "b37", time);
+        WordOfDayAdapter.log(db, new FavoriteWord(picked[0], picked[1], time));
     }
 
     private static String[] pickRandom(Settings2 db, String sql) {
