@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solrivo.android.main.activity.DictionaryActivity;
-import com.solrivo.android.main.adapter.WordListAdapter;
 
 /** Page 1 of the main screen: every word of the dictionary, A to Z, with a letter index. */
 public final class QuizFragment extends WordListFragment {
@@ -27,14 +26,6 @@ public final class QuizFragment extends WordListFragment {
     /** Runs off the UI thread: reads the words, then shows them on the UI thread. */
     @Override
     protected void loadData() {
-        final WordListAdapter adapter = new WordListAdapter(getActivity(), settings, false, itemClickListener,
-                itemLongClickListener);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                wordAdapter = adapter;
-                setupAdapters();
-            }
-        });
+        loadWords(false);
     }
 }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.solrivo.android.main.activity.DictionaryActivity;
-import com.solrivo.android.main.adapter.WordListAdapter;
 
 /** Page 2 of the main screen: the special words (speciality '1'), A to Z, with a letter index. */
 public final class SpecialFragment extends WordListFragment {
@@ -27,14 +26,6 @@ public final class SpecialFragment extends WordListFragment {
     /** Runs off the UI thread: reads the special words, then shows them on the UI thread. */
     @Override
     protected void loadData() {
-        final WordListAdapter adapter = new WordListAdapter(getActivity(), settings, true, itemClickListener,
-                itemLongClickListener);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                wordAdapter = adapter;
-                setupAdapters();
-            }
-        });
+        loadWords(true);
     }
 }

@@ -170,6 +170,19 @@ public abstract class WordListFragment extends Fragment {
 
     protected abstract void loadData();
 
+    /** Reads the words (all of them, or the special ones) and shows them on the UI thread. */
+    protected final void loadWords(boolean special) {
+        final WordListAdapter adapter = new WordListAdapter(getActivity(), settings, special, itemClickListener,
+                itemLongClickListener);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                wordAdapter = adapter;
+                setupAdapters();
+            }
+        });
+    }
+
     protected final void setupAdapters() {
         // A page let go while its words loaded (its screen was recreated) has nothing to show them.
         if (!isAdded()) {
