@@ -210,6 +210,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             AppUtils.highlightBottomTab(position, bottomBar, messengerTheme, DictionaryActivity.this);
             handlePageSelected(DictionaryActivity.this, position);
             updateToolbarIcons();
+            // destroyItem keeps the pages out of the pager's range as its children, but the pager
+            // lays out only the pages in range: a list changed meanwhile is laid out when shown.
+            viewPager.requestLayout();
 
 
         }

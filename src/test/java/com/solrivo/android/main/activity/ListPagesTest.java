@@ -277,6 +277,25 @@ public class ListPagesTest {
     }
 
     @Test
+    public void pagesShownAgainListWhatWasAddedMeanwhile() throws InterruptedException {
+        launch();
+        page(DictionaryActivity.HISTORY_TAB);
+        page(DictionaryActivity.FAVORITES_TAB);
+        home();
+        search("brave");
+        activity.findViewById(R.id.iv_favorite).performClick();
+        Thread.sleep(1100); // a second submit within one second is ignored
+        search("calm");
+        activity.findViewById(R.id.iv_favorite).performClick();
+        for (int tab : new int[]{DictionaryActivity.HISTORY_TAB, DictionaryActivity.FAVORITES_TAB}) {
+            // the rows as the screen laid them out, not as list() lays them out
+            RecyclerView rows = page(tab).getView().findViewById(R.id.rv);
+            assertEquals(3, rows.getChildCount());
+            assertEquals("2 words", ((TextView) rows.getChildAt(0)).getText().toString());
+        }
+    }
+
+    @Test
     public void wordsOfTheDayAreLoggedOnPage5BeforeItWasOpened() {
         launch();
         String first = Prefs.getString(app, "k44", null);
