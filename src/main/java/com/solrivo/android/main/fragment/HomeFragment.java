@@ -79,6 +79,11 @@ public final class HomeFragment extends Fragment {
         return CacheCleaner.getInstance(getActivity());
     }
 
+    /** The English text's typeface: b8/b9's for a word found by its Bangla meaning, else k59/k60's. */
+    private Typeface englishTypeface() {
+        return lastMeaningWord.isEmpty() ? display().englishTypeface : display().banglaToEnglishTypeface;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = inflater.inflate(R.layout.fragment_home, container, false);
@@ -245,7 +250,7 @@ public final class HomeFragment extends Fragment {
         orderSections();
         String word = shownWord.getWord();
         wordView.setText(word);
-        wordView.setTypeface(settings.englishTypeface, Typeface.BOLD);
+        wordView.setTypeface(englishTypeface(), Typeface.BOLD);
         favoriteView.setImageResource(AppUtils.isFavorite(word, db())
                 ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 
@@ -355,7 +360,7 @@ public final class HomeFragment extends Fragment {
         } else {
             line.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.englishTextSize);
             line.setTextColor(settings.englishTextColor);
-            line.setTypeface(settings.englishTypeface);
+            line.setTypeface(englishTypeface());
         }
         line.setPadding(0, 4, 0, 4);
         container.addView(line);
@@ -377,7 +382,7 @@ public final class HomeFragment extends Fragment {
             item.setText(word);
             item.setTextSize(TypedValue.COMPLEX_UNIT_SP, settings.englishTextSize);
             item.setTextColor(settings.englishTextColor);
-            item.setTypeface(settings.englishTypeface);
+            item.setTypeface(englishTypeface());
             item.setPadding(0, 6, 0, 6);
             item.setOnClickListener(new View.OnClickListener() {
                 @Override

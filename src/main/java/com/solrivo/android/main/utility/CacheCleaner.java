@@ -20,6 +20,7 @@ public class CacheCleaner {
     public int englishTextColor;
     public Typeface banglaTypeface = Typeface.DEFAULT;
     public Typeface englishTypeface = Typeface.DEFAULT;
+    public Typeface banglaToEnglishTypeface = Typeface.DEFAULT;
     public boolean showEnglish;
     public boolean showExample;
     public boolean synonymEnabled;
@@ -55,6 +56,7 @@ public class CacheCleaner {
         englishTextColor = Prefs.getInt(context, "k43", 0x8A000000);
         banglaTypeface = AppUtils.resolveTypeface(Prefs.getInt(context, "k57", 1), Prefs.getInt(context, "k58", 0), context);
         englishTypeface = AppUtils.resolveTypeface(Prefs.getInt(context, "k59", 1), Prefs.getInt(context, "k60", 0), context);
+        banglaToEnglishTypeface = AppUtils.resolveTypeface(Prefs.getInt(context, "b8", 1), Prefs.getInt(context, "b9", 0), context);
         showEnglish = Prefs.getBoolean(context, "K22", true);
         showExample = Prefs.getBoolean(context, "K15", true);
         synonymEnabled = Prefs.getBoolean(context, "K16", true);

@@ -228,6 +228,19 @@ public class DictionaryActivityTest {
     }
 
     @Test
+    public void banglaToEnglishFontAndStyleShowOnAWordFoundByItsMeaning() throws InterruptedException {
+        Prefs.putBoolean(app, "k88", false);
+        Prefs.putInt(app, "b8", 2);
+        Prefs.putInt(app, "b9", 1);
+        launch();
+        search("সাহসী");
+        assertEquals(Typeface.create(Typeface.SERIF, Typeface.BOLD), ((TextView) view(R.id.tv_word)).getTypeface());
+        Thread.sleep(1100); // a second submit within one second is ignored
+        search("calm"); // an English word keeps k59/k60
+        assertEquals(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD), ((TextView) view(R.id.tv_word)).getTypeface());
+    }
+
+    @Test
     public void resultSectionsFollowTheChosenOrder() {
         Prefs.putString(app, "a33", "1:0:2");
         launch();
