@@ -115,12 +115,8 @@ public class LiveWallpaperService extends WallpaperService {
         try (Cursor cursor = db.rawQuery("select pos, meaning, synonyms, antonyms, example from EB where word = ? collate nocase",
                 new String[]{word})) {
             while (cursor.moveToNext()) {
-                String pos = cursor.getString(0) == null ? "" : cursor.getString(0).toLowerCase();
-                for (int i = 0; i < PARTS.length; i++) {
-                    if (!pos.startsWith(PARTS[i].substring(0, 3))) continue;
-                    int max = Prefs.getInt(context, PART_KEYS[i], 3);
-                    lines.add(PARTS[i] + ": " + join(split(cursor.getString(1)), max));
-                }
+                int i = partOf(cursor.getString(0));
+                if (i >= 0) lines.add(PARTS[i] + ": " + join(split(cursor.getString(1)), Prefs.getInt(context, PART_KEYS[i], 3)));
                 addAll(synonyms, split(cursor.getString(2)));
                 addAll(antonyms, split(cursor.getString(3)));
                 if (cursor.getString(4) != null && !cursor.getString(4).isEmpty()) examples.add(cursor.getString(4));
@@ -133,14 +129,12 @@ public class LiveWallpaperService extends WallpaperService {
             try (Cursor cursor = db.rawQuery("select pos, definition from EE where word = ? collate nocase order by _id",
                     new String[]{word})) {
                 while (cursor.moveToNext()) {
-                    String pos = cursor.getString(0) == null ? "" : cursor.getString(0).toLowerCase();
-                    for (int i = 0; i < PARTS.length; i++) {
-                        if (!pos.startsWith(PARTS[i].substring(0, 3))) continue;
-                        int max = Prefs.getInt(context, PART_KEYS[i], 3);
-                        if (max > 0 && shown[i] >= max) break;
-                        shown[i]++;
-                        lines.add(PARTS[i] + " (English): " + cursor.getString(1));
-                    }
+                    int i = partOf(cursor.getString(0));
+                    if (i < 0) continue;
+                    int max = Prefs.getInt(context, PART_KEYS[i], 3);
+                    if (max > 0 && shown[i] >= max) continue;
+                    shown[i]++;
+                    lines.add(PARTS[i] + " (English): " + cursor.getString(1));
                 }
             }
         }
@@ -151,6 +145,13 @@ public class LiveWallpaperService extends WallpaperService {
         if (Prefs.getBoolean(context, "K1", false) && !examples.isEmpty())
             lines.add("Example: " + examples.get(0));
         return lines;
+    }
+
+    /** The index in PARTS of a stored part of speech, matched by its first three letters, or -1. */
+    private static int partOf(String pos) {
+        for (int i = 0; pos != null && i < PARTS.length; i++)
+            if (pos.toLowerCase().startsWith(PARTS[i].substring(0, 3))) return i;
+        return -1;
     }
 
     private static List<String> split(String text) {
