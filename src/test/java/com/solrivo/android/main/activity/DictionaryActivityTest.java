@@ -1,6 +1,5 @@
 package com.solrivo.android.main.activity;
 
-import static com.solrivo.android.main.activity.MainScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,7 +16,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,30 +31,18 @@ import com.solrivo.android.main.utility.CacheCleaner;
 import com.solrivo.android.main.utility.Prefs;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** The main screen's jobs: pager and tabs, search, the home page's word and cards, the word-list pages. */
 @RunWith(RobolectricTestRunner.class)
-public class DictionaryActivityTest {
-
-    private Context app;
-    private DictionaryActivity activity;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        CacheCleaner.clear();
-    }
+public class DictionaryActivityTest extends MainScreenTest {
 
     /**
      * The search box filters on the platform's "Filter" thread, which posts the dropdown to the main
@@ -68,26 +54,6 @@ public class DictionaryActivityTest {
             if ("Filter".equals(looper.getThread().getName()) && looper.getThread().isAlive())
                 shadowOf(looper).idle();
         ShadowLooper.idleMainLooper();
-    }
-
-    private DictionaryActivity launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        activity = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    /** Lets worker threads and timers finish (up to 3 s) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private <T extends View> T view(int id) {
@@ -106,13 +72,6 @@ public class DictionaryActivityTest {
         View v = find(root, label);
         assertNotNull(label, v);
         v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private void search(String word) {
-        AutoCompleteTextView input = view(R.id.auto_text);
-        input.setText(word);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ShadowLooper.idleMainLooper();
     }
 

@@ -1,6 +1,5 @@
 package com.solrivo.android.main.activity;
 
-import static com.solrivo.android.main.activity.MainScreenTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,8 +17,6 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -36,15 +33,11 @@ import com.rey.material.app.Dialog;
 import com.rey.material.app.DialogFragment;
 import com.solrivo.android.main.fragment.BaseListFragment;
 import com.solrivo.android.main.utility.AppUtils;
-import com.solrivo.android.main.utility.CacheCleaner;
 import com.solrivo.android.main.utility.Prefs;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -53,43 +46,10 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The main screen's list pages: history, favourites, word-of-the-day log and scanned text. */
 @RunWith(RobolectricTestRunner.class)
-public class ListPagesTest {
-
-    private Context app;
-    private DictionaryActivity activity;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        CacheCleaner.clear();
-    }
-
-    private DictionaryActivity launch(Intent intent) {
-        activity = Robolectric.buildActivity(DictionaryActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
-    private DictionaryActivity launch() {
-        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    /** Lets worker threads and timers finish (up to 3 s) until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
+public class ListPagesTest extends MainScreenTest {
 
     private void settle() {
         await(() -> true);
@@ -104,7 +64,7 @@ public class ListPagesTest {
     }
 
     /** Shows page p and waits for its list. */
-    private BaseListFragment page(int p) {
+    private BaseListFragment listPage(int p) {
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(p);
         ShadowLooper.idleMainLooper();
         await(() -> activity.refreshMenu() != null && activity.refreshMenu().getAdapter() != null);
@@ -157,13 +117,6 @@ public class ListPagesTest {
 
     private static String footer(BaseListFragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    private void search(String word) {
-        AutoCompleteTextView input = activity.findViewById(R.id.auto_text);
-        input.setText(word);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ShadowLooper.idleMainLooper();
     }
 
     /** Adds favourites through the app's helper, a few milliseconds apart. */
@@ -242,11 +195,11 @@ public class ListPagesTest {
         launch();
         long session = AppUtils.insertSession("Exam", activity.getWordDatabase());
         Prefs.putLong(app, "a7", session);
-        BaseListFragment history = page(DictionaryActivity.HISTORY_TAB);
+        BaseListFragment history = listPage(DictionaryActivity.HISTORY_TAB);
         assertEquals(app.getString(R.string.no_history), emptyMessage(history));
         home();
         search("brave");
-        history = page(DictionaryActivity.HISTORY_TAB);
+        history = listPage(DictionaryActivity.HISTORY_TAB);
         assertEquals(List.of("brave"), words(history));
         assertNull(emptyMessage(history));
         android.database.Cursor c = activity.getWordDatabase().rawQuery(
@@ -259,7 +212,7 @@ public class ListPagesTest {
     @Test
     public void favouriteToggledOnHomeShowsOnFavorites() throws InterruptedException {
         launch();
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals(app.getString(R.string.no_favorite), emptyMessage(favorites));
         home();
         search("honest");
@@ -267,20 +220,20 @@ public class ListPagesTest {
         Thread.sleep(1100); // a second submit within one second is ignored
         search("brave");
         activity.findViewById(R.id.iv_favorite).performClick();
-        favorites = page(DictionaryActivity.FAVORITES_TAB);
+        favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals(List.of("brave", "honest"), words(favorites));
         assertEquals("2 words", ((TextView) list(favorites).getChildAt(0)).getText().toString());
         home();
         activity.findViewById(R.id.iv_favorite).performClick();
-        favorites = page(DictionaryActivity.FAVORITES_TAB);
+        favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals(List.of("honest"), words(favorites));
     }
 
     @Test
     public void pagesShownAgainListWhatWasAddedMeanwhile() throws InterruptedException {
         launch();
-        page(DictionaryActivity.HISTORY_TAB);
-        page(DictionaryActivity.FAVORITES_TAB);
+        listPage(DictionaryActivity.HISTORY_TAB);
+        listPage(DictionaryActivity.FAVORITES_TAB);
         home();
         search("brave");
         activity.findViewById(R.id.iv_favorite).performClick();
@@ -289,7 +242,7 @@ public class ListPagesTest {
         activity.findViewById(R.id.iv_favorite).performClick();
         for (int tab : new int[]{DictionaryActivity.HISTORY_TAB, DictionaryActivity.FAVORITES_TAB}) {
             // the rows as the screen laid them out, not as list() lays them out
-            RecyclerView rows = page(tab).getView().findViewById(R.id.rv);
+            RecyclerView rows = listPage(tab).getView().findViewById(R.id.rv);
             assertEquals(3, rows.getChildCount());
             assertEquals("2 words", ((TextView) rows.getChildAt(0)).getText().toString());
         }
@@ -302,13 +255,13 @@ public class ListPagesTest {
         activity.onNewWordOfDayClick(null);
         await(() -> !first.equals(Prefs.getString(app, "k44", first)));
         settle();
-        BaseListFragment log = page(DictionaryActivity.LOG_TAB);
+        BaseListFragment log = listPage(DictionaryActivity.LOG_TAB);
         await(() -> words(log).size() == 2);
         assertTrue(words(log).containsAll(List.of(first, Prefs.getString(app, "k44", null))));
         // The same word of the day shown again (its notification) is not logged twice.
         activity.onNewIntent(new Intent("wordoftheday"));
         settle();
-        assertEquals(2, words(page(DictionaryActivity.LOG_TAB)).size());
+        assertEquals(2, words(listPage(DictionaryActivity.LOG_TAB)).size());
     }
 
     // ---- scanned text (page 6) ----
@@ -319,7 +272,7 @@ public class ListPagesTest {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "I am a brave, calm person. Brave!");
         launch(share);
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         await(() -> words(scan).size() == 3);
         assertEquals(List.of("brave", "calm", "person"), words(scan));
         View row = row(scan, 1);
@@ -340,7 +293,7 @@ public class ListPagesTest {
                 "\u0089PNG\r\n\u001a\n IHDR sRGB honest words".getBytes(StandardCharsets.ISO_8859_1)));
         launch(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri));
         assertEquals("No captured text found", ShadowToast.getTextOfLatestToast());
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         settle();
         assertEquals(app.getString(R.string.no_shared_text), emptyMessage(scan));
     }
@@ -348,7 +301,7 @@ public class ListPagesTest {
     @Test
     public void clipboardPasteFillsTheEmptyScanPage() {
         launch();
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         assertEquals(app.getString(R.string.no_shared_text), emptyMessage(scan));
         View paste = scan.getView().findViewById(R.id.copy_text);
         assertFalse(paste.isShown());
@@ -371,7 +324,7 @@ public class ListPagesTest {
     @Test
     public void ocrTextIsScannedIntoWords() {
         launch();
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         footerClick(scan, R.id.text_1);
         Intent ocr = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(OcrCaptureActivity.class.getName(), ocr.getComponent().getClassName());
@@ -392,7 +345,7 @@ public class ListPagesTest {
     public void rowTapOpensTheWord() {
         launch();
         favourite("calm");
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         row(favorites, 1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(DictionaryActivity.TAB_HOME, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
@@ -404,27 +357,27 @@ public class ListPagesTest {
         launch();
         activity.homeFragment.searchWord("brave");
         favourite("calm");
-        Menu menu = longPress(page(DictionaryActivity.HISTORY_TAB), 1);
+        Menu menu = longPress(listPage(DictionaryActivity.HISTORY_TAB), 1);
         assertEquals("Modify Word", menu.findItem(R.id.add_update).getTitle().toString());
         assertNotNull(menu.findItem(R.id.add_favorites));
         assertNull(menu.findItem(R.id.del_favorites));
         assertEquals("Delete", menu.findItem(R.id.del_history).getTitle().toString());
 
-        menu = longPress(page(DictionaryActivity.FAVORITES_TAB), 1);
+        menu = longPress(listPage(DictionaryActivity.FAVORITES_TAB), 1);
         assertNull(menu.findItem(R.id.add_favorites));
         assertNull(menu.findItem(R.id.del_history));
         assertNotNull(menu.findItem(R.id.del_favorites));
 
         activity.homeFragment.searchWord("calm");
-        choose(longPress(page(DictionaryActivity.HISTORY_TAB), 1), R.id.open);
+        choose(longPress(listPage(DictionaryActivity.HISTORY_TAB), 1), R.id.open);
         await(() -> "calm".equals(((TextView) activity.findViewById(R.id.tv_word)).getText().toString()));
 
-        BaseListFragment log = page(DictionaryActivity.LOG_TAB);
+        BaseListFragment log = listPage(DictionaryActivity.LOG_TAB);
         await(() -> words(log).size() == 1);
         assertEquals("Delete Log", longPress(log, 1).findItem(R.id.del_history).getTitle().toString());
 
         activity.prepareDatabase("honest river");
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         await(() -> words(scan).size() == 2);
         assertEquals("Delete Text", longPress(scan, 1).findItem(R.id.del_history).getTitle().toString());
     }
@@ -433,13 +386,13 @@ public class ListPagesTest {
     public void rowMenuActionsAddRemoveModifyDelete() {
         launch();
         activity.homeFragment.searchWord("brave");
-        BaseListFragment history = page(DictionaryActivity.HISTORY_TAB);
+        BaseListFragment history = listPage(DictionaryActivity.HISTORY_TAB);
         choose(longPress(history, 1), R.id.add_favorites);
         assertEquals("\"brave\" added to favorite", ShadowToast.getTextOfLatestToast());
         assertTrue(AppUtils.isFavorite("brave", activity.getWordDatabase()));
-        assertEquals(List.of("brave"), words(page(DictionaryActivity.FAVORITES_TAB)));
+        assertEquals(List.of("brave"), words(listPage(DictionaryActivity.FAVORITES_TAB)));
 
-        history = page(DictionaryActivity.HISTORY_TAB);
+        history = listPage(DictionaryActivity.HISTORY_TAB);
         choose(longPress(history, 1), R.id.del_favorites);
         assertEquals("\"brave\" removed from favorite", ShadowToast.getTextOfLatestToast());
         assertFalse(AppUtils.isFavorite("brave", activity.getWordDatabase()));
@@ -457,19 +410,19 @@ public class ListPagesTest {
     public void rowButtonsFavouriteRemoveAndDelete() {
         launch();
         activity.homeFragment.searchWord("calm");
-        BaseListFragment history = page(DictionaryActivity.HISTORY_TAB);
+        BaseListFragment history = listPage(DictionaryActivity.HISTORY_TAB);
         View row = row(history, 1);
         assertFalse(row.findViewById(R.id.iv_delete).isShown());
         row.findViewById(R.id.iv_add_favorite).performClick();
         assertTrue(AppUtils.isFavorite("calm", activity.getWordDatabase()));
         assertTrue(row(history, 1).findViewById(R.id.iv_remove_favorite).isShown());
 
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         row(favorites, 1).findViewById(R.id.iv_remove_favorite).performClick();
         assertFalse(AppUtils.isFavorite("calm", activity.getWordDatabase()));
         assertEquals(app.getString(R.string.no_favorite), emptyMessage(favorites));
 
-        history = page(DictionaryActivity.HISTORY_TAB);
+        history = listPage(DictionaryActivity.HISTORY_TAB);
         choose(pageMenu(), R.id.enable_edit_mode);
         assertNull(pageMenu().findItem(R.id.enable_edit_mode));
         row(history, 1).findViewById(R.id.iv_delete).performClick();
@@ -485,17 +438,17 @@ public class ListPagesTest {
         launch();
         Menu menu = pageMenu();
         assertNull(menu.findItem(R.id.share_word));
-        page(DictionaryActivity.HISTORY_TAB);
+        listPage(DictionaryActivity.HISTORY_TAB);
         menu = pageMenu();
         assertNotNull(menu.findItem(R.id.add_all_favorites));
         assertNull(menu.findItem(R.id.disable_edit_mode));
         assertNull(menu.findItem(R.id.online_course));
         assertFalse(menu.findItem(R.id.scan_copy).isVisible());
-        page(DictionaryActivity.FAVORITES_TAB);
+        listPage(DictionaryActivity.FAVORITES_TAB);
         assertNull(pageMenu().findItem(R.id.add_all_favorites));
-        page(DictionaryActivity.LOG_TAB);
+        listPage(DictionaryActivity.LOG_TAB);
         assertEquals("Clear All Log View", pageMenu().findItem(R.id.clear_all).getTitle().toString());
-        page(DictionaryActivity.MODE_WORDS);
+        listPage(DictionaryActivity.MODE_WORDS);
         menu = pageMenu();
         assertTrue(menu.findItem(R.id.scan_copy).isVisible());
         assertEquals("Clear All Words", menu.findItem(R.id.clear_all).getTitle().toString());
@@ -525,10 +478,10 @@ public class ListPagesTest {
         launch();
         activity.homeFragment.searchWord("brave");
         activity.homeFragment.searchWord("calm");
-        page(DictionaryActivity.HISTORY_TAB);
+        listPage(DictionaryActivity.HISTORY_TAB);
         choose(pageMenu(), R.id.add_all_favorites);
         await(() -> "2 words added to favorite".equals(ShadowToast.getTextOfLatestToast()));
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals(2, words(favorites).size());
 
         choose(pageMenu(), R.id.del_all_favorites);
@@ -540,7 +493,7 @@ public class ListPagesTest {
     @Test
     public void shareWordsAsWordMeaningLines() {
         launch();
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         choose(pageMenu(), R.id.share_word);
         assertEquals("No word to share", ShadowToast.getTextOfLatestToast());
         favourite("calm", "brave");
@@ -559,7 +512,7 @@ public class ListPagesTest {
     public void clearAllAsksFirstUnlessK26IsOff() {
         launch();
         activity.homeFragment.searchWord("brave");
-        BaseListFragment history = page(DictionaryActivity.HISTORY_TAB);
+        BaseListFragment history = listPage(DictionaryActivity.HISTORY_TAB);
         choose(pageMenu(), R.id.clear_all);
         assertEquals(1, words(history).size());
         answer(-1);
@@ -567,7 +520,7 @@ public class ListPagesTest {
 
         Prefs.putBoolean(app, "K26", false);
         favourite("calm");
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         favorites.reloadData();
         settle();
         choose(pageMenu(), R.id.clear_all);
@@ -584,7 +537,7 @@ public class ListPagesTest {
         long session = AppUtils.insertSession("Exam", activity.getWordDatabase());
         Prefs.putLong(app, "a7", session);
         activity.homeFragment.searchWord("calm");
-        BaseListFragment history = page(DictionaryActivity.HISTORY_TAB);
+        BaseListFragment history = listPage(DictionaryActivity.HISTORY_TAB);
         assertEquals("Sessions", footer(history, R.id.text_1));
         assertEquals(2, words(history).size());
         footerClick(history, R.id.text_1);
@@ -599,7 +552,7 @@ public class ListPagesTest {
     public void sortDialogOrdersTheList() {
         launch();
         favourite("calm", "brave", "honest");
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals("Time Desc", footer(favorites, R.id.text_2));
         footerClick(favorites, R.id.text_2);
         answer(0);
@@ -612,7 +565,7 @@ public class ListPagesTest {
     public void dateRangeDialogsFilterAndRejectAnEndBeforeTheStart() {
         launch();
         favourite("calm");
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         assertEquals("All Time", footer(favorites, R.id.text_3));
         footerClick(favorites, R.id.text_3);
         Dialog dialog = answer(2);
@@ -647,7 +600,7 @@ public class ListPagesTest {
     public void scanPageFooterClearsAllWords() {
         launch();
         activity.prepareDatabase("honest river");
-        BaseListFragment scan = page(DictionaryActivity.MODE_WORDS);
+        BaseListFragment scan = listPage(DictionaryActivity.MODE_WORDS);
         await(() -> words(scan).size() == 2);
         footerClick(scan, R.id.text_3);
         answer(-1);
@@ -664,7 +617,7 @@ public class ListPagesTest {
             favourite(c.getString(0));
         }
         c.close();
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         RecyclerView list = list(favorites);
         list.scrollBy(0, 600);
         View footer = favorites.getView().findViewById(R.id.quick_return_footer);
@@ -678,7 +631,7 @@ public class ListPagesTest {
     @Test
     public void swipeToRefreshReadsTheListAgain() throws Exception {
         launch();
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         favourite("calm");
         assertEquals(0, words(favorites).size());
         SwipeRefreshLayout swipe = favorites.getView().findViewById(R.id.swipe_container);
@@ -694,7 +647,7 @@ public class ListPagesTest {
     @Test
     public void readingTheListAloudAndStopping() {
         launch();
-        BaseListFragment favorites = page(DictionaryActivity.FAVORITES_TAB);
+        BaseListFragment favorites = listPage(DictionaryActivity.FAVORITES_TAB);
         View speaker = activity.findViewById(R.id.iv_speak);
         speaker.performClick();
         settle();
@@ -726,7 +679,7 @@ public class ListPagesTest {
         choose(longPress(favorites, 1), R.id.speak);
         assertEquals("You need to install text to speech engine, Please do it to get this function working properly",
                 ShadowToast.getTextOfLatestToast());
-        page(DictionaryActivity.HISTORY_TAB);
+        listPage(DictionaryActivity.HISTORY_TAB);
         assertNull(pageMenu().findItem(R.id.speak));
     }
 }

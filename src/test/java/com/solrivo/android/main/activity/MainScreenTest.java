@@ -8,9 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bddroid.android.chinese.R;
 import com.solrivo.android.main.utility.CacheCleaner;
 
 import org.junit.Before;
@@ -54,6 +57,14 @@ abstract class MainScreenTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Types the word in the search box and submits it, as the keyboard's search key does. */
+    void search(String word) {
+        AutoCompleteTextView input = activity.findViewById(R.id.auto_text);
+        input.setText(word);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ShadowLooper.idleMainLooper();
     }
 
     void page(int page) {

@@ -208,11 +208,4 @@ public class SheetsAndDialogsTest extends MainScreenTest {
         assertEquals(0xFF3F51B5, Prefs.getInt(app, "k42", 0));
         assertEquals(0xFF3F51B5, activity.displaySettings.banglaTextColor);
     }
-
-    private void search(String word) {
-        android.widget.AutoCompleteTextView input = activity.findViewById(R.id.auto_text);
-        input.setText(word);
-        input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        ShadowLooper.idleMainLooper();
-    }
 }
