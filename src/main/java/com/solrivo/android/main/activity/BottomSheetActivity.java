@@ -105,7 +105,8 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
         ((TextView) layout.findViewById(R.id.title))
                 .setText(word.getWord() + " - " + word.getMeaning());
         // The meaning lookup runs off the main thread. The result is rendered and
-        // sheetDialog.heightParam(MATCH_PARENT) is applied on the UI thread, after the sheet is already showing.
+        // heightParam(MATCH_PARENT) is applied on the UI thread to this sheet, after it is already showing.
+        final SheetDialog dialog = sheetDialog;
         Thread fetchData = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -115,7 +116,7 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
                     public void run() {
                         AppUtils.showMeaning(BottomSheetActivity.this, tags, null, null, CacheCleaner.getSettings(BottomSheetActivity.this),
                                 (ViewGroup) layout.findViewById(R.id.text_details));
-                        sheetDialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
+                        dialog.heightParam(ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                 });
             }
@@ -167,7 +168,7 @@ public abstract class BottomSheetActivity extends AppCompatActivity {
     }
 
     // Creates the sheet's ad loader on first use, otherwise reloads the ad.
-    private void loadSheetAd() {
+    private synchronized void loadSheetAd() {
         // The first call only creates the loader; later calls reload it.
         if (AppUtils.canShowAds(this)) {
             if (adHelper == null) {

@@ -899,9 +899,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                // This reads count when the thread runs, not the i passed in. A second call in
+                // This reads the i passed in, not count, since with count a second call in
                 // between changes which word is checked.
-                final boolean isFavorite = AppUtils.isFavorite(adapter.getItem(count).getWord(), wordDatabase);
+                final boolean isFavorite = AppUtils.isFavorite(adapter.getItem(i).getWord(), wordDatabase);
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -1676,16 +1676,20 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                             }
                             // The lookup reads the database off the UI thread, and its result is
                             // applied on the UI thread through uiHandler.
+                            // A result for a word that has changed since is dropped.
+                            final String word = s.toString();
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final String meaning = AppUtils.getWordMeaning(s.toString(), wordDatabase);
+                                    final String meaning = AppUtils.getWordMeaning(word, wordDatabase);
                                     uiHandler.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             // If filling the meaning throws, the button states are
                                             // left as they were.
                                             try {
+                                                if (!word.equals(((EditText) sheetView.findViewById(R.id.et_word)).getText().toString()))
+                                                    return;
                                                 ((EditText) sheetView.findViewById(R.id.et_meaning)).setText(meaning);
                                             } catch (Exception e) {
                                                 return;
@@ -2869,7 +2873,8 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
             // Without a shown result the spoken text comes from the home fragment; with one, it
             // comes from pref "k45".
-            if (homeFragment == null || (!homeFragment.hasResult())) {
+            // So it does while there is no home fragment yet.
+            if (homeFragment != null && (!homeFragment.hasResult())) {
                 utteranceParams.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "dead_end");
                 word = homeFragment.getSpokenText();
             } else {
@@ -3382,7 +3387,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         else
         {
             BaseWordAdapter adapter = buildMenuItems();
-            adapter.refresh();
+            if (adapter != null) adapter.refresh();
         }
 
     }
@@ -3391,10 +3396,10 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     public void onExampleClick(View v) {
         // The new value is the inverse of the box's current state. The box is then set to match
         // it.
+        if (sheetView == null) return;
         displaySettings.showExample = !((com.rey.material.widget.CompoundButton) sheetView.findViewById(R.id.cb_example)).isChecked();
         Prefs.putBoolean(this, "K15", displaySettings.showExample);
 
-        if (sheetView == null) return;
         ((com.rey.material.widget.CompoundButton) sheetView.findViewById(R.id.cb_example)).setChecked(displaySettings.showExample);
 
         refreshExampleView();
@@ -4749,7 +4754,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 						}
 					}
 				} else if (i1 == TAB_HOME) {
-					if ((this.homeFragment != null) && (this.homeFragment.isListMode())) {
+					if ((this.homeFragment == null) || (this.homeFragment.isListMode())) {
 						// In list mode, with b4 off, no id is put, so the utterance id from the
 						// previous call stays in the map.
 						if (Prefs.getBoolean(this, "b4", false)) {

@@ -486,11 +486,13 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 					// Otherwise the quote is looked up off the UI thread. A null result means the
 					// quote is not stored, so Add is enabled. Any other result is shown as the
 					// author, and Update is enabled.
+					// A result for a quote that has changed since is dropped.
+					final String quote = text.toString();
 					new Thread(new Runnable() {
 
 						@Override
 						public void run() {
-							final String data = AppUtils.translateText(text.toString(), wordDatabase);
+							final String data = AppUtils.translateText(quote, wordDatabase);
 							uiHandler.post(new Runnable() {
 
 								@Override
@@ -498,6 +500,8 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 									// If the dialog views are gone by the time the lookup
 									// finishes, the result is dropped.
 									try {
+										if (!quote.equals(((EditText) dialogView.findViewById(R.id.et_word)).getText().toString()))
+											return;
 										((EditText) dialogView.findViewById(R.id.et_meaning)).setText(data);
 									} catch (Exception e) {
 										return;

@@ -208,6 +208,7 @@ public class SessionActivity extends DBhandlerActivityActivity
                 // is inserted.
                 if (AppUtils.existsInTable(title, "bsession", wordDatabase)) {
                     AppUtils.showToast(SessionActivity.this, "Session '" + title + "' already exists");
+                    AppUtils.hideKeyboard(SessionActivity.this, titleInput);
                     return;
                 }
 

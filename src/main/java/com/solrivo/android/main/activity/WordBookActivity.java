@@ -218,6 +218,8 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                 meanings[counter++] = cursor.getString(meaningIndex);
             } while (cursor.moveToNext());
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     private void setUpCategoryList() {

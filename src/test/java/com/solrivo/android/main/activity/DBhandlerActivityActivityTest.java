@@ -122,6 +122,19 @@ public class DBhandlerActivityActivityTest {
     }
 
     @Test
+    public void aSheetClosedBeforeItsMeaningArrivesStillTakesItWithoutACrash() throws Exception {
+        Probe probe = launch();
+        probe.showShareSheet(new WordItem2("book", "বই, পুস্তক"));
+        android.view.ViewGroup details = probe.sheetView.findViewById(R.id.text_details);
+        probe.dismissSheet();
+        for (int i = 0; i < 250 && details.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(1, details.getChildCount());
+    }
+
+    @Test
     public void inflateDialogShowsTheLayoutUntilDismissed() {
         Probe probe = launch();
         android.view.View root = probe.inflateDialog(R.layout.flash_card_help);

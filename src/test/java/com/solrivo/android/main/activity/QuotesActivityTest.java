@@ -12,6 +12,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
@@ -174,6 +176,22 @@ public class QuotesActivityTest {
 
         activity.onCloseAddEditDialog(null);
         assertNull(activity.dialogView);
+    }
+
+    @Test
+    public void aLookupEndingAfterTheQuoteWasClearedIsDropped() throws Exception {
+        activity.onAddOrEditClick(null);
+        View dialog = activity.dialogView;
+        EditText quote = dialog.findViewById(R.id.et_word);
+        quote.setText("Knowledge is power.");
+        quote.setText("");
+        ShadowLooper.idleMainLooper();
+        // the first lookup's result is posted back to the main thread
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((EditText) dialog.findViewById(R.id.et_meaning)).getText().toString());
+        assertFalse(dialog.findViewById(R.id.tv_update).isEnabled());
     }
 
     @Test

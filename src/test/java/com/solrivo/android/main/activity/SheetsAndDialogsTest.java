@@ -147,6 +147,19 @@ public class SheetsAndDialogsTest extends MainScreenTest {
     }
 
     @Test
+    public void aClickLeftOnAClosedSheetChangesNothing() {
+        launch();
+        search("abandon");
+        click(activity.findViewById(R.id.header_english));
+        android.view.View example = (android.view.View) sheet(R.id.cb_example).getParent();
+        boolean shown = Prefs.getBoolean(app, "K15", true);
+        activity.onCloseBottomSheet(null);
+        ShadowLooper.idleMainLooper();
+        click(example);
+        assertEquals(shown, Prefs.getBoolean(app, "K15", true));
+    }
+
+    @Test
     public void limitDialogStoresTheChoiceAndShowsIt() {
         launch();
         activity.a(18);
