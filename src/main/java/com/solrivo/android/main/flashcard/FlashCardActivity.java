@@ -256,6 +256,8 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
         Handler handler;
         protected List<WordItem2> items = new ArrayList<>();
         protected int count2;
+        // Source 0 only: how many entries of WordList.words the batches have checked so far.
+        int wordsChecked;
 
         String table, keyColumn, valueColumn;
 
@@ -282,9 +284,13 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
             new Thread(new Runnable() {
                 @Override
                 public final void run() {
-                    updateCount();
-                    items.clear();
-                    loadItems();
+                    // Waits for a batch that is still loading for the previous source.
+                    synchronized (FlashCardAdapter.this) {
+                        updateCount();
+                        items.clear();
+                        wordsChecked = 0;
+                        loadItems();
+                    }
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -365,8 +371,9 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
         /**
          * Appends at most batchSize items after those already held, using items.size() as the
          * offset.
+         * Source 0 starts instead after the words checked so far.
          */
-        public final void loadItems() {
+        public final synchronized void loadItems() {
             if (items == null || wordDatabase == null) return;
 
             int type = Prefs.getInt(getApplicationContext(), "k66", 0);
@@ -374,9 +381,9 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
             if (type == 0) {
 
                 String word;
-                int i, count = items.size();
+                int i, count = wordsChecked;
 
-                // Walks the next batchSize entries of WordList. For example, with 24 items held it
+                // Walks the next batchSize entries of WordList. For example, with 24 words checked it
                 // checks words 24 to 35. A word with no match in the table is skipped, so a batch
                 // can add fewer than 12 items.
                 for (i = count; i < count + batchSize && i < WordList.words.length; i++) {
@@ -397,6 +404,9 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
                     }
 
                 }
+                wordsChecked = i;
+                // With every word checked, the cards are the words that have a row.
+                if (i == WordList.words.length) count2 = items.size();
 
             } else {
 
@@ -640,6 +650,7 @@ public class FlashCardActivity extends DBhandlerActivityActivity implements Popu
                 handler.post(new Runnable() {
                     @Override
                     public final void run() {
+                        setCount(count2);
                         notifyDataSetChanged();
                     }
                 });

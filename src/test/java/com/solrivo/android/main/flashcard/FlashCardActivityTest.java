@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -194,6 +195,22 @@ public class FlashCardActivityTest {
         FlipViewPager pager = pager(last);
         touch(pager, pager.getWidth() * 0.75f, pager.getWidth() * 0.75f);
         assertEquals(null, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void greWordsWithNoRowAreLeftOutAndNoneRepeats() {
+        Settings2 db = new Settings2(RuntimeEnvironment.getApplication());
+        db.getWritableDatabase().delete("EB", "word = ?", new String[]{"aberrant"});
+        db.close();
+        launch();
+        int count = WordList.words.length - 1;
+        activity.listView.setSelection(activity.listView.getAdapter().getCount() - 1);
+        waitFor(() -> activity.cardAdapter.items.size() >= count && !activity.cardAdapter.loading.get()
+                && activity.listView.getAdapter().getCount() == (count + 1) / 2);
+
+        assertEquals(count, activity.cardAdapter.items.stream().map(WordItem2::getWord).distinct().count());
+        assertEquals(count, activity.cardAdapter.items.size());
+        assertEquals("abstain", activity.cardAdapter.items.get(1).getWord());
     }
 
     @Test
