@@ -140,7 +140,9 @@ public abstract class BaseListFragment extends Fragment
 
         // The adapter load is deferred by 10 ms when this tab is selected and by 50 ms otherwise.
         // The java.util.Timer fires on its own background thread.
-        new Timer().schedule(new AdapterLoadTask(this), ((DictionaryActivity)getActivity()).isTabSelected(getTabId()) ? 10 : 50);
+        // The task then ends the timer, so that thread ends too.
+        Timer timer = new Timer();
+        timer.schedule(new AdapterLoadTask(this, timer), ((DictionaryActivity)getActivity()).isTabSelected(getTabId()) ? 10 : 50);
 
         int barHeight = getResources().getDimensionPixelSize(R.dimen.bottom_title_and_tab_strip_height);
         int footerHeight =  getResources().getDimensionPixelSize(R.dimen.bottom_title_and_tab_strip_height);

@@ -130,11 +130,13 @@ public abstract class WordListFragment extends Fragment {
 
         // load sooner when this tab is the selected one
         int delay = ((DictionaryActivity) getActivity()).isTabSelected(getTabPosition()) ? 10 : 100;
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 loadData();
+                timer.cancel();
             }
         }, delay);
 
@@ -555,6 +557,7 @@ public abstract class WordListFragment extends Fragment {
             recyclerView.setAdapter(wordAdapter);
         } catch (Exception ex) {
             ex.printStackTrace();
+            return false;
         }
 
         searchText = null;
