@@ -236,8 +236,10 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				{
 					if (dictionary == null)
 					{
-						DataInputStream in = new DataInputStream(new FileInputStream(AppConstants.getGameDataPath(ActivityWordMatching.this)));
-						dictionary = WordDictionary.read(in);
+						try (DataInputStream in = new DataInputStream(new FileInputStream(AppConstants.getGameDataPath(ActivityWordMatching.this))))
+						{
+							dictionary = WordDictionary.read(in);
+						}
 						// Posted to the main thread because it touches views and starts the timer.
 						mainHandler.post(new Runnable()
 						{
@@ -1131,6 +1133,8 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 			wordListAdapter.setItems(wordFinder.findWords(gridLayout.getGrid()));
 			wordListAdapter.setItemClickListener(historyClickListener);
 		}
+		// The shown picture leaves the view before the worker recycles it, so no draw meets it.
+		((ImageView) findViewById(R.id.image_view)).setImageBitmap(null);
 		new Thread(new Runnable()
 		{
 			public final void run()

@@ -219,6 +219,36 @@ public class ActivityWordMatchingTest {
         controller.pause().stop().destroy();
     }
 
+    // A second game ends while the first one's grid picture is shown: the worker recycles that
+    // picture, which the result view must no longer hold.
+    @Test
+    public void aSecondGameOverNeverShowsARecycledGrid() throws Exception {
+        ActivityController<ActivityWordMatching> controller = launch();
+        ActivityWordMatching activity = controller.get();
+        android.widget.ImageView image = activity.findViewById(R.id.image_view);
+        activity.findViewById(R.id.wordmatch_game_over).performClick();
+        for (int i = 0; i < 100 && activity.gridBitmap == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        android.graphics.Bitmap first = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        assertNotNull(first);
+        activity.findViewById(R.id.wordmatch_new_game).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.wordmatch_game_over).performClick();
+        for (int i = 0; i < 500 && !first.isRecycled(); i++)
+            Thread.sleep(10);
+        assertTrue(first.isRecycled());
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        assertTrue(shown == null || !shown.isRecycled());
+        for (int i = 0; i < 100 && activity.gridBitmap == first; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        controller.pause().stop().destroy();
+    }
+
     static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view))
             return type.cast(view);
