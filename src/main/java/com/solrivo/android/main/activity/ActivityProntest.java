@@ -274,13 +274,12 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
             ((TextView) findViewById(R.id.tap)).setText("Getting Ready..");
             findViewById(R.id.preview).setVisibility(View.GONE);
         } else {
-            // When a rationale should be shown, only a toast appears and no permission request is
-            // made.
+            // When a rationale should be shown, a toast tells why before the permission is asked
+            // for again.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                 Toast.makeText(this, "Requires RECORD_AUDIO permission", Toast.LENGTH_SHORT).show();
-            } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
             }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
         }
     }
 
@@ -290,6 +289,9 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
             adManager.destroy();
         if (speechRecognizer != null)
             speechRecognizer.destroy();
+        // A round's countdown would otherwise end it on the closed screen.
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -3,6 +3,7 @@ package com.solrivo.android.main.activity;
 import static com.solrivo.android.main.activity.ActivitySpellingTestTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +61,8 @@ public class ActivityProntestTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (!activity.isDestroyed())
+            controller.pause().stop().destroy();
     }
 
     private String text(int id) {
@@ -199,6 +201,27 @@ public class ActivityProntestTest {
         assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         assertEquals("Tap to speak", text(R.id.tap));
+    }
+
+    // Once denied, the system asks for a rationale; the next tap still asks for the permission.
+    @Test
+    public void afterADenialTheNextTapAsksAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
+        activity.findViewById(R.id.tap).performClick();
+        assertEquals("Requires RECORD_AUDIO permission", ShadowToast.getTextOfLatestToast());
+        assertNotNull(shadowOf(activity).getLastRequestedPermission());
+        assertArrayEquals(new String[]{Manifest.permission.RECORD_AUDIO},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void leavingDuringARoundStopsItsCountdown() {
+        listen();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, activity.score);
+        assertEquals(0, activity.wordIndex);
     }
 
     private View sheet(int itemId) {
