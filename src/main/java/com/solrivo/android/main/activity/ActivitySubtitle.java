@@ -307,7 +307,9 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         new Thread(new Runnable() {
             @Override
             public void run() {
-                textFilePaths = new ArrayList<>();
+                // Filled here and published on the UI thread once complete, so a tap never reads
+                // a list still being filled.
+                final List<String> textFilePaths = new ArrayList<>();
 
                 List<String> privateTextFilePaths = new ArrayList<>();
 
@@ -335,6 +337,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        ActivitySubtitle.this.textFilePaths = textFilePaths;
                         (((TextView) findViewById(R.id.count_backup))).
                                 setText(getString(R.string.backup_found_count, count));
                     }
