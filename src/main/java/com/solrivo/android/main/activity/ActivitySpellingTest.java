@@ -157,7 +157,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                 runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                        onExitRequested();
+                        showQuestion();
                         startTimer();
                         startGameView.setVisibility(8);
                     }
@@ -195,7 +195,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      * Sets up the current question: clears position and clock, adds one empty cell per answer
      * character, then the tiles.
      */
-    private void onExitRequested() {
+    private void showQuestion() {
         this.answerPosition = 0;
         this.elapsedTime = 0;
         List<WordEntry> list = this.questions;
@@ -602,7 +602,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     public void onNextQuestionClick(View view) {
         checkUpdate();
         if (this.questionIndex < this.questions.size()) {
-            onExitRequested();
+            showQuestion();
             startTimer();
         }
     }
