@@ -124,7 +124,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
         this.bonusView = (TextView) findViewById(R.id.tv_bonus);
         this.correctCountView = (TextView) findViewById(R.id.number_of_correct_ans);
         this.wrongCountView = (TextView) findViewById(R.id.number_of_wrong_answer);
-        buildMenuItems();
+        resetScores();
         initTts();
         this.adManager = new AdManager(this, AdConfig.getAdUnitId(), (ViewGroup) findViewById(R.id.templateContainer));
     }
@@ -180,7 +180,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     /**
      * Resets the round counters and the shown totals. The question list is left alone.
      */
-    private void buildMenuItems() {
+    private void resetScores() {
         this.questionIndex = 0;
         this.answerPosition = 0;
         this.correctCount = 0;
@@ -419,7 +419,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
 
     public void onGenerateQuestionAgain(View view) {
         onCloseMCQResultBootmSheet(null);
-        buildMenuItems();
+        resetScores();
         onStartClick(null);
     }
 
@@ -698,7 +698,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      */
     public void onNextLevelClick(View view) {
         this.levelFinishLayout.setVisibility(8);
-        buildMenuItems();
+        resetScores();
         this.startGameView.setVisibility(0);
     }
 
