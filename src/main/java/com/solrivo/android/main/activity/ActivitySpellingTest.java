@@ -566,7 +566,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      */
     private void refreshMenu() {
         this.levelFinishLayout.setVisibility(0);
-        checkUpdate();
+        hideAnswerAndLockNext();
         this.board.removeAllViews();
         this.questionBoard.removeAllViews();
         ((TextView) findViewById(R.id.tv_correct)).setText("Correct Ans: " + this.correctCount);
@@ -578,7 +578,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     /**
      * Hides the answer and greys out and disables the next bar until the question ends.
      */
-    private void checkUpdate() {
+    private void hideAnswerAndLockNext() {
         this.answerView.setVisibility(8);
         this.nextQuestionView.setTextColor(getResources().getColor(R.color.black50PercentColor));
         AppUtils.tintImage(this, this.rightArrowView, R.color.black50PercentColor);
@@ -600,7 +600,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      * The next question is only built if one remains.
      */
     public void onNextQuestionClick(View view) {
-        checkUpdate();
+        hideAnswerAndLockNext();
         if (this.questionIndex < this.questions.size()) {
             showQuestion();
             startTimer();
