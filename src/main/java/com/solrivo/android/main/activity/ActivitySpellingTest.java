@@ -233,7 +233,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      */
     private String exitApp() {
        if (this.questionIndex >= this.questions.size()) {
-           refreshMenu();
+           showFinishScreen();
            return "";
        } else {
             return this.questions.get(this.questionIndex).answer;
@@ -505,7 +505,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
         this.questionIndex++;
         // After the last question the finish screen is shown.
         if (this.questionIndex >= this.questions.size()) {
-            refreshMenu();
+            showFinishScreen();
         }
     }
 
@@ -564,7 +564,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     /**
      * Finish screen with the round totals. The game boards are emptied.
      */
-    private void refreshMenu() {
+    private void showFinishScreen() {
         this.levelFinishLayout.setVisibility(0);
         hideAnswerAndLockNext();
         this.board.removeAllViews();
