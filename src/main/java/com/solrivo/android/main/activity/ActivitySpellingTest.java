@@ -305,7 +305,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                             ActivitySpellingTest.this.score = ActivitySpellingTest.this.score + bonus;
                             ActivitySpellingTest.this.bonusView.setText("+".concat(String.valueOf(bonus)));
                             ActivitySpellingTest.this.scoreView.setText("" + ActivitySpellingTest.this.score);
-                            ActivitySpellingTest.this.unlockAdsFree();
+                            ActivitySpellingTest.this.endQuestion();
                         }
                     }
                 });
@@ -456,7 +456,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                         // The time-out fires only once elapsedTime exceeds totalTime, one tick
                         // after reaching it.
                         if (ActivitySpellingTest.this.elapsedTime > ActivitySpellingTest.this.totalTime) {
-                            ActivitySpellingTest.this.unlockAdsFree();
+                            ActivitySpellingTest.this.endQuestion();
                             return;
                         }
                         ActivitySpellingTest.this.elapsedTime += 100;
@@ -484,7 +484,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      * Ends the current question, whether spelled or timed out: stops the clock, reveals the answer
      * and enables the next bar.
      */
-    private void unlockAdsFree() {
+    private void endQuestion() {
         shutdownTts();
         // The tiles left over would be checked against the next answer.
         this.questionBoard.removeAllViews();
