@@ -223,7 +223,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                 this.answerViews[i].setMinWidth(40);
                 this.board.addView(this.answerViews[i]);
             }
-            syncRemote();
+            buildLetterTiles();
         }
     }
 
@@ -244,7 +244,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     * Builds the letter tiles. At most 16 tiles exist, and four row layouts are always added, empty
     * ones for short answers.
     */
-   private void syncRemote() {
+   private void buildLetterTiles() {
         String answer = exitApp();
         this.questionBoard.removeAllViews();
         ArrayList arrayList = new ArrayList();
