@@ -386,7 +386,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
                 ((CompoundButton) this.dialogView.findViewById(R.id.cb_option2)).setChecked(Prefs.getBoolean(this, "a22", false));
                 ((CompoundButton) this.dialogView.findViewById(R.id.cb_option3)).setChecked(Prefs.getBoolean(this, "a23", false));
                 this.dialogView.findViewById(R.id.layout_only_gramer).setVisibility(8);
-                getLastSpokenText();
+                updateWordTypeCounts();
                 return true;
             default:
                 return false;
@@ -660,10 +660,10 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
         boolean isChecked = button.isChecked();
         button.setChecked(!isChecked);
         Prefs.putBoolean(this, key, !isChecked);
-        getLastSpokenText();
+        updateWordTypeCounts();
     }
 
-    private void getLastSpokenText() {
+    private void updateWordTypeCounts() {
         WordTypeOptions wordTypeOptions = new WordTypeSettings(this);
         setCountLabel(wordTypeOptions.getFirstTypeCount(), R.id.text_1);
         setCountLabel(wordTypeOptions.getThirdTypeCount(), R.id.text_3);
