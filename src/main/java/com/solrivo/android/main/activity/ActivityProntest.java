@@ -179,7 +179,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
 
                                 exitApp();
                                 onExitRequested();
-                                unlockAdsFree();
+                                showCombo();
                                 syncRemote();
                             }
                         });
@@ -415,7 +415,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
     /**
      * Shows the current combo count.
      */
-    void unlockAdsFree() {
+    void showCombo() {
         ((TextView) findViewById(R.id.combo)).setText("" + combo);
     }
 
@@ -710,7 +710,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
             e.printStackTrace();
         }
         exitApp();
-        unlockAdsFree();
+        showCombo();
         recognitionProgressView.setVisibility(View.GONE);
     }
 
