@@ -180,7 +180,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
                                 exitApp();
                                 onExitRequested();
                                 showCombo();
-                                syncRemote();
+                                showScore();
                             }
                         });
 
@@ -360,7 +360,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
         }
         // Hearing the word costs 20 points.
         score -= 20;
-        syncRemote();
+        showScore();
     }
 
     /**
@@ -403,7 +403,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
     /**
      * Shows the current score.
      */
-    void syncRemote() {
+    void showScore() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -700,7 +700,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
                 }
             });
         }
-        syncRemote();
+        showScore();
         try {
             // Stopped before advancing so a late tick or onFinish does not score the next word;
             // the catch covers a timer that was never started.
