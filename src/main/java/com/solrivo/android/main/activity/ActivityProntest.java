@@ -178,7 +178,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
                                 wordIndex = -1;
 
                                 exitApp();
-                                onExitRequested();
+                                updateLifeBar();
                                 showCombo();
                                 showScore();
                             }
@@ -366,7 +366,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
     /**
      * Redraws the life bar so it holds exactly lives children, adding or removing from the end.
      */
-    final void onExitRequested() {
+    final void updateLifeBar() {
         // Posted so the container has been measured and getMeasuredWidth() is not 0.
         findViewById(R.id.life).post(new Runnable() {
             @Override
@@ -658,7 +658,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
             }, 40 * 1000);
 
         }
-        onExitRequested();
+        updateLifeBar();
 
         if (lives <= 0) {
             runOnUiThread(new Runnable() {
