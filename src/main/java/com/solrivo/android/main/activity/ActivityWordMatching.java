@@ -250,7 +250,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 								foundWords = new HashSet<String>();
 								try
 								{
-									unlockAdsFree();
+									startNewRound();
 
 								} catch (Exception ex)
 								{
@@ -550,7 +550,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 
 	// Sets up a new round: a fresh grid, cleared counters and word list, and the timer according
 	// to the preference.
-	private void unlockAdsFree()
+	private void startNewRound()
 	{
 		if (gridLayout == null)
 			return;
@@ -616,7 +616,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		{
 			try
 			{
-				unlockAdsFree();
+				startNewRound();
 
 			} catch (Exception ex)
 			{
@@ -895,7 +895,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		try
 		{
 			stopTimer();
-			unlockAdsFree();
+			startNewRound();
 
 		} catch (Exception ex)
 		{
