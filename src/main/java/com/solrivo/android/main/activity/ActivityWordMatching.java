@@ -909,7 +909,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		try
 		{
 			stopTimer();
-			getLastSpokenText();
+			endGame();
 
 		} catch (Exception ex)
 		{
@@ -924,7 +924,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		// elapsed, 239 are left and the display reads "03:59".
 		int leftseconds = 300 - elapsedSeconds;
 		if (leftseconds == 0)
-			getLastSpokenText();
+			endGame();
 		int min = leftseconds / 60;
 		int sec = leftseconds % 60;
 		String result = String.format("%02d:%02d", min, sec);
@@ -938,7 +938,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		int dif = 300 - elapsedSeconds;
 		if (dif == 0)
 		{
-			getLastSpokenText();
+			endGame();
 		}
 		String result = String.format("%04d", score);
 		String result2 = String.format("%02d/%02d", foundWords.size(), totalWords);
@@ -1055,7 +1055,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 					// Finding the last word ends the game, once it has been scored and listed.
 					if (foundWords.size() == totalWords)
 					{
-						getLastSpokenText();
+						endGame();
 						return false;
 					}
 				}
@@ -1104,7 +1104,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 
 	// Ends the game at most once: the gameOver and isFinishing guards make repeated calls return
 	// early.
-	private void getLastSpokenText()
+	private void endGame()
 	{
 		if (gameOver)
 			return;
