@@ -163,7 +163,7 @@ public class SessionActivity extends DBhandlerActivityActivity
 
                     // Ids 0 and 1 match the ids given to the two items added below.
                     case 0:
-                        buildMenuItems();
+                        deleteAllSessions();
                         break;
                     case 1:
                         onCloseSession(null);
@@ -285,7 +285,7 @@ public class SessionActivity extends DBhandlerActivityActivity
      * Deletes every session row, then reloads the list and clears the active session so the
      * preference and label agree with the empty table.
      */
-    public void buildMenuItems() {
+    public void deleteAllSessions() {
         AppUtils.deleteAllSessions(wordDatabase);
         adapter.reloadSessions();
         onCloseSession(null);
