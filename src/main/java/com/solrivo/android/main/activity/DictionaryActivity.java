@@ -2323,7 +2323,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         return tabStrip;
     }
 
-    public final AutoCompleteTextView exitApp() {
+    public final AutoCompleteTextView getSearchInput() {
         return searchInput;
     }
 

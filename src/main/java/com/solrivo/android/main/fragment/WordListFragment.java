@@ -83,7 +83,7 @@ public abstract class WordListFragment extends Fragment {
         final View rv = rootView;
         settings = ((DictionaryActivity) getActivity()).getWordDatabase();
 
-        searchInput = ((DictionaryActivity) getActivity()).exitApp();
+        searchInput = ((DictionaryActivity) getActivity()).getSearchInput();
 
         englishCharLayout = rv.findViewById(R.id.english_char_layout);
         banglaCharLayout = rv.findViewById(R.id.bangla_char_layout);
