@@ -2379,7 +2379,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         this.antonymFragment = antonymFragment;
     }
 
-    public final String unlockAdsFree() {
+    public final String getCurrentQuery() {
         return currentQuery;
     }
 

@@ -41,7 +41,7 @@ public final class ScanFragment extends BaseListFragment
         adapter =  new SharedTextAdapter(
                 getActivity(),
                 ((DictionaryActivity)getActivity()).getHandler(),
-                ((DictionaryActivity)getActivity()).unlockAdsFree(),
+                ((DictionaryActivity)getActivity()).getCurrentQuery(),
                 new DataChangeListener()
         {
             @Override
@@ -131,7 +131,7 @@ public final class ScanFragment extends BaseListFragment
 
     public final void useSharedText()
     {
-        String units = ((DictionaryActivity)getActivity()).unlockAdsFree();
+        String units = ((DictionaryActivity)getActivity()).getCurrentQuery();
         // A null result means there is no shared text to add.
         if(units == null)
         {
