@@ -6294,14 +6294,14 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         AppUtils.updateDictionary(word, meaning, wordDatabase);
     }
 
-    /** A list page's view is ready: its footer takes the theme's colours. */
     /** The OK of a showDialogCode dialog: the chosen value is applied. */
     @Override
     protected void handleRequestResult(int code, int index) {
         applySetting(this, code, index);
     }
 
-    public final void onSettingChanged(View pageView, int tabPosition) {
+    /** A list page's view is ready: its footer takes the theme's colours. */
+    public final void onListViewCreated(View pageView, int tabPosition) {
         View footer = pageView.findViewById(R.id.quick_return_footer);
         if (footer != null) {
             footer.setBackgroundColor(getResources().getColor(R.color.main_page));

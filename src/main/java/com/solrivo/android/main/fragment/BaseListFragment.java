@@ -172,7 +172,7 @@ public abstract class BaseListFragment extends Fragment
 
         swipeRefresh.setDistanceToTriggerSync(AppUtils.dpToPx(getResources(), 50));
 
-        ((DictionaryActivity)getActivity()).onSettingChanged(cachedView, getTabId());
+        ((DictionaryActivity)getActivity()).onListViewCreated(cachedView, getTabId());
 
         return rootView;
     }

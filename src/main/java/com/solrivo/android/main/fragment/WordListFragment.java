@@ -163,7 +163,7 @@ public abstract class WordListFragment extends Fragment {
 
         recyclerView.addOnScrollListener(quickReturnAttacher);
 
-        ((DictionaryActivity) getActivity()).onSettingChanged(rootView, getTabPosition());
+        ((DictionaryActivity) getActivity()).onListViewCreated(rootView, getTabPosition());
 
         return rootView;
     }
