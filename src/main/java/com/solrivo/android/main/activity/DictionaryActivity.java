@@ -528,7 +528,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     private void resetViews() {
-        isLauncherIntent();
+        leaveSearchMode();
         // With 8 (GONE), voice input is hidden and all_settings is shown, unless a preference or
         // MINIMAL_TOOLBAR hides both.
         setVoiceInputVisibility(8);
@@ -1017,7 +1017,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         }
 
         setVoiceInputVisibility(0);
-        isLauncherIntent();
+        leaveSearchMode();
         // The search runs 200 ms later. If search or prepareTabs throws, the exception is logged
         // and the following assignments are skipped, so lastWord or instantSearch keep their
         // values.
@@ -1343,7 +1343,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     // in-app one.
                     getWindow().setSoftInputMode(36);
                 }
-                getLastSpokenText();
+                enterSearchMode();
             }
         }
 
@@ -4670,7 +4670,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 		if (this.searchInput == null)
 			return;
 
-		this.isLauncherIntent();
+		this.leaveSearchMode();
 	}
 
 	private static CharSequence[] buildDayChoices() {
@@ -4828,7 +4828,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 	}
 
 	public void onVoiceInputClick(View paramView) {
-		isLauncherIntent();
+		leaveSearchMode();
 
 		if (viewPager != null) {
 			int tab = viewPager.getCurrentItem();
@@ -4902,14 +4902,13 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 	public void onGoClick(View paramView) {
 		if (viewPager != null) {
 			int i = this.viewPager.getCurrentItem();
-			// The favorites, history, log and words pages jump to home before the last spoken text
-			// is fetched.
+			// The favorites, history, log and words pages jump to home before search mode opens.
 			if (i == FAVORITES_TAB || i == HISTORY_TAB || i == LOG_TAB || i == MODE_WORDS) {
 				this.viewPager.setCurrentItem(TAB_HOME);
 			}
 		}
 
-		getLastSpokenText();
+		enterSearchMode();
 	}
 
 	private void showSearchPanel() {
@@ -4960,7 +4959,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     public void onSearchBackClick(View view) {
         try {
-            isLauncherIntent();
+            leaveSearchMode();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -4982,7 +4981,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     public void onCurrentWordClick(View view) {
         searchInput.append(((TextView) view).getText().toString().trim());
-        getLastSpokenText();
+        enterSearchMode();
     }
 
     public void onCurrentWordLongClick(View view) {
@@ -4991,11 +4990,11 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     /**
-     * Same condition as isLauncherIntent. When k99 is set or the build is premium, the voice panel
+     * Same condition as leaveSearchMode. When k99 is set or the build is premium, the voice panel
      * is used, otherwise the search panel. Suggestions are shown in both cases. The two methods
      * must keep the same test, or opening and closing will use different layouts.
      */
-    public final void getLastSpokenText() {
+    public final void enterSearchMode() {
         if (Prefs.getBoolean(this, "k99", AppConstants.defaultSearchBarMode)) {
             showVoicePanel();
         } else {
@@ -5448,7 +5447,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             public final void onKeyEvent(KeyEvent event) {
                 try {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                        isLauncherIntent();
+                        leaveSearchMode();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -5475,7 +5474,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                         // On the hanzi and antonym pages the search layout is closed before any
                         // sheet is prepared. Those pages never reach homeFragment.searchWord.
                         if (viewPager.getCurrentItem() == MODE_HANZI || viewPager.getCurrentItem() == ANTONYM_TAB) {
-                            isLauncherIntent();
+                            leaveSearchMode();
                             if (dismissSheet()) {
                                 prepareSheet();
                             }
@@ -5502,9 +5501,9 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     /**
-     * Chooses how to leave search mode, using the same k99 or premium test as getLastSpokenText.
+     * Chooses how to leave search mode, using the same k99 or premium test as enterSearchMode.
      */
-    public final void isLauncherIntent() {
+    public final void leaveSearchMode() {
         if (Prefs.getBoolean(this, "k99", AppConstants.defaultSearchBarMode)) {
             resetSearchLayout();
         } else {
@@ -5773,7 +5772,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     wordFragment.refreshList();
                 }
                 try {
-                    activity.isLauncherIntent();
+                    activity.leaveSearchMode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5784,7 +5783,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 activity.suggestionAdapter.clear();
                 activity.suggestionAdapter.notifyDataSetChanged();
                 try {
-                    activity.isLauncherIntent();
+                    activity.leaveSearchMode();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5793,19 +5792,19 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             if (position == FAVORITES_TAB) {
                 // The search is reset before the bar is hidden and the list is reloaded, so the
                 // list loads without a leftover query.
-                activity.isLauncherIntent();
+                activity.leaveSearchMode();
                 activity.setVoiceInputVisibility(8);
                 activity.postFragmentRefresh();
                 return;
             }
             if (position == HISTORY_TAB) {
-                activity.isLauncherIntent();
+                activity.leaveSearchMode();
                 activity.setVoiceInputVisibility(8);
                 activity.postFragmentRefresh();
                 return;
             }
             if (position == LOG_TAB) {
-                activity.isLauncherIntent();
+                activity.leaveSearchMode();
                 activity.setVoiceInputVisibility(8);
                 activity.postFragmentRefresh();
             }
