@@ -989,7 +989,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
      * Does nothing until homeFragment exists. It picks a word to search, then refreshes the tabs
      * after a short delay.
      */
-    public final void onExitRequested() {
+    public final void runPendingSearch() {
         if (homeFragment == null) {
             return;
         }
@@ -1146,7 +1146,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     } else if (inputMode == 1) {
                         hideKeyboard(searchInput);
                     }
-                    onExitRequested();
+                    runPendingSearch();
                 }
             });
         }
@@ -2361,7 +2361,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
             @Override
             public final void run() {
                 if (viewPager != null && viewPager.getCurrentItem() == TAB_HOME) {
-                    onExitRequested();
+                    runPendingSearch();
                 }
             }
         });
@@ -5180,7 +5180,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     /**
-     * A pending lastWord first brings the home tab forward, or calls onExitRequested if home is
+     * A pending lastWord first brings the home tab forward, or calls runPendingSearch if home is
      * already showing. A non-blank query then moves to the MODE_WORDS page. resetViews runs at
      * once only when that page is already current or antonymFragment exists. A null or blank query
      * leaves the tab alone.
@@ -5193,7 +5193,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         prepareCurrentQuery();
         if (this.lastWord != null) {
             if (this.viewPager.getCurrentItem() == TAB_HOME) {
-                onExitRequested();
+                runPendingSearch();
             } else {
                 this.viewPager.setCurrentItem(TAB_HOME);
             }
@@ -5757,7 +5757,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         AppUtils.highlightBottomTab(position, activity.bottomBar, activity.messengerTheme, activity);
         try {
             if (position == TAB_HOME) {
-                activity.onExitRequested();
+                activity.runPendingSearch();
                 return;
             }
             if (position == MODE_HANZI) {
