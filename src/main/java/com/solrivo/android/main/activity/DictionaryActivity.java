@@ -2402,7 +2402,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
         return null;
     }
 
-    public final FavoritesFragment checkUpdate() {
+    public final FavoritesFragment getFavoritesFragment() {
         return favoritesFragment;
     }
 
