@@ -2396,7 +2396,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 
 
 			case dialogWordsLimit: {
-				builder = ((SimpleDialog.Builder) builder).items(buildPercentOptions(),
+				builder = ((SimpleDialog.Builder) builder).items(buildWordsLimitOptions(),
 						Prefs.getInt(this, "K28", 0))
 						.title("Max word suggestions").positiveAction("OK")
 						.negativeAction("CANCEL");
@@ -2717,7 +2717,7 @@ public class ActivitySettings extends AppCompatActivity implements FragmentCallb
 	/**
 	 * 101 entries, labelled (i + 1) × 5, which runs from 5 to 505.
 	 */
-	private static CharSequence[] buildPercentOptions() {
+	private static CharSequence[] buildWordsLimitOptions() {
 		CharSequence[] charSequence = new CharSequence[101];
 		for (int ii = 0; ii <= 100; ii++)
 			charSequence[ii] = ((ii + 1) * (5)) + "";
