@@ -63,9 +63,9 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		setRadioGroup(floatingIconMode, rootView.findViewById(R.id.layout_floating_icon));
 	}
 	
-	public void setCheckedPref(boolean newValue,int checkBoxId,String prefKey){
-		// The stored and displayed state is the negation of newValue.
-		boolean checked=!newValue;
+	public void setCheckedPref(boolean previousValue,int checkBoxId,String prefKey){
+		// The stored and displayed state is the negation of previousValue.
+		boolean checked=!previousValue;
 		Prefs.putBoolean(getActivity(), prefKey, checked);
 		((CompoundButton)rootView.findViewById(checkBoxId)).setChecked(checked);
 	}
