@@ -40,7 +40,7 @@ public final class BackgroundFeaturesFragment extends Fragment {
 	WordListAdapter2 adapter;
 	private Animation showAnimation;
 	private Animation hideAnimation;
-	int fontSize = 6,minSize = 1;
+	int padding = 6,dividerHeight = 1;
 	
 	public static BackgroundFeaturesFragment newInstance(){
 		return new BackgroundFeaturesFragment();
@@ -80,8 +80,8 @@ public final class BackgroundFeaturesFragment extends Fragment {
 		// scaling.
 		if(rootView != null)return rootView;
 		
-		fontSize = AppUtils.scaleSize(requireContext(), fontSize);
-		minSize = AppUtils.scaleSize(requireContext(), minSize);
+		padding = AppUtils.scaleSize(requireContext(), padding);
+		dividerHeight = AppUtils.scaleSize(requireContext(), dividerHeight);
         try {
         	rootView=inflater.inflate(R.layout.background_features_fragment, container,false);
 		} catch (Exception e) {

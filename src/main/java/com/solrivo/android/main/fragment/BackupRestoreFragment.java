@@ -26,7 +26,7 @@ public final class BackupRestoreFragment extends Fragment {
 	public TextView backupPathView,dropBoxButton;
 	LayoutInflater inflater;
 	CompoundButton sdcardCheck,dropboxCheck,driveCheck;
-	int maxItems = 6, minItems = 1;
+	int padding = 6, dividerHeight = 1;
 
 	public static BackupRestoreFragment newInstance() {
 		return new BackupRestoreFragment();
@@ -49,8 +49,8 @@ public final class BackupRestoreFragment extends Fragment {
 		((ActivityBackupRestore)getActivity()).backupFragment = this;
 		if(rootView != null) return rootView;
 
-		maxItems = AppUtils.scaleSize(requireContext(), maxItems);
-		minItems = AppUtils.scaleSize(requireContext(), minItems);
+		padding = AppUtils.scaleSize(requireContext(), padding);
+		dividerHeight = AppUtils.scaleSize(requireContext(), dividerHeight);
         rootView = inflater.inflate(R.layout.fragment_backup, container,false);
         
         // The check boxes must be looked up before the setters below, which use them directly.

@@ -34,8 +34,8 @@ public final class ThemeSettingFragment extends Fragment
     List<ThemeColor> themes = new ArrayList<>();
     ThemeAdapter themeAdapter;
     RecyclerView recyclerView;
-    int columns = 6;
-    int spanCount = 1;
+    int padding = 6;
+    int dividerHeight = 1;
     private View.OnClickListener themeClickListener = new View.OnClickListener()
     {
         @Override
@@ -97,8 +97,8 @@ public final class ThemeSettingFragment extends Fragment
         }
         ;
 
-        columns = AppUtils.dpToPx(getResources(), columns);
-        spanCount = AppUtils.dpToPx(getResources(), spanCount);
+        padding = AppUtils.dpToPx(getResources(), padding);
+        dividerHeight = AppUtils.dpToPx(getResources(), dividerHeight);
         rootView = inflater.inflate(R.layout.theme_setting, container, false);
         recyclerView = rootView.findViewById(R.id.rv);
 
