@@ -100,7 +100,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
                     if (length < 0)
                         length = 0;
                     Prefs.putInt(getApplicationContext(), "k78", length);
-                    onExitRequested();
+                    updateIgnoreLabel();
                 }
             }
 
@@ -290,7 +290,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         duplicateCheckBox = (CompoundButton) findViewById(R.id.cb_duplicate);
 
         // Fills the "Ignore words" label from the stored preference on first show.
-        onExitRequested();
+        updateIgnoreLabel();
     }
 
     private void buildMenuItems() {
@@ -359,7 +359,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         }
     }
 
-    private void onExitRequested() {
+    private void updateIgnoreLabel() {
         // Shows the stored value plus one: stored 3 reads "Ignore words less than 4 character(s)".
         // If unset, the default of 1 gives "less than 2".
         int input = Prefs.getInt(this, "k78", 1) + 1;
