@@ -126,7 +126,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
 
     @Override
     protected final void reloadData() {
-        buildMenuItems();
+        scanTextFiles();
 
         Thread wallpaperLoader = new Thread(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
     }
 
     public void onRestoreFromListedClick(View view) {
-        // textFilePaths stays null until the scan in buildMenuItems has run, and is replaced on
+        // textFilePaths stays null until the scan in scanTextFiles has run, and is replaced on
         // every scan. The cast below holds because the scan always assigns an ArrayList.
         if (textFilePaths == null || textFilePaths.size() == 0) {
             AppUtils.showToast(ActivitySubtitle.this, "No local text files found", Toast.LENGTH_LONG);
@@ -293,7 +293,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         updateIgnoreLabel();
     }
 
-    private void buildMenuItems() {
+    private void scanTextFiles() {
         // On API 23 and up, the check is for read permission but both read and write are
         // requested. The scan is skipped until onRequestPermissionsResult calls back in.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -353,7 +353,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
             if (grantResults != null && grantResults.length > 0) {
                 // Only the first result is checked: READ_EXTERNAL_STORAGE, which the scan needs.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    buildMenuItems();
+                    scanTextFiles();
                 }
             }
         }
