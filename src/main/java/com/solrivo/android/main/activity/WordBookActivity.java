@@ -153,7 +153,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
             e.printStackTrace();
         }
         setContentView(R.layout.word_book_activity_main);
-        onExitRequested();
+        colorNavigationBar();
         ((TextView) findViewById(R.id.title)).setText("All Category");
     }
 
@@ -194,7 +194,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                         setUpCategoryList();
                         setUpFab();
                         recyclerView.addOnScrollListener(scrollListener);
-                        onExitRequested();
+                        colorNavigationBar();
                         initializeColor();
                         initAdBanner();
                     }
@@ -255,7 +255,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                 (ViewGroup) findViewById(R.id.templateContainer));
     }
 
-    private void onExitRequested() {
+    private void colorNavigationBar() {
         AppUtils.setUpNavigation(WordBookActivity.this);
     }
 
