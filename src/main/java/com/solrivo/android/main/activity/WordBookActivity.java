@@ -352,7 +352,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
     }
 
     @Override
-    public final void buildMenuItems() {
+    public final void onItemDragEnded() {
         // Shows the floating button again after startItemDrag hid it.
         floatingButton.setVisibility(View.VISIBLE);
     }

@@ -32,7 +32,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
 
         void startItemDrag(View view, WordItem item);
 
-        void buildMenuItems();
+        void onItemDragEnded();
     }
 
     private final List<WordItem> items;
@@ -99,7 +99,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Holder
 
     @Override
     public void onDragEnded() {
-        listener.buildMenuItems();
+        listener.onItemDragEnded();
     }
 
     static class Holder extends RecyclerView.ViewHolder {
