@@ -492,7 +492,7 @@ public class QuotesActivity extends DBhandlerActivityActivity implements TextToS
 
 						@Override
 						public void run() {
-							final String data = AppUtils.translateText(quote, wordDatabase);
+							final String data = AppUtils.findQuoteAuthor(quote, wordDatabase);
 							uiHandler.post(new Runnable() {
 
 								@Override

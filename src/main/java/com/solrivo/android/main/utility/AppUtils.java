@@ -406,7 +406,7 @@ public final class AppUtils {
     }
 
     /** The author of a stored quote (matched without regard to case and spacing); null if the quote is not stored. */
-    public static String translateText(String quote, Settings2 db) {
+    public static String findQuoteAuthor(String quote, Settings2 db) {
         Cursor c = db.rawQuery("select author from quotes where upper(quote) = ?",
                 new String[]{normalizeText(quote).toUpperCase()});
         try {
