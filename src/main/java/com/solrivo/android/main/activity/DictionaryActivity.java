@@ -6189,7 +6189,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 case 26: {
                     BaseWordAdapter adapter = activity.buildMenuItems();
                     if (adapter != null) {
-                        ((HistoryAdapter) adapter).setMode(value);
+                        ((HistoryAdapter) adapter).selectSession(value);
                         return;
                     }
                     break;

@@ -17,7 +17,7 @@ public class HistoryAdapter extends BaseWordAdapter {
     private final List<Long> sessionIds = new ArrayList<>();
     private final List<String> sessionTitles = new ArrayList<>();
     /** The chosen entry of getSessionTitles(): 0 = all sessions. */
-    private int mode;
+    private int selectedSession;
 
     public HistoryAdapter(Context context, Handler handler, RecyclerView recyclerView) {
         super(context);
@@ -25,10 +25,10 @@ public class HistoryAdapter extends BaseWordAdapter {
 
     @Override
     protected List<FavoriteWord> readItems() {
-        if (mode <= 0 || mode > sessionIds.size()) {
+        if (selectedSession <= 0 || selectedSession > sessionIds.size()) {
             return readTable("wn_history_new", null, null);
         }
-        return readTable("wn_history_new", "session = ?", new String[]{String.valueOf(sessionIds.get(mode - 1))});
+        return readTable("wn_history_new", "session = ?", new String[]{String.valueOf(sessionIds.get(selectedSession - 1))});
     }
 
     @Override
@@ -56,12 +56,12 @@ public class HistoryAdapter extends BaseWordAdapter {
 
     /** The shown session's index among the sessions, -1 for all. */
     public int getSessionIndex() {
-        return mode - 1;
+        return selectedSession - 1;
     }
 
     /** Shows the history of entry i of getSessionTitles() (0 = all). */
-    public void setMode(int index) {
-        mode = index;
+    public void selectSession(int index) {
+        selectedSession = index;
         reloadData();
     }
 }
