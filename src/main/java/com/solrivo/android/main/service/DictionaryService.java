@@ -118,13 +118,13 @@ public class DictionaryService extends Service {
         boolean keepRunning = Prefs.getBoolean(this, "b13", true);
         if (keepRunning) {
             startForeground(NOTIFICATION_RUNNING, buildNotification(this, CHANNEL_BACKGROUND, "Background Features",
-                    "English Bangla Dictionary is running", openApp(this, null), true));
+                    "English Bangla Dictionary is running", openAppPendingIntent(this, null), true));
         } else {
             stopForeground(true);
         }
         if (Prefs.getBoolean(this, "k38", false)) {
             notifications.notify(NOTIFICATION_LAUNCHER, buildNotification(this, CHANNEL_BACKGROUND,
-                    getString(R.string.app_name), "Tap to open the dictionary", openApp(this, null), true));
+                    getString(R.string.app_name), "Tap to open the dictionary", openAppPendingIntent(this, null), true));
         } else {
             notifications.cancel(NOTIFICATION_LAUNCHER);
         }
@@ -197,7 +197,7 @@ public class DictionaryService extends Service {
         } else if (action == 2 || !canDrawOverlays()) {
             NotificationManager notifications = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             notifications.notify(NOTIFICATION_COPIED_TEXT, buildNotification(this, CHANNEL_WORDS, text, shown,
-                    openApp(this, text), false));
+                    openAppPendingIntent(this, text), false));
         } else {
             showInstantWindow(text, shown);
         }
@@ -415,7 +415,7 @@ public class DictionaryService extends Service {
         return intent;
     }
 
-    static PendingIntent openApp(Context context, String text) {
+    static PendingIntent openAppPendingIntent(Context context, String text) {
         return PendingIntent.getActivity(context, text == null ? 0 : 1, openAppIntent(context, text),
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
@@ -525,7 +525,7 @@ public class DictionaryService extends Service {
         createChannels(context);
         NotificationManager notifications = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         notifications.notify(NOTIFICATION_BACKUP, buildNotification(context, CHANNEL_BACKGROUND, "Auto backup",
-                text.toString(), openApp(context, null), false));
+                text.toString(), openAppPendingIntent(context, null), false));
     }
 
     /** Runs the alarms: the word of the day and the auto backup. */
