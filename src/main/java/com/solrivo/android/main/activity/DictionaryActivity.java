@@ -5351,7 +5351,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     public void onQuoteFavoriteClick(final View view) {
         try {
-            final Quote item = AppUtils.findFavorite(this, wordDatabase);
+            final Quote item = AppUtils.getHomeQuote(this, wordDatabase);
             // Flips the favorite flag. A status of 1 becomes 0, and any other value becomes 1.
             item.setStatus(item.getStatus() == 1 ? 0 : 1);
 

@@ -581,7 +581,7 @@ public final class HomeFragment extends Fragment {
     // ---- quote ----
 
     private void showQuoteCard() {
-        quote = AppUtils.findFavorite(getActivity(), db());
+        quote = AppUtils.getHomeQuote(getActivity(), db());
         View card = root.findViewById(R.id.quote_card);
         if (quote == null) {
             card.setVisibility(View.GONE);

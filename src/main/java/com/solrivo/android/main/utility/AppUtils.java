@@ -1111,7 +1111,7 @@ public final class AppUtils {
     }
 
     /** The quote shown on the home page (its text kept under k85), chosen at random the first time. */
-    public static com.solrivo.android.main.model.Quote findFavorite(Context context, Settings2 db) {
+    public static com.solrivo.android.main.model.Quote getHomeQuote(Context context, Settings2 db) {
         String text = Prefs.getString(context, "k85", null);
         Cursor c = text == null ? null : db.rawQuery("select quote, author, favorite from quotes where quote = ? limit 1",
                 new String[]{text});
