@@ -524,7 +524,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     private void updateTitle(int i) {
-        ((TextView) findViewById(R.id.title)).setText(AppUtils.formatTitle(this, AppUtils.pickTitle(i, suggestionWords)));
+        ((TextView) findViewById(R.id.title)).setText(AppUtils.formatTitle(this, AppUtils.tabIdAt(i, suggestionWords)));
     }
 
     private void resetViews() {

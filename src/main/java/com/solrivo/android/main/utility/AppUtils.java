@@ -756,7 +756,7 @@ public final class AppUtils {
     }
 
     /** The tab id at a position of the order. */
-    public static int pickTitle(int position, String[] order) {
+    public static int tabIdAt(int position, String[] order) {
         return Integer.parseInt(order[position].trim());
     }
 
