@@ -188,7 +188,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		wordListAdapter = new SharedTextAdapter(ActivityWordMatching.this, mainHandler);
 		wordListAdapter.setClickListener(historyClickListener);
 		wordListAdapter.prepare();
-		wordListAdapter.configure();
+		wordListAdapter.showDeleteButtons();
 		bottomView.setAdapter(wordListAdapter);
 		nameEditText = (EditText) findViewById(R.id.user_name);
 		nameEditText.setText(Prefs.getString(ActivityWordMatching.this, "k52", "NoName"));

@@ -48,7 +48,7 @@ public class SharedTextAdapter extends BaseWordAdapter {
     }
 
     /** Shows each row's delete button. */
-    public void configure() {
+    public void showDeleteButtons() {
         if (!isEditMode()) {
             toggleEditMode();
         }
