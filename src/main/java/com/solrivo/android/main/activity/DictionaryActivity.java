@@ -352,7 +352,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     private void removeFavorite(int i) {
 
         try {
-            WordItem2 wordItem = refreshMenu().getAdapter().getItemToUnfavorite(i);
+            WordItem2 wordItem = refreshMenu().getAdapter().unfavoriteItemAt(i);
             if (wordItem == null) {
                 return;
             }
@@ -419,7 +419,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     private void addFavorite(int i) {
         try {
-            WordItem2 wordItemL = refreshMenu().getAdapter().getItemToFavorite(i);
+            WordItem2 wordItemL = refreshMenu().getAdapter().favoriteItemAt(i);
             updateFavoriteState(true, wordItemL);
             AppUtils.showToast(this, "\"" + wordItemL.getWord() + "\" added to favorite", 1);
         } catch (Exception s) {

@@ -32,7 +32,7 @@ import java.util.List;
  * The list of a list page (favourites, history, word of the day, scanned words): words with their
  * meaning and time, sorted (getSortIndex) and filtered by a time range. Position 0 is a header
  * row; entry i is at adapter position i + 1, and its row and row buttons carry that position as
- * their tag: the row menu and buttons (getItem, getItemToFavorite, deleteItem, onItemClick) take
+ * their tag: the row menu and buttons (getItem, favoriteItemAt, deleteItem, onItemClick) take
  * it, as setPosition does, while getTextAt and the fragment's scrollToPosition take the index i.
  */
 public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -198,14 +198,14 @@ public abstract class BaseWordAdapter extends RecyclerView.Adapter<RecyclerView.
         return items.get(position - 1);
     }
 
-    public WordItem2 getItemToFavorite(int position) {
+    public WordItem2 favoriteItemAt(int position) {
         FavoriteWord item = items.get(position - 1);
         AppUtils.setFavorite(item.getWord(), item.getMeaning(), true, db);
         notifyItemChanged(position);
         return new FavoriteWord(item.getWord(), item.getMeaning());
     }
 
-    public WordItem2 getItemToUnfavorite(int position) {
+    public WordItem2 unfavoriteItemAt(int position) {
         FavoriteWord item = items.get(position - 1);
         AppUtils.setFavorite(item.getWord(), item.getMeaning(), false, db);
         notifyItemChanged(position);

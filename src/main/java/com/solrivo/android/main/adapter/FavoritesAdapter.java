@@ -38,8 +38,8 @@ public class FavoritesAdapter extends BaseWordAdapter {
 
     /** A favourite taken off on this page leaves the list at once. */
     @Override
-    public WordItem2 getItemToUnfavorite(int position) {
-        WordItem2 item = super.getItemToUnfavorite(position);
+    public WordItem2 unfavoriteItemAt(int position) {
+        WordItem2 item = super.unfavoriteItemAt(position);
         removeItem(item);
         return item;
     }

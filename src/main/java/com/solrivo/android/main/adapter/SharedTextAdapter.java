@@ -76,7 +76,7 @@ public class SharedTextAdapter extends BaseWordAdapter {
     }
 
     public WordItem2 addToFavorite(int position) {
-        WordItem2 item = getItemToFavorite(position);
+        WordItem2 item = favoriteItemAt(position);
         notifyDataSetChanged();
         return item;
     }
@@ -86,7 +86,7 @@ public class SharedTextAdapter extends BaseWordAdapter {
         if (!AppUtils.isFavorite(getItem(position).getWord(), db)) {
             return null;
         }
-        WordItem2 item = getItemToUnfavorite(position);
+        WordItem2 item = unfavoriteItemAt(position);
         notifyDataSetChanged();
         return item;
     }
