@@ -112,7 +112,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         };
         // Preselects the stored "k78" value, which defaults to 1 as in the label.
         if (code == 20) {
-            ((SimpleDialog.Builder) builder).items(AppUtils.getWordLengthItems(),
+            builder.items(AppUtils.getWordLengthItems(),
                     Prefs.getInt(this, "k78", 1)).title("Minimum Length Of Word")
                     .positiveAction("OK").negativeAction("CANCEL");
         }

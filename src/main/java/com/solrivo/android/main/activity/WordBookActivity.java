@@ -230,7 +230,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
             int index = Integer.parseInt(order.get(i));
             items.add(new WordItem(words[index], meanings[index], categoryColors[index], categoryIcons[index], i));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         // remembers where the list was touched so the drag shadow keeps the finger offset

@@ -102,9 +102,9 @@ public class ScoreAdapter extends RecyclerView.Adapter<ScoreAdapter.Holder> {
 
         Holder(View view) {
             super(view);
-            name = (TextView) view.findViewById(R.id.score_name);
-            details = (TextView) view.findViewById(R.id.score_details);
-            points = (TextView) view.findViewById(R.id.score_points);
+            name = view.findViewById(R.id.score_name);
+            details = view.findViewById(R.id.score_details);
+            points = view.findViewById(R.id.score_points);
             textColors = name.getTextColors();
         }
     }
