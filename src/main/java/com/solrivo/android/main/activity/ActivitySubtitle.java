@@ -100,7 +100,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
                     if (length < 0)
                         length = 0;
                     Prefs.putInt(getApplicationContext(), "k78", length);
-                    onExitRequested();
+                    updateIgnoreLabel();
                 }
             }
 
@@ -112,7 +112,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         };
         // Preselects the stored "k78" value, which defaults to 1 as in the label.
         if (code == 20) {
-            ((SimpleDialog.Builder) builder).items(AppUtils.getWordLengthItems(),
+            builder.items(AppUtils.getWordLengthItems(),
                     Prefs.getInt(this, "k78", 1)).title("Minimum Length Of Word")
                     .positiveAction("OK").negativeAction("CANCEL");
         }
@@ -126,7 +126,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
 
     @Override
     protected final void reloadData() {
-        buildMenuItems();
+        scanTextFiles();
 
         Thread wallpaperLoader = new Thread(new Runnable() {
             @Override
@@ -154,7 +154,7 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
     }
 
     public void onRestoreFromListedClick(View view) {
-        // textFilePaths stays null until the scan in buildMenuItems has run, and is replaced on
+        // textFilePaths stays null until the scan in scanTextFiles has run, and is replaced on
         // every scan. The cast below holds because the scan always assigns an ArrayList.
         if (textFilePaths == null || textFilePaths.size() == 0) {
             AppUtils.showToast(ActivitySubtitle.this, "No local text files found", Toast.LENGTH_LONG);
@@ -290,10 +290,10 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
         duplicateCheckBox = (CompoundButton) findViewById(R.id.cb_duplicate);
 
         // Fills the "Ignore words" label from the stored preference on first show.
-        onExitRequested();
+        updateIgnoreLabel();
     }
 
-    private void buildMenuItems() {
+    private void scanTextFiles() {
         // On API 23 and up, the check is for read permission but both read and write are
         // requested. The scan is skipped until onRequestPermissionsResult calls back in.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -353,13 +353,13 @@ public class ActivitySubtitle extends DBhandlerActivityActivity implements Popup
             if (grantResults != null && grantResults.length > 0) {
                 // Only the first result is checked: READ_EXTERNAL_STORAGE, which the scan needs.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    buildMenuItems();
+                    scanTextFiles();
                 }
             }
         }
     }
 
-    private void onExitRequested() {
+    private void updateIgnoreLabel() {
         // Shows the stored value plus one: stored 3 reads "Ignore words less than 4 character(s)".
         // If unset, the default of 1 gives "less than 2".
         int input = Prefs.getInt(this, "k78", 1) + 1;

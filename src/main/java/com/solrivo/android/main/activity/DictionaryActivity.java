@@ -352,7 +352,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     private void removeFavorite(int i) {
 
         try {
-            WordItem2 wordItem = refreshMenu().getAdapter().getItemToUnfavorite(i);
+            WordItem2 wordItem = refreshMenu().getAdapter().unfavoriteItemAt(i);
             if (wordItem == null) {
                 return;
             }
@@ -419,7 +419,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     private void addFavorite(int i) {
         try {
-            WordItem2 wordItemL = refreshMenu().getAdapter().getItemToFavorite(i);
+            WordItem2 wordItemL = refreshMenu().getAdapter().favoriteItemAt(i);
             updateFavoriteState(true, wordItemL);
             AppUtils.showToast(this, "\"" + wordItemL.getWord() + "\" added to favorite", 1);
         } catch (Exception s) {
@@ -524,7 +524,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
     }
 
     private void updateTitle(int i) {
-        ((TextView) findViewById(R.id.title)).setText(AppUtils.formatTitle(this, AppUtils.pickTitle(i, suggestionWords)));
+        ((TextView) findViewById(R.id.title)).setText(AppUtils.formatTitle(this, AppUtils.tabIdAt(i, suggestionWords)));
     }
 
     private void resetViews() {
@@ -5350,7 +5350,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 
     public void onQuoteFavoriteClick(final View view) {
         try {
-            final Quote item = AppUtils.findFavorite(this, wordDatabase);
+            final Quote item = AppUtils.getHomeQuote(this, wordDatabase);
             // Flips the favorite flag. A status of 1 becomes 0, and any other value becomes 1.
             item.setStatus(item.getStatus() == 1 ? 0 : 1);
 
@@ -6188,7 +6188,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                 case 26: {
                     BaseWordAdapter adapter = activity.buildMenuItems();
                     if (adapter != null) {
-                        ((HistoryAdapter) adapter).setMode(value);
+                        ((HistoryAdapter) adapter).selectSession(value);
                         return;
                     }
                     break;

@@ -153,7 +153,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
             e.printStackTrace();
         }
         setContentView(R.layout.word_book_activity_main);
-        onExitRequested();
+        colorNavigationBar();
         ((TextView) findViewById(R.id.title)).setText("All Category");
     }
 
@@ -194,7 +194,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                         setUpCategoryList();
                         setUpFab();
                         recyclerView.addOnScrollListener(scrollListener);
-                        onExitRequested();
+                        colorNavigationBar();
                         initializeColor();
                         initAdBanner();
                     }
@@ -230,7 +230,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
             int index = Integer.parseInt(order.get(i));
             items.add(new WordItem(words[index], meanings[index], categoryColors[index], categoryIcons[index], i));
         }
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
+        recyclerView = findViewById(R.id.rv);
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         // remembers where the list was touched so the drag shadow keeps the finger offset
@@ -255,7 +255,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
                 (ViewGroup) findViewById(R.id.templateContainer));
     }
 
-    private void onExitRequested() {
+    private void colorNavigationBar() {
         AppUtils.setUpNavigation(WordBookActivity.this);
     }
 
@@ -352,7 +352,7 @@ public class WordBookActivity extends DBhandlerActivityActivity implements Categ
     }
 
     @Override
-    public final void buildMenuItems() {
+    public final void onItemDragEnded() {
         // Shows the floating button again after startItemDrag hid it.
         floatingButton.setVisibility(View.VISIBLE);
     }

@@ -406,7 +406,7 @@ public final class AppUtils {
     }
 
     /** The author of a stored quote (matched without regard to case and spacing); null if the quote is not stored. */
-    public static String translateText(String quote, Settings2 db) {
+    public static String findQuoteAuthor(String quote, Settings2 db) {
         Cursor c = db.rawQuery("select author from quotes where upper(quote) = ?",
                 new String[]{normalizeText(quote).toUpperCase()});
         try {
@@ -756,7 +756,7 @@ public final class AppUtils {
     }
 
     /** The tab id at a position of the order. */
-    public static int pickTitle(int position, String[] order) {
+    public static int tabIdAt(int position, String[] order) {
         return Integer.parseInt(order[position].trim());
     }
 
@@ -1111,7 +1111,7 @@ public final class AppUtils {
     }
 
     /** The quote shown on the home page (its text kept under k85), chosen at random the first time. */
-    public static com.solrivo.android.main.model.Quote findFavorite(Context context, Settings2 db) {
+    public static com.solrivo.android.main.model.Quote getHomeQuote(Context context, Settings2 db) {
         String text = Prefs.getString(context, "k85", null);
         Cursor c = text == null ? null : db.rawQuery("select quote, author, favorite from quotes where quote = ? limit 1",
                 new String[]{text});
