@@ -628,8 +628,8 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 
 		score = 0;
 		elapsedSeconds = 0;
-		shutdownTts();
-		buildMenuItems();
+		showScore();
+		showTimeLeft();
 
 		gameRunning = true;
 		// When the timer preference is off, no tick runs and the remaining time stays at its start
@@ -713,7 +713,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		}
 		if (dialogCode == 0)
 			builder
-					.items(refreshMenu(), Prefs.getInt(ActivityWordMatching.this, "k64", 0))
+					.items(levelLabels(), Prefs.getInt(ActivityWordMatching.this, "k64", 0))
 					.title("Game Level")
 					.positiveAction("OK")
 					.negativeAction("CANCEL");
@@ -918,7 +918,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 	}
 
 	@SuppressLint("DefaultLocale")
-	public final void buildMenuItems()
+	public final void showTimeLeft()
 	{
 		// The round lasts 300 seconds; when no time is left the game ends. With 61 seconds
 		// elapsed, 239 are left and the display reads "03:59".
@@ -933,7 +933,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 
 	// Refreshes the score as four digits and the found/total counter as two-digit pairs, e.g.
 	// "0020" and "03/12".
-	private void shutdownTts()
+	private void showScore()
 	{
 		int dif = 300 - elapsedSeconds;
 		if (dif == 0)
@@ -946,7 +946,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		scoreDivideText.setText(result2);
 	}
 
-	private static CharSequence[] refreshMenu()
+	private static CharSequence[] levelLabels()
 	{
 		CharSequence[] items;
 		items = new CharSequence[]{"3*3", "4*4"};
@@ -1051,7 +1051,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 					int points = multiplier * 5;
 					score = score + points;
 					showWordFeedback(true, word, points);
-					shutdownTts();
+					showScore();
 					// Finding the last word ends the game, once it has been scored and listed.
 					if (foundWords.size() == totalWords)
 					{
@@ -1067,7 +1067,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				// with 61 seconds elapsed.
 				int multiplier = (int) Math.ceil((double) (300 - elapsedSeconds) / 60.0);
 				score = score - multiplier;
-				shutdownTts();
+				showScore();
 				showWordFeedback(false, word, multiplier * -1);
 			}
 		}
@@ -1119,13 +1119,13 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 		saveGridState();
 		showResults();
 		gridLayout.showResult(CellGridLayout.SelectionResult.VALID);
-		isLauncherIntent();
+		showAllWords();
 	}
 
 	// Fills the bottom list with every word the grid holds, then captures the grid as a bitmap off
 	// the main thread. The previous bitmap is recycled first, and the image is set on the main
 	// thread only if it has not been recycled.
-	private void isLauncherIntent()
+	private void showAllWords()
 	{
 		if (wordListAdapter != null)
 		{
@@ -1270,7 +1270,7 @@ public class ActivityWordMatching extends DBhandlerActivityActivity
 				public final void run()
 				{
 					elapsedSeconds = elapsedSeconds + 1;
-					buildMenuItems();
+					showTimeLeft();
 				}
 			});
 		}
