@@ -320,7 +320,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     }
 
     public void showPopup(View view) {
-        shutdownTts();
+        cancelQuestionTimer();
         PopupMenu popupMenu = AppUtils.createPopupMenu(this, view);
         popupMenu.setOnMenuItemClickListener(this);
         popupMenu.getMenuInflater().inflate(R.menu.spelling_menu, popupMenu.getMenu());
@@ -441,7 +441,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      * one runs.
      */
     public final void startTimer() {
-        shutdownTts();
+        cancelQuestionTimer();
         this.questionTimer = new Timer();
         this.questionTimer.schedule(new TimerTask() {
             @Override
@@ -485,7 +485,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
      * and enables the next bar.
      */
     private void endQuestion() {
-        shutdownTts();
+        cancelQuestionTimer();
         // The tiles left over would be checked against the next answer.
         this.questionBoard.removeAllViews();
         this.answerView.setVisibility(0);
@@ -610,7 +610,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     /**
      * Cancels the question timer. Nulling it makes repeated calls no-ops.
      */
-    private void shutdownTts() {
+    private void cancelQuestionTimer() {
         Timer timer = this.questionTimer;
         if (timer != null) {
             timer.cancel();
@@ -624,7 +624,7 @@ public class ActivitySpellingTest extends DBhandlerActivityActivity implements P
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        shutdownTts();
+        cancelQuestionTimer();
         AdManager adManager2 = this.adManager;
         if (adManager2 != null) {
             adManager2.destroy();
