@@ -146,7 +146,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
         recognitionProgressView.setRotationRadiusInDp(10);
         recognitionProgressView.play();
 
-        buildMenuItems();
+        loadNewGame();
         initTts();
         new Thread(new Runnable() {
             @Override
@@ -160,7 +160,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
      * Loads words off the UI thread into a fresh list stored in words, reading the count from
      * "a26" and the source from "a24".
      */
-    void buildMenuItems() {
+    void loadNewGame() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -531,7 +531,7 @@ public class ActivityProntest extends DBhandlerActivityActivity implements Popup
      */
     public void onGenerateQuestionAgain(View view) {
         onCloseMCQResultBootmSheet(null);
-        buildMenuItems();
+        loadNewGame();
     }
 
     private void checkUpdate() {
