@@ -2859,7 +2859,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
                     // While the list is read aloud, the end of one entry starts the next.
                     if (isAlive) {
                         currentPage++;
-                        muteSpeech();
+                        speakNextEntry();
                     }
                 }
             });
@@ -4736,7 +4736,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
 						this.isAlive = true;
 						if (paramView instanceof ImageView)
 							((ImageView) paramView).setImageResource(R.drawable.ic_volume_off_white_24dp);
-						muteSpeech();
+						speakNextEntry();
 						return;
 					} else {
 						this.isAlive = false;
@@ -5014,7 +5014,7 @@ public class DictionaryActivity extends DBhandlerActivityActivity implements Act
      * UI thread. The catch below covers only calls made on this thread, not failures inside the
      * worker thread or the posted runnable.
      */
-    final void muteSpeech() {
+    final void speakNextEntry() {
 
         final BaseWordAdapter adapter = buildMenuItems();
         if (adapter == null) {
